@@ -1,0 +1,130 @@
+package common;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class Events extends Canvas {
+	
+	public static final Font[] fonts;
+
+	public static final int[] fontMargins;
+
+	public static int[] textStyleModes = {1, 1, 1, 0};
+
+	// font index and color for each text style
+	public static final int[] textStyles = {2, 16777215, 1, 16777215, 0, -1};
+
+	static {
+		fonts = new Font[]{
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+				Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
+				Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE)};
+		fontMargins = new int[] {-1, 0, -1, -1, -1, -2};
+	}
+
+	public Events() {
+		setFullScreenMode(true);
+	}
+
+	public void hideNotify() {
+		if(!GameScreen.exiting) {
+			GameScreen.pause();
+			GameScreen.exiting = true;
+		}
+	}
+
+	public void showNotify() {
+	}
+
+	public final int keyToFlag(int key) {
+		if(key == 53) {
+			return 16;
+		}
+		if(key == -6) {
+			return 64;
+		}
+		if(key == -7) {
+			return 128;
+		}
+		if(key == 50) {
+			return 1;
+		}
+		if(key == 56) {
+			return 2;
+		}
+		if(key == 52) {
+			return 4;
+		}
+		if(key == 54) {
+			return 8;
+		}
+		if(key == 49) {
+			return 256;
+		}
+		if(key == 51) {
+			return 512;
+		}
+		if(key == 55) {
+			return 1024;
+		}
+		if(key == 57) {
+			return 2048;
+		}
+		if(key == 42) {
+			return 4096;
+		}
+		if(key == 35) {
+			return 16384;
+		}
+		switch (getGameAction(key)) {
+		case 6:
+			return 2;
+		case 8:
+			return 16;
+		case 5:
+			return 8;
+		case 2:
+			return 4;
+		case 1:
+			return 1;
+		default:
+			return 8192;
+		}
+	}
+
+	public static int sendSoundCommand(int cmd) {
+		return runSoundCommand(cmd, 0);
+	}
+
+	public static int runSoundCommand(int cmd, int data) {
+		switch (cmd) {
+		case 1:
+			MusicPlayer.stopMidi();
+			break;
+		case 2:
+			if(MusicPlayer.ensureMidiPlaying()) return 1;
+			break;
+		case 3:
+			MusicPlayer.playMidi(data);
+			break;
+		case 4:
+			MusicPlayer.playWav(data);
+			break;
+		}
+		return 0;
+	}
+
+	public static void vibrate2(int ms) {
+		if(GameScreen.vibrationOn) Display.getDisplay(Main.instance).vibrate(ms * 2);
+	}
+
+	public void paint(Graphics g) {
+	}
+
+	static {
+		String[] strings = {"2", "8", "4", "6",
+		"1", "3", "7", "9"};
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AltState extends unnamed.Participant {
+    public AltState() {
+        kind = 1;
+    }
+}

@@ -1,0 +1,784 @@
+package unnamed;
+
+public final class AnimationPlayer
+{
+	private Player player;
+	private int frame = -1;
+	private int animationId;
+
+	private byte[] data;
+	private int dataOffset;
+	
+	public int[][] frames = new int[16][12];
+	private static int[] scratch;
+	private static int[] scratchNext;
+	private static int[] position = new int[3];
+	private static int savedX;
+	private static int savedY;
+	private static int savedZ;
+
+	private int[] boneValues = new int[43];
+	private int[] steps = new int[43];
+	private int[] elapsed = new int[43];
+	private static byte[] gaps = new byte[43];
+	private static boolean[] holds = new boolean[43];
+	private int[][] curves;
+
+	private static final int[][] curveTableA =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 25559,      0, 0     },
+			{ 18350,      0,-15728},
+			{ 17039,      0,      0},
+			{ 13762,      0, 0     },
+			{ 18350,      0, 15728},
+			{ 17039,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableB =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 25559,      0, 0     },
+			{ 18350,      0,-15728},
+			{ 17039,      0,      0},
+			{ 13762,      0, 0     },
+			{ 18350,      0, 15728},
+			{ 17039,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableC =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 24248,      0, 0     },
+			{ 19660,      0,-15728},
+			{ 18350,      0, 0     },
+			{ 13762,      0, 0     },
+			{ 19660,      0, 15728},
+			{ 18350,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableD =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 25559,      0, 0     },
+			{ 18350,      0,-15728},
+			{ 17039,      0,      0},
+			{ 13762,      0, 0     },
+			{ 18350,      0, 15728},
+			{ 17039,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableE =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 25559,      0, 0     },
+			{ 18350,      0,-15728},
+			{ 17039,      0,      0},
+			{ 13762,      0, 0     },
+			{ 18350,      0, 15728},
+			{ 17039,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableF =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 20643,      0, 0     },
+			{ 16449,  1179,-11272},
+			{ 16449,      0, 0     },
+			{ 14155,      0, 0     },
+			{ 16449,  1179, 11272},
+			{ 16449,      0, 0     },
+			{ 14155,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableG =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 20643,      0, 0     },
+			{ 16449,  1179,-11272},
+			{ 16449,      0, 0     },
+			{ 14155,      0, 0     },
+			{ 16449,  1179, 11272},
+			{ 16449,      0, 0     },
+			{ 14155,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	private static final int[][] curveTableH =
+	{
+			{     0,      0,      0},
+			{     0,      0,      0},
+			{ 24248,      0, 0     },
+			{ 19660,      0,-15728},
+			{ 17694,      0, 0     },
+			{ 13762,      0, 0     },
+			{ 19660,      0, 15728},
+			{ 17694,      0, 0     },
+			{ 13762,      0, 0     },
+			{     0,      0,      0},
+
+			{ 12451,      0, -5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+			{ 12451,      0,  5898},
+			{ 25559,      0, 0     },
+			{ 28835,      0, 0     },
+	};
+
+	public AnimationPlayer(Player player)
+	{
+		this.player = player;
+	}
+
+	public final boolean applyPose(int[] pose)
+	{
+		if (pose == null)
+		{
+			pose = Matrix.IDENTITY;
+		}
+
+		if ((player.flags & 0x20000000) == 0)
+		{
+			position[0] = player.offsetX;
+			position[1] = player.offsetY;
+			position[2] = player.offsetZ;
+		}
+		else if (player.offsetMode == 1)
+		{
+			position[0] = player.offsetX;
+			position[1] = 0;
+			position[2] = player.offsetZ;
+		}
+		else
+		{
+			position[0] = 0;
+			position[1] = 0;
+			position[2] = 0;
+		}
+
+		player.prevX = player.posX[0];
+		player.prevY = player.posY[0];
+		player.prevZ = player.posZ[0];
+
+		// Each joint's matrix is built from its parent's; its translation is copied out
+		scratch = frames[0];
+
+		Matrix.transformRoot(pose, scratch, player.pose[3], player.pose[4], player.pose[5], position);
+		player.posX[0] = scratch[3];
+		player.posY[0] = scratch[7];
+		player.posZ[0] = scratch[11];
+
+		scratchNext = frames[1];
+		Matrix.transformJoint(scratch, scratchNext, player.pose[6], player.pose[7], player.pose[8], curves[1]);
+		player.posX[1] = scratchNext[3];
+		player.posY[1] = scratchNext[7];
+		player.posZ[1] = scratchNext[11];
+
+		scratch = frames[2];
+		Matrix.transformJoint(scratchNext, scratch, player.pose[9], player.pose[10], player.pose[11], curves[2]);
+		player.posX[2] = scratch[3];
+		player.posY[2] = scratch[7];
+		player.posZ[2] = scratch[11];
+
+		scratch = frames[3];
+		Matrix.transformJoint(scratchNext, scratch, player.pose[12], player.pose[13], player.pose[14], curves[3]);
+		player.posX[3] = scratch[3];
+		player.posY[3] = scratch[7];
+		player.posZ[3] = scratch[11];
+
+		scratchNext = frames[4];
+		Matrix.transformHinge(scratch, scratchNext, player.pose[15], curves[4]);
+		player.posX[4] = scratchNext[3];
+		player.posY[4] = scratchNext[7];
+		player.posZ[4] = scratchNext[11];
+
+		scratch = frames[5];
+		Matrix.translateJoint(scratchNext, scratch, curves[5]);
+		player.posX[5] = scratch[3];
+		player.posY[5] = scratch[7];
+		player.posZ[5] = scratch[11];
+
+		scratchNext = frames[6];
+		Matrix.transformJoint(frames[1], scratchNext, player.pose[19], player.pose[20], player.pose[21], curves[6]);
+		player.posX[6] = scratchNext[3];
+		player.posY[6] = scratchNext[7];
+		player.posZ[6] = scratchNext[11];
+
+		scratch = frames[7];
+		Matrix.transformHinge(scratchNext, scratch, player.pose[22], curves[7]);
+		player.posX[7] = scratch[3];
+		player.posY[7] = scratch[7];
+		player.posZ[7] = scratch[11];
+
+		scratchNext = frames[8];
+		Matrix.translateJoint(scratch, scratchNext, curves[8]);
+		player.posX[8] = scratchNext[3];
+		player.posY[8] = scratchNext[7];
+		player.posZ[8] = scratchNext[11];
+
+		scratch = frames[9];
+		Matrix.transformJoint(frames[0], scratch, player.pose[26], player.pose[27], player.pose[28], curves[9]);
+		player.posX[9] = scratch[3];
+		player.posY[9] = scratch[7];
+		player.posZ[9] = scratch[11];
+
+		scratchNext = frames[10];
+		Matrix.transformJoint(scratch, scratchNext, player.pose[29], player.pose[30], player.pose[31], curves[10]);
+		player.posX[10] = scratchNext[3];
+		player.posY[10] = scratchNext[7];
+		player.posZ[10] = scratchNext[11];
+
+		scratch = frames[11];
+		Matrix.transformHinge(scratchNext, scratch, player.pose[32], curves[11]);
+		player.posX[11] = scratch[3];
+		player.posY[11] = scratch[7];
+		player.posZ[11] = scratch[11];
+
+		scratchNext = frames[12];
+		Matrix.translateJoint(scratch, scratchNext, curves[12]);
+		savedX = scratchNext[3];
+		savedY = scratchNext[7];
+		savedZ = scratchNext[11];
+
+		Matrix.rotateFrom(scratchNext, player.basePose, player.pose[33], player.pose[34], player.pose[35]);
+
+		scratchNext[3] = savedX;
+		scratchNext[7] = savedY;
+		scratchNext[11] = savedZ;
+		player.posX[12] = savedX;
+		player.posY[12] = savedY;
+		player.posZ[12] = savedZ;
+
+		scratch = frames[13];
+		Matrix.transformJoint(frames[9], scratch, player.pose[36], player.pose[37], player.pose[38], curves[13]);
+		player.posX[13] = scratch[3];
+		player.posY[13] = scratch[7];
+		player.posZ[13] = scratch[11];
+
+		scratchNext = frames[14];
+		Matrix.transformHinge(scratch, scratchNext, player.pose[39], curves[14]);
+		player.posX[14] = scratchNext[3];
+		player.posY[14] = scratchNext[7];
+		player.posZ[14] = scratchNext[11];
+
+		scratch = frames[15];
+		Matrix.translateJoint(scratchNext, scratch, curves[15]);
+		savedX = scratch[3];
+		savedY = scratch[7];
+		savedZ = scratch[11];
+
+		Matrix.rotateFrom(scratch, player.basePose, player.pose[40], player.pose[41], player.pose[42]);
+
+		scratch[3] = savedX;
+		scratch[7] = savedY;
+		scratch[11] = savedZ;
+		player.posX[15] = savedX;
+		player.posY[15] = savedY;
+		player.posZ[15] = savedZ;
+
+		return true;
+	}
+
+	public final void setCurveSet(int curveSet)
+	{
+		switch (curveSet)
+		{
+			case 0:
+				curves = curveTableB;
+				break;
+			case 1:
+				curves = curveTableD;
+				break;
+			case 2:
+				curves = curveTableC;
+				break;
+			case 3:
+				curves = curveTableH;
+				break;
+			case 4:
+				curves = curveTableA;
+				break;
+			case 5:
+				curves = curveTableG;
+				break;
+			case 6:
+				curves = curveTableE;
+				break;
+			case 7:
+				curves = curveTableF;
+				break;
+		}
+	}
+
+	public final boolean updateFrame()
+	{
+		int effectiveFrame = player.currentFrame - 1;
+		if ((player.animationKey & 0x3FFF) != animationId || effectiveFrame < frame)
+		{
+			int id = player.animationKey & 0x3FFF;
+			int i;
+
+			Resources.getInstance();
+			Resources.getInstance();
+			this.data = Resources.load(Resources.lookup(id));
+			Resources.getInstance();
+			this.dataOffset = Resources.offset(id);
+			this.animationId = id;
+			this.frame = -1;
+
+			for (i = 0; i < 43; i++)
+			{
+				elapsed[i] = 0;
+				steps[i] = 0;
+				boneValues[i] = 0;
+				gaps[i] = 0;
+			}
+
+			if (data == null)
+			{
+				System.out.println("No loaded animation: " + id);
+			}
+		}
+
+		if (data == null || (player.animationKey & 0x3FFF) == 0)
+		{
+			return true;
+		}
+
+		while (frame < effectiveFrame)
+		{
+			int i, j, t, s;
+			int bit, byt, eleft, bleft, b3Offset, cmdChunk;
+			short curBits, hasBit, isConst, hasBit2;
+
+			frame++;
+
+			// Movement bits
+			byt = frame >> 3;
+			bit = frame & 7;
+			cmdChunk = 0;
+			bleft = 0;
+			eleft = 37;
+
+			curBits = 0;
+			hasBit = 0;
+			isConst = 0;
+			hasBit2 = 0;
+			b3Offset = (player.frameLength - 1 >> 3) + 1;
+
+			// Read commands
+			for (t = 0; t < 43; t++)
+			{
+				if (t != 16 && t != 17 && t != 18 && t != 23 && t != 24 && t != 25)
+				{
+					curBits = data[dataOffset + cmdChunk];
+
+					gaps[t] = 0;
+
+					if (curBits == 0)
+					{
+						// A stored value for every frame
+						holds[t] = true;
+					}
+					else if (curBits == 1)
+					{
+						// Const
+						if (elapsed[t] == 0)
+						{
+							// Read the single value once
+							holds[t] = true;
+						}
+						else
+						{
+							holds[t] = false;
+							steps[t] = 0;
+						}
+					}
+					else
+					{
+						// Key bit of this frame
+						hasBit = data[dataOffset + eleft + byt];
+
+						// Translate to 1 or 0
+						isConst = (short) ((hasBit & 0xFF) >> bit & 1);
+
+						// A key frame reads a new value
+						holds[t] = isConst != 0;
+
+						// Interpolation
+						if (!holds[t] && elapsed[t] < curBits)
+						{
+							if (steps[t] == 0)
+							{
+								// Count frames to the next key
+								for (i = frame + 1; i < player.frameLength; i++)
+								{
+									hasBit2 = data[dataOffset + eleft + (i >> 3)];
+									isConst = (short) ((hasBit2 & 0xFF) >> (i & 7) & 1);
+
+									// Found next key
+									if (isConst != 0)
+									{
+										gaps[t] = (byte) (i - frame + 1);
+										break;
+									}
+								}
+							}
+						}
+						else
+						{
+							// Finished interpolation
+							steps[t] = 0;
+						}
+
+						eleft += b3Offset;
+					}
+
+					cmdChunk += 1;
+				}
+			}
+
+			// Read values
+			for (s = 0, j = 0; j < 43; j++)
+			{
+				if (j != 16 && j != 17 && j != 18 && j != 23 && j != 24 && j != 25)
+				{
+					int b1, b2;
+
+					if (holds[j])
+					{
+						int val;
+						int frameLeft = eleft + (2 * elapsed[j]);
+
+						if (j < 3)
+						{
+							b1 = data[dataOffset + frameLeft];
+							b2 = data[dataOffset + frameLeft + 1];
+							val = b1 & 0xFF;
+							val = (val << 8) | (b2 & 0xFF);
+							val = val << 16 >> 12;
+							boneValues[j] = val;
+						}
+						else
+						{
+							b1 = data[dataOffset + eleft + elapsed[j]] & 0xFF;
+							boneValues[j] = b1 << 8;
+						}
+
+						elapsed[j] += 1;
+					}
+					else
+					{
+						if (steps[j] == 0)
+						{
+							if (gaps[j] != 0)
+							{
+								int val;
+								int frameLeft = eleft + (2 * elapsed[j]);
+								int diff;
+
+								if (j < 3)
+								{
+									b1 = data[dataOffset + frameLeft];
+									b2 = data[dataOffset + frameLeft + 1];
+									val = b1 & 0xFF;
+									val = (val << 8) | (b2 & 0xFF);
+									val = val << 16 >> 12;
+									diff = val - boneValues[j];
+								}
+								else
+								{
+									val = data[dataOffset + eleft + elapsed[j]] & 0xFF;
+									val = val << 8;
+									diff = val - boneValues[j];
+									if (diff > 32768)
+									{
+										diff -= 65536;
+									}
+									else if (diff < -32768)
+									{
+										diff += 65536;
+									}
+								}
+
+								steps[j] = diff / gaps[j];
+								boneValues[j] += steps[j];
+							}
+						}
+						else
+						{
+							boneValues[j] += steps[j];
+						}
+					}
+
+					// zero means the full frame count
+					t = data[dataOffset + s];
+					if (t == 0)
+					{
+						t = player.frameLength;
+					}
+
+					if (j < 3)
+					{
+						eleft += (t << 1);
+					}
+					else
+					{
+						eleft += t;
+						boneValues[j] &= 0xFFFF;
+					}
+					s += 1;
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public final void updateWeight()
+	{
+		System.arraycopy(boneValues, 0, player.pose, 0, player.pose.length);
+
+		int c;
+		int step;
+		// Blend step per frame and number of blend frames
+		if ((player.curveFlags & 0x8000) != 0)
+		{
+			step = 0x1111;
+			c = 15;
+		}
+		else
+		{
+			step = 0x1999;
+			c = 10;
+		}
+
+		int blendEnd;
+		if ((player.curveFlags & 0x80000) == 0
+			|| (player.blendStart + c) >= player.frameLength)
+		{
+			blendEnd = player.frameLength;
+		}
+		else
+		{
+			blendEnd = player.blendStart + c;
+		}
+		int midFrame = blendEnd - c;
+
+		byte curveSet;
+		int bandwidth;
+		boolean conditional;
+		if ((player.blendFlags & 1) == 0 || (player.blendFlags & 2) == 0 || player.blendTarget == 0)
+		{
+			conditional = (player.curveSetBack != 7
+				&& player.curveSetForward != 7
+				&& player.currentFrame >= blendEnd >> 1)
+				|| (player.curveSetBack == 7
+				&& player.curveSetForward != 7);
+
+			if (conditional)
+			{
+				curveSet = player.curveSetForward;
+				if (midFrame >= 0)
+				{
+					if ((player.blendFlags & 1) == 0 || player.currentFrame > midFrame)
+					{
+						player.blendWeight += step;
+					}
+				}
+				else
+				{
+					bandwidth = blendEnd - player.currentFrame;
+					bandwidth++;
+					player.blendWeight += (65536 - player.blendWeight) / bandwidth;
+				}
+			}
+			else
+			{
+				curveSet = player.curveSetBack;
+				if (midFrame < 0)
+				{
+					bandwidth = blendEnd - player.currentFrame;
+					bandwidth++;
+					player.blendWeight -= player.blendWeight / bandwidth;
+				}
+				else if (player.currentFrame < c)
+				{
+					player.blendWeight -= step;
+				}
+			}
+		}
+		else
+		{
+			if (player.currentFrame == player.blendTarget)
+			{
+				player.blendWeight = 0;
+				return;
+			}
+			else if (player.currentFrame >= player.blendTarget
+				&& player.curveSetForward != 7)
+			{
+				curveSet = player.curveSetForward;
+				if (player.blendTarget > midFrame)
+				{
+					bandwidth = blendEnd - player.currentFrame;
+					bandwidth++;
+					player.blendWeight += (65536 - player.blendWeight) / bandwidth;
+				}
+				else if (player.currentFrame > midFrame)
+				{
+					player.blendWeight += step;
+				}
+				else
+				{
+					player.blendWeight = 0;
+					return;
+				}
+			}
+			else
+			{
+				curveSet = player.curveSetBack;
+				if (player.blendTarget < c)
+				{
+					bandwidth = player.currentFrame;
+					bandwidth++;
+					player.blendWeight -= player.blendWeight / bandwidth;
+				}
+				else if (player.currentFrame > c)
+				{
+					player.blendWeight = 0;
+					return;
+				}
+				else
+				{
+					player.blendWeight -= step;
+				}
+			}
+		}
+
+		if (player.blendWeight < 0)
+		{
+			player.blendWeight = 0;
+		}
+		if (player.blendWeight > 65536)
+		{
+			player.blendWeight = 65536;
+		}
+
+		if ((player.blendFlags & 2) == 0
+				|| (player.blendFlags & 1) != 0)
+		{
+			int curveWeight;
+			if ((player.blendFlags & 1) != 0)
+			{
+				curveWeight = player.blendWeight;
+			}
+			else
+			{
+				curveWeight = player.blendWeight - 65536;
+			}
+
+			if (curveSet != 1 && curveSet != 3)
+			{
+				int[] velocities = player.velocities;
+				if ((player.flags & 0x100) != 0)
+				{
+					velocities[33] = -velocities[33];
+					velocities[35] = -velocities[35];
+					velocities[40] = -velocities[40];
+					velocities[42] = -velocities[42];
+				}
+
+				player.pose[0] += MovementController.fixedMul(curveWeight, velocities[0]);
+				player.pose[1] += MovementController.fixedMul(curveWeight, velocities[1]);
+				player.pose[2] += MovementController.fixedMul(curveWeight, velocities[2]);
+
+				for (int i = 0; i < 40; i++)
+				{
+					int a = MovementController.fixedMul(curveWeight, velocities[i + 3] << 16);
+					if ((a & 32768) != 0)
+					{
+						a += 65536;
+					}
+
+					player.pose[i + 3] += a >> 16;
+				}
+
+				if ((player.flags & 256) != 0)
+				{
+					velocities[33] = -velocities[33];
+					velocities[35] = -velocities[35];
+					velocities[40] = -velocities[40];
+					velocities[42] = -velocities[42];
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ReCallStartApp
+{
+		// Start App
+	public abstract void startApp();
+
+		// Init Constructor
+	public abstract void InitConstructor();
+}
