@@ -30,7 +30,7 @@ public class Events extends Canvas {
 
 	public void hideNotify() {
 		if(!GameScreen.exiting) {
-			GameScreen.pause();
+			GameScreen.goBack();
 			GameScreen.exiting = true;
 		}
 	}
@@ -38,7 +38,7 @@ public class Events extends Canvas {
 	public void showNotify() {
 	}
 
-	public final int keyToFlag(int key) {
+	public final int mapKey(int key) {
 		if(key == 53) {
 			return 16;
 		}
@@ -94,11 +94,11 @@ public class Events extends Canvas {
 		}
 	}
 
-	public static int sendSoundCommand(int cmd) {
-		return runSoundCommand(cmd, 0);
+	public static int command(int cmd) {
+		return command(cmd, 0);
 	}
 
-	public static int runSoundCommand(int cmd, int data) {
+	public static int command(int cmd, int data) {
 		switch (cmd) {
 		case 1:
 			MusicPlayer.stopMidi();
@@ -116,7 +116,7 @@ public class Events extends Canvas {
 		return 0;
 	}
 
-	public static void vibrate2(int ms) {
+	public static void vibrate(int ms) {
 		if(GameScreen.vibrationOn) Display.getDisplay(Main.instance).vibrate(ms * 2);
 	}
 

@@ -330,7 +330,7 @@ public final class GameScreen extends Events implements Runnable {
                break;
             case 2:
                g.drawImage(menuBackground, 0, 0, 20);
-               int textHeight = TextRenderer.sizes[0];
+               int textHeight = TextRenderer.lineHeights[0];
                if (frameCount % 32 < 16) {
                   engine.drawTextSized(g, texts[128], 120, 160 - (textHeight >> 1), 17);
                }
@@ -342,12 +342,12 @@ public final class GameScreen extends Events implements Runnable {
                break;
             case 4:
                fillBackground(g, 0);
-               TextRenderer.draw(
+               TextRenderer.drawText(
                   0,
                   g,
                   this.ingameText ? texts[1] : texts[128],
                   120,
-                  320 - TextRenderer.sizes[0] >> 1,
+                  320 - TextRenderer.lineHeights[0] >> 1,
                   17
                );
                break;
@@ -356,16 +356,16 @@ public final class GameScreen extends Events implements Runnable {
                break;
             case 20:
                fillBackground(g, 0);
-               InfoPanel.draw(g, 2, 320 - TextRenderer.sizes[1] >> 1);
+               StatusBar.drawUnderlinedLabel(g, 2, 320 - TextRenderer.lineHeights[1] >> 1);
                break;
             case 40:
                fillBackground(g, 0);
-               TextRenderer.draw(
+               TextRenderer.drawText(
                   0,
                   g,
                   this.ingameText ? texts[19] : texts[129],
                   120,
-                  320 - TextRenderer.sizes[0] >> 1,
+                  320 - TextRenderer.lineHeights[0] >> 1,
                   17
                );
                break;
@@ -837,7 +837,7 @@ public final class GameScreen extends Events implements Runnable {
             visibleRows = Math.min(currentMenu.items.length, 4);
          }
 
-         lastItemIndex = visibleRows * (TextRenderer.sizes[1] + 1) - 1;
+         lastItemIndex = visibleRows * (TextRenderer.lineHeights[1] + 1) - 1;
       } else {
          visibleRows = Math.min(currentMenu.items.length, 4);
          lastItemIndex = visibleRows * (rowHeight + 1) - 1;
@@ -1665,13 +1665,13 @@ public final class GameScreen extends Events implements Runnable {
             }
 
             currentLine = text.substring(start, pos).trim();
-            if (TextRenderer.measure(1, currentLine) > 240) {
+            if (TextRenderer.measureWidth(1, currentLine) > 240) {
                if (lastBreak == start) {
                   int cut = currentLine.length() - 1;
 
                   while (cut > 0) {
                      String part = currentLine.substring(0, cut);
-                     if (TextRenderer.measure(1, part) <= 240) {
+                     if (TextRenderer.measureWidth(1, part) <= 240) {
                         pos = lastBreak + cut;
                         currentLine = part;
                         break;

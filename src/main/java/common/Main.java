@@ -12,7 +12,7 @@ public class Main extends MIDlet implements ReCallStartApp {
     public static Main instance;
     public static int launchCount = 0;
 
-    protected void startApp() {
+    public void startApp() {
         if (SplashScreen.State == 0) {
             SplashScreen.Instance = new SplashScreen(this, this);
             return;

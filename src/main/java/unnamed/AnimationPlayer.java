@@ -1,5 +1,7 @@
 package unnamed;
 
+import common.Resources;
+
 public final class AnimationPlayer
 {
 	private Player player;
@@ -206,15 +208,15 @@ public final class AnimationPlayer
 
 		if ((player.flags & 0x20000000) == 0)
 		{
-			position[0] = player.offsetX;
+			position[0] = player.offX;
 			position[1] = player.offsetY;
-			position[2] = player.offsetZ;
+			position[2] = player.offZ;
 		}
-		else if (player.offsetMode == 1)
+		else if (player.anchorMode == 1)
 		{
-			position[0] = player.offsetX;
+			position[0] = player.offX;
 			position[1] = 0;
-			position[2] = player.offsetZ;
+			position[2] = player.offZ;
 		}
 		else
 		{
@@ -223,83 +225,83 @@ public final class AnimationPlayer
 			position[2] = 0;
 		}
 
-		player.prevX = player.posX[0];
-		player.prevY = player.posY[0];
-		player.prevZ = player.posZ[0];
+		player.prevX = player.boneX[0];
+		player.prevY = player.boneY[0];
+		player.prevZ = player.boneZ[0];
 
 		// Each joint's matrix is built from its parent's; its translation is copied out
 		scratch = frames[0];
 
 		Matrix.transformRoot(pose, scratch, player.pose[3], player.pose[4], player.pose[5], position);
-		player.posX[0] = scratch[3];
-		player.posY[0] = scratch[7];
-		player.posZ[0] = scratch[11];
+		player.boneX[0] = scratch[3];
+		player.boneY[0] = scratch[7];
+		player.boneZ[0] = scratch[11];
 
 		scratchNext = frames[1];
 		Matrix.transformJoint(scratch, scratchNext, player.pose[6], player.pose[7], player.pose[8], curves[1]);
-		player.posX[1] = scratchNext[3];
-		player.posY[1] = scratchNext[7];
-		player.posZ[1] = scratchNext[11];
+		player.boneX[1] = scratchNext[3];
+		player.boneY[1] = scratchNext[7];
+		player.boneZ[1] = scratchNext[11];
 
 		scratch = frames[2];
 		Matrix.transformJoint(scratchNext, scratch, player.pose[9], player.pose[10], player.pose[11], curves[2]);
-		player.posX[2] = scratch[3];
-		player.posY[2] = scratch[7];
-		player.posZ[2] = scratch[11];
+		player.boneX[2] = scratch[3];
+		player.boneY[2] = scratch[7];
+		player.boneZ[2] = scratch[11];
 
 		scratch = frames[3];
 		Matrix.transformJoint(scratchNext, scratch, player.pose[12], player.pose[13], player.pose[14], curves[3]);
-		player.posX[3] = scratch[3];
-		player.posY[3] = scratch[7];
-		player.posZ[3] = scratch[11];
+		player.boneX[3] = scratch[3];
+		player.boneY[3] = scratch[7];
+		player.boneZ[3] = scratch[11];
 
 		scratchNext = frames[4];
 		Matrix.transformHinge(scratch, scratchNext, player.pose[15], curves[4]);
-		player.posX[4] = scratchNext[3];
-		player.posY[4] = scratchNext[7];
-		player.posZ[4] = scratchNext[11];
+		player.boneX[4] = scratchNext[3];
+		player.boneY[4] = scratchNext[7];
+		player.boneZ[4] = scratchNext[11];
 
 		scratch = frames[5];
 		Matrix.translateJoint(scratchNext, scratch, curves[5]);
-		player.posX[5] = scratch[3];
-		player.posY[5] = scratch[7];
-		player.posZ[5] = scratch[11];
+		player.boneX[5] = scratch[3];
+		player.boneY[5] = scratch[7];
+		player.boneZ[5] = scratch[11];
 
 		scratchNext = frames[6];
 		Matrix.transformJoint(frames[1], scratchNext, player.pose[19], player.pose[20], player.pose[21], curves[6]);
-		player.posX[6] = scratchNext[3];
-		player.posY[6] = scratchNext[7];
-		player.posZ[6] = scratchNext[11];
+		player.boneX[6] = scratchNext[3];
+		player.boneY[6] = scratchNext[7];
+		player.boneZ[6] = scratchNext[11];
 
 		scratch = frames[7];
 		Matrix.transformHinge(scratchNext, scratch, player.pose[22], curves[7]);
-		player.posX[7] = scratch[3];
-		player.posY[7] = scratch[7];
-		player.posZ[7] = scratch[11];
+		player.boneX[7] = scratch[3];
+		player.boneY[7] = scratch[7];
+		player.boneZ[7] = scratch[11];
 
 		scratchNext = frames[8];
 		Matrix.translateJoint(scratch, scratchNext, curves[8]);
-		player.posX[8] = scratchNext[3];
-		player.posY[8] = scratchNext[7];
-		player.posZ[8] = scratchNext[11];
+		player.boneX[8] = scratchNext[3];
+		player.boneY[8] = scratchNext[7];
+		player.boneZ[8] = scratchNext[11];
 
 		scratch = frames[9];
 		Matrix.transformJoint(frames[0], scratch, player.pose[26], player.pose[27], player.pose[28], curves[9]);
-		player.posX[9] = scratch[3];
-		player.posY[9] = scratch[7];
-		player.posZ[9] = scratch[11];
+		player.boneX[9] = scratch[3];
+		player.boneY[9] = scratch[7];
+		player.boneZ[9] = scratch[11];
 
 		scratchNext = frames[10];
 		Matrix.transformJoint(scratch, scratchNext, player.pose[29], player.pose[30], player.pose[31], curves[10]);
-		player.posX[10] = scratchNext[3];
-		player.posY[10] = scratchNext[7];
-		player.posZ[10] = scratchNext[11];
+		player.boneX[10] = scratchNext[3];
+		player.boneY[10] = scratchNext[7];
+		player.boneZ[10] = scratchNext[11];
 
 		scratch = frames[11];
 		Matrix.transformHinge(scratchNext, scratch, player.pose[32], curves[11]);
-		player.posX[11] = scratch[3];
-		player.posY[11] = scratch[7];
-		player.posZ[11] = scratch[11];
+		player.boneX[11] = scratch[3];
+		player.boneY[11] = scratch[7];
+		player.boneZ[11] = scratch[11];
 
 		scratchNext = frames[12];
 		Matrix.translateJoint(scratch, scratchNext, curves[12]);
@@ -312,21 +314,21 @@ public final class AnimationPlayer
 		scratchNext[3] = savedX;
 		scratchNext[7] = savedY;
 		scratchNext[11] = savedZ;
-		player.posX[12] = savedX;
-		player.posY[12] = savedY;
-		player.posZ[12] = savedZ;
+		player.boneX[12] = savedX;
+		player.boneY[12] = savedY;
+		player.boneZ[12] = savedZ;
 
 		scratch = frames[13];
 		Matrix.transformJoint(frames[9], scratch, player.pose[36], player.pose[37], player.pose[38], curves[13]);
-		player.posX[13] = scratch[3];
-		player.posY[13] = scratch[7];
-		player.posZ[13] = scratch[11];
+		player.boneX[13] = scratch[3];
+		player.boneY[13] = scratch[7];
+		player.boneZ[13] = scratch[11];
 
 		scratchNext = frames[14];
 		Matrix.transformHinge(scratch, scratchNext, player.pose[39], curves[14]);
-		player.posX[14] = scratchNext[3];
-		player.posY[14] = scratchNext[7];
-		player.posZ[14] = scratchNext[11];
+		player.boneX[14] = scratchNext[3];
+		player.boneY[14] = scratchNext[7];
+		player.boneZ[14] = scratchNext[11];
 
 		scratch = frames[15];
 		Matrix.translateJoint(scratchNext, scratch, curves[15]);
@@ -339,9 +341,9 @@ public final class AnimationPlayer
 		scratch[3] = savedX;
 		scratch[7] = savedY;
 		scratch[11] = savedZ;
-		player.posX[15] = savedX;
-		player.posY[15] = savedY;
-		player.posZ[15] = savedZ;
+		player.boneX[15] = savedX;
+		player.boneY[15] = savedY;
+		player.boneZ[15] = savedZ;
 
 		return true;
 	}
@@ -379,10 +381,10 @@ public final class AnimationPlayer
 
 	public final boolean updateFrame()
 	{
-		int effectiveFrame = player.currentFrame - 1;
-		if ((player.animationKey & 0x3FFF) != animationId || effectiveFrame < frame)
+		int effectiveFrame = player.frameTimer - 1;
+		if ((player.curMove & 0x3FFF) != animationId || effectiveFrame < frame)
 		{
-			int id = player.animationKey & 0x3FFF;
+			int id = player.curMove & 0x3FFF;
 			int i;
 
 			Resources.getInstance();
@@ -407,7 +409,7 @@ public final class AnimationPlayer
 			}
 		}
 
-		if (data == null || (player.animationKey & 0x3FFF) == 0)
+		if (data == null || (player.curMove & 0x3FFF) == 0)
 		{
 			return true;
 		}
@@ -431,7 +433,7 @@ public final class AnimationPlayer
 			hasBit = 0;
 			isConst = 0;
 			hasBit2 = 0;
-			b3Offset = (player.frameLength - 1 >> 3) + 1;
+			b3Offset = (player.duration - 1 >> 3) + 1;
 
 			// Read commands
 			for (t = 0; t < 43; t++)
@@ -478,7 +480,7 @@ public final class AnimationPlayer
 							if (steps[t] == 0)
 							{
 								// Count frames to the next key
-								for (i = frame + 1; i < player.frameLength; i++)
+								for (i = frame + 1; i < player.duration; i++)
 								{
 									hasBit2 = data[dataOffset + eleft + (i >> 3)];
 									isConst = (short) ((hasBit2 & 0xFF) >> (i & 7) & 1);
@@ -582,7 +584,7 @@ public final class AnimationPlayer
 					t = data[dataOffset + s];
 					if (t == 0)
 					{
-						t = player.frameLength;
+						t = player.duration;
 					}
 
 					if (j < 3)
@@ -622,9 +624,9 @@ public final class AnimationPlayer
 
 		int blendEnd;
 		if ((player.curveFlags & 0x80000) == 0
-			|| (player.blendStart + c) >= player.frameLength)
+			|| (player.blendStart + c) >= player.duration)
 		{
-			blendEnd = player.frameLength;
+			blendEnd = player.duration;
 		}
 		else
 		{
@@ -639,7 +641,7 @@ public final class AnimationPlayer
 		{
 			conditional = (player.curveSetBack != 7
 				&& player.curveSetForward != 7
-				&& player.currentFrame >= blendEnd >> 1)
+				&& player.frameTimer >= blendEnd >> 1)
 				|| (player.curveSetBack == 7
 				&& player.curveSetForward != 7);
 
@@ -648,14 +650,14 @@ public final class AnimationPlayer
 				curveSet = player.curveSetForward;
 				if (midFrame >= 0)
 				{
-					if ((player.blendFlags & 1) == 0 || player.currentFrame > midFrame)
+					if ((player.blendFlags & 1) == 0 || player.frameTimer > midFrame)
 					{
 						player.blendWeight += step;
 					}
 				}
 				else
 				{
-					bandwidth = blendEnd - player.currentFrame;
+					bandwidth = blendEnd - player.frameTimer;
 					bandwidth++;
 					player.blendWeight += (65536 - player.blendWeight) / bandwidth;
 				}
@@ -665,11 +667,11 @@ public final class AnimationPlayer
 				curveSet = player.curveSetBack;
 				if (midFrame < 0)
 				{
-					bandwidth = blendEnd - player.currentFrame;
+					bandwidth = blendEnd - player.frameTimer;
 					bandwidth++;
 					player.blendWeight -= player.blendWeight / bandwidth;
 				}
-				else if (player.currentFrame < c)
+				else if (player.frameTimer < c)
 				{
 					player.blendWeight -= step;
 				}
@@ -677,22 +679,22 @@ public final class AnimationPlayer
 		}
 		else
 		{
-			if (player.currentFrame == player.blendTarget)
+			if (player.frameTimer == player.blendTarget)
 			{
 				player.blendWeight = 0;
 				return;
 			}
-			else if (player.currentFrame >= player.blendTarget
+			else if (player.frameTimer >= player.blendTarget
 				&& player.curveSetForward != 7)
 			{
 				curveSet = player.curveSetForward;
 				if (player.blendTarget > midFrame)
 				{
-					bandwidth = blendEnd - player.currentFrame;
+					bandwidth = blendEnd - player.frameTimer;
 					bandwidth++;
 					player.blendWeight += (65536 - player.blendWeight) / bandwidth;
 				}
-				else if (player.currentFrame > midFrame)
+				else if (player.frameTimer > midFrame)
 				{
 					player.blendWeight += step;
 				}
@@ -707,11 +709,11 @@ public final class AnimationPlayer
 				curveSet = player.curveSetBack;
 				if (player.blendTarget < c)
 				{
-					bandwidth = player.currentFrame;
+					bandwidth = player.frameTimer;
 					bandwidth++;
 					player.blendWeight -= player.blendWeight / bandwidth;
 				}
-				else if (player.currentFrame > c)
+				else if (player.frameTimer > c)
 				{
 					player.blendWeight = 0;
 					return;

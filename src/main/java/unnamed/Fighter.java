@@ -33,7 +33,7 @@ public final class Fighter extends Player {
      * the time check. startRound does not touch enemy.
      */
     public final void setOpponent(Player p) {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         enemy = p;
     }
 
@@ -43,7 +43,7 @@ public final class Fighter extends Player {
      * it runs.
      */
     public final void resetState() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         jumpTotal = 0;
         moveCount = 0;
         attackCount = 0;
@@ -65,7 +65,7 @@ public final class Fighter extends Player {
      * frameTable only for roundCount 1 to 8 and playerIndex 0 to 3.
      */
     public final void startRound() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         // Emptying the ring makes the first tap-filter check see no held keys, and makes readback
         // return only keys written this round.
         for (int i = 0; i < opponentActionHistory.length; i++)
@@ -155,7 +155,7 @@ public final class Fighter extends Player {
      * either the scripted opening for early rounds or decideNeutral chooses the keys.
      */
     public final void decideAction() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         // Once the round clock has run out, the published held and pressed keys are cleared
         // directly without passing through the ring, and no decision is made.
         if (RoundState.timeLeft <= 0) {
@@ -544,7 +544,7 @@ public final class Fighter extends Player {
     private static int bitLow;
     private int seqIndex;
     private int seqWait;
-    // integrity values checked against ResourceLoaderCanvas.values
+    // integrity values checked against ResourceLoaderCanvas.codes
     public static int keyA = 58462;
     public static int keyB = 7960;
     public static int keyC = 20963;
@@ -766,7 +766,7 @@ public final class Fighter extends Player {
      * replay it, and call 9 reads 65535 and ends.
      */
     private final void runSequence(int[] sequence) {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (sequence != null) {
             if (currentSequence != null) {
                 seqIndex = 1;
@@ -819,7 +819,7 @@ public final class Fighter extends Player {
      * stateFlags bit 0x2000 and either pressure is already set or a threshold roll passes.
      */
     private final void decideNeutral() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         // Running this path switches decideAction's scripted opening off until aiFlags bit 0x10 is
         // set again.
         aiFlags &= ~0x10;
@@ -932,7 +932,7 @@ public final class Fighter extends Player {
      * 196608, with a passed specialChance roll and own bit 1 clear.
      */
     private final void decideApproach() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (enemy.moveId != 414 && enemy.moveId != 646 && enemy.moveId != 758 && enemy.moveId != 510 && enemy.moveId != 865
                 || distance >= 196608 || randGen.nextInt(256) > specialChance || (1 & stateFlags) != 0) {
             // Against moves 816, 757, 332 or 365 inside 196608, an earlier commitment (dizzyTimer
@@ -1089,7 +1089,7 @@ public final class Fighter extends Player {
      * dizzyTimer and the tap and hit counters through decideDefense.
      */
     private final void finishRush() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         subState = 2;
         if (moveId == 35 || moveId == 66) {
             dizzyTimer = 0;
@@ -1109,7 +1109,7 @@ public final class Fighter extends Player {
      * 4104, taps 512 and stays in subState 1.
      */
     private final void rushStep() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         subState = 1;
         if (distance > 137625) {
             subState = 4;
@@ -1144,7 +1144,7 @@ public final class Fighter extends Player {
      * dispatches on it.
      */
     private final void startRush() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         if (backSpace <= 131072) {
             subState = 4;
             if (moveFrame > 6) {
@@ -1227,7 +1227,7 @@ public final class Fighter extends Player {
      * character's own offence, before decideApproach.
      */
     private void reactToOpponent(int newPressure) {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         pressure = newPressure;
         // proximityFlags bits 1 and 2 mean the enemy is early in a bit-8 move (moveFrame 11 or
         // less), with verticalGap at most 39321 for bit 1 or above it for bit 2. Both are clear
@@ -1757,7 +1757,7 @@ public final class Fighter extends Player {
      * subState 1.
      */
     private final void tryPowerMove() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         if (backSpace <= 163840 && characterId != 0) {
             if (subState == 0) {
                 subState = 0;
@@ -1934,7 +1934,7 @@ public final class Fighter extends Player {
      * method.
      */
     private final void trySuper() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         int index = randGen.nextInt(6) + playerIndex + characterId * 9;
         if (sequenceSetC[index][0] == -1) {
             decideMovement();
@@ -1973,7 +1973,7 @@ public final class Fighter extends Player {
      * space check or a {-1} slot goes to decideMovement.
      */
     private final void trySpecialCombo() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         int offset = 6 * characterId;
         threshold = randGen.nextInt(6);
         threshold += offset;
@@ -2017,7 +2017,7 @@ public final class Fighter extends Player {
      * Outside subState 1 it chooses by distance between waiting and holding 8 or 64.
      */
     private final void handleJumpIn() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (subState == 1) {
             if ((0x10000 & enemy.stateFlags) != 0) {
                 dizzyTimer = 0;
@@ -2099,7 +2099,7 @@ public final class Fighter extends Player {
      * 300 - 30 * roundCount, 270 in round 1, and waitCount is clamped to it.
      */
     private final void decideMovement() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         cooldownLength = 300 - (0xff & RoundState.roundCount) * 30;
         waitCount++;
         if (cooldownLength < waitCount) {
@@ -2201,7 +2201,7 @@ public final class Fighter extends Player {
      * chooseIdle.
      */
     private final void decideDefense() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (dizzyTimer == 2) {
             if ((0x2000 & enemy.stateFlags) != 0 && specialChance != 0) {
                 pressSpecial();
@@ -2362,7 +2362,7 @@ public final class Fighter extends Player {
      * anything closer passes to walkMid.
      */
     private final void walkFar() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 3;
         if (distance >= 458752) {
             subState = 4;
@@ -2384,7 +2384,7 @@ public final class Fighter extends Player {
      * it returns to tapping 4128.
      */
     private final void walkMid() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         subState = 2;
         if (distance < 327680) {
             if (distance <= 229376) {
@@ -2417,7 +2417,7 @@ public final class Fighter extends Player {
      * or less it stops, and at 229376 or more it taps 32 and returns to subState 2.
      */
     private final void walkNear() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         subState = 1;
         if (randGen.nextInt(256) <= caution && randGen.nextInt(256) > 16) {
             dizzyTimer = 0;
@@ -2448,7 +2448,7 @@ public final class Fighter extends Player {
      * tap 8704, hold 64, tap 1024 and tap 512.
      */
     private final void pokeRandom() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (characterId != 4 && characterId != 5) {
             if ((1 & aiFlags) != 0) {
                 keys = 64;
@@ -2485,7 +2485,7 @@ public final class Fighter extends Player {
      * 1024; otherwise 8192 is held with a 512 tap.
      */
     private final void closeIn() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (randGen.nextInt(256) <= caution && (distance >= 170393 || (8 & enemy.stateFlags) != 0)) {
             dizzyTimer = 0;
             subState = 0;
@@ -2520,7 +2520,7 @@ public final class Fighter extends Player {
      * 16), then the jump-in routines (4 and 21), and finally respondToSpecial.
      */
     private final void respondToAttack() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         // When the enemy has neither bit 0x10000 nor 0x8000, enemy bit 0x2000 gets a 1024 hold on
         // a specialChance roll. Within 65536 of an enemy with bit 0x10, a failed aggression roll
         // with room behind holds and taps 64. Otherwise draws 0 and 1 hold 8736, 2 holds 544, and
@@ -2691,7 +2691,7 @@ public final class Fighter extends Player {
      * From enemy moveFrame 20 it moves to subState 1; earlier it taps 64.
      */
     private final void respondToProjectile() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         if (dizzyTimer == 11) {
             if (subState != 0) {
                 // In subState 1, own move 57 from frame 6 goes to projectileCounter. Otherwise a
@@ -2771,7 +2771,7 @@ public final class Fighter extends Player {
      * 40) taps 520 and stays; any other draw taps 8704 and ends.
      */
     private final void projectileCounter() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 2;
         if (moveId == 101) {
             dizzyTimer = 0;
@@ -2798,7 +2798,7 @@ public final class Fighter extends Player {
      * enemy loses bit 0x10000.
      */
     private final void respondToSpecial() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (dizzyTimer == 5) {
             if ((0x10000 & enemy.stateFlags) == 0) {
                 dizzyTimer = 0;
@@ -2896,7 +2896,7 @@ public final class Fighter extends Player {
      * on the next call.
      */
     private final void respondToPowerUp() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (dizzyTimer != 8) {
             if ((0x20000000 & enemy.abilityFlags) == 0) {
                 tryPowerMove();
@@ -3004,7 +3004,7 @@ public final class Fighter extends Player {
      * frame wait. Everything else goes to randomInput with subState kept.
      */
     private final void chooseIdle() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (dizzyTimer != 12) {
             subState = 0;
             if ((enemy.stateFlags & 8) == 0 || (enemy.stateFlags & 0x8000) != 0 || (stateFlags & 0x8000) != 0
@@ -3118,7 +3118,7 @@ public final class Fighter extends Player {
      * empty input and call randomInput at zero. Own bit 8 or 0x8000 ends the wait at once.
      */
     private final void idleWait() {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if ((8 & stateFlags) == 0 && (0x8000 & stateFlags) == 0) {
             dizzyTimer = 7;
             if (subState != 4 && subState == 1) {
@@ -3157,7 +3157,7 @@ public final class Fighter extends Player {
      * tap (subState 7), or holds 8192 with a 512 tap (subState 5); earlier it holds 8256.
      */
     private final void antiSpecial() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 4;
         if (78643 >= distance) {
             if (randGen.nextInt(256) > specialChance) {
@@ -3206,7 +3206,7 @@ public final class Fighter extends Player {
      * distance 120000 and maxDistance 144179 let a 512 tap through.
      */
     private void guardIfClose(int maxGap, int maxDistance) {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         // cooldownLength is reused here as the mask 1 | 2 = 3 and keeps that value afterwards.
         cooldownLength = 0;
         scratch = 1;
@@ -3242,7 +3242,7 @@ public final class Fighter extends Player {
      * for index 3; otherwise input is empty. Passing false also clears subState.
      */
     private void randomInput(boolean keepSubState) {
-        if (keyD != ResourceLoaderCanvas.values[17]) return;
+        if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (!keepSubState) {
             subState = 0;
         }
@@ -3272,7 +3272,7 @@ public final class Fighter extends Player {
      * 0x1000 each time.
      */
     private final void counterSpecial() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 6;
         if (distance > 117964) {
             tapKeys = 264;
@@ -3296,7 +3296,7 @@ public final class Fighter extends Player {
      * 4640.
      */
     private final void escapeSpecial() {
-        if (keyA != ResourceLoaderCanvas.values[14]) return;
+        if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (RoundState.roundCount > 7) {
             subState = 1;
             keys = 9216;
@@ -3317,7 +3317,7 @@ public final class Fighter extends Player {
      * Holds 1024, adding 0x2000 when enemy stance is 2.
      */
     private final void pressSpecial() {
-        if (keyB != ResourceLoaderCanvas.values[15]) return;
+        if (keyB != ResourceLoaderCanvas.codes[15]) return;
         keys = 1024;
         if (enemy.stance != 2) {
             applyInput();
@@ -3329,7 +3329,7 @@ public final class Fighter extends Player {
 
     // Expands direction bits, passes the keys through the input buffer and derives newly pressed keys.
     private void applyInput() {
-        if (keyC != ResourceLoaderCanvas.values[16]) return;
+        if (keyC != ResourceLoaderCanvas.codes[16]) return;
         // Masks apply before direction expansion, so a masked request bit such as 0x10 also
         // suppresses the high bit it would set.
         keys &= keyMask;

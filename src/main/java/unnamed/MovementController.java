@@ -56,17 +56,17 @@ public final class MovementController {
     public static int checkKey13 = 18115;
 
     public static void loadSides() {
-        if (checkKey13 != PlayerData.setHealth[13]) return;
+        if (checkKey13 != ResourceLoaderCanvas.codes[13]) return;
 
-        sideOne = GameEngine.getEngine().players[0];
-        sideTwo = GameEngine.getEngine().players[1];
+        sideOne = GameEngine.getInstance().players[0];
+        sideTwo = GameEngine.getInstance().players[1];
     }
 
     /**
      * Resolves pending actions for one side and runs its current move state.
      */
     public final void advance(int side) {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         if (side == 0) {
             this.actor = sideOne;
@@ -1475,7 +1475,7 @@ public final class MovementController {
     }
 
     private final void applyRotation2() {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         if ((this.actor.flags & 1) != 0) {
             return;
@@ -1499,7 +1499,7 @@ public final class MovementController {
     }
 
     private final void scaleTimerAndCheck() {
-        if (checkKey13 != PlayerData.setHealth[13]) return;
+        if (checkKey13 != ResourceLoaderCanvas.codes[13]) return;
 
         int oldDuration = this.actor.duration;
         int oldFrame = this.actor.frameTimer;
@@ -1509,7 +1509,7 @@ public final class MovementController {
     }
 
     private final void startMoveToward() {
-        if (checkKey13 != PlayerData.setHealth[13]) return;
+        if (checkKey13 != ResourceLoaderCanvas.codes[13]) return;
 
         int oldDuration;
         int remaining = (oldDuration = this.actor.duration) - this.actor.frameTimer + 2;
@@ -1523,7 +1523,7 @@ public final class MovementController {
      * move if the id is invalid.
      */
     private final void startAction() {
-        if (checkKey10 != PlayerData.setHealth[10]) return;
+        if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         if ((0x3fff & moveId) > 874 || moveId != 0 && !MathUtil.isValid(moveId)) {
             moveId = this.actor.moveTable[1];
@@ -1544,7 +1544,7 @@ public final class MovementController {
      * allows, then starts the move.
      */
     private final void prepareMove() {
-        if (checkKey12 != PlayerData.setHealth[12]) {
+        if (checkKey12 != ResourceLoaderCanvas.codes[12]) {
             return;
         }
 
@@ -1597,7 +1597,7 @@ public final class MovementController {
     }
 
     public final int getDirection() {
-        if (checkKey8 != PlayerData.setHealth[8]) {
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return 0;
         }
 
@@ -1609,7 +1609,7 @@ public final class MovementController {
      * actor: timings, flags, hit values and follow-up slots.
      */
     private final void applyFrame() {
-        if (checkKey8 != PlayerData.setHealth[8]) {
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
@@ -2219,7 +2219,7 @@ public final class MovementController {
     }
 
     private final void resetState() {
-        if (checkKey10 != PlayerData.setHealth[10]) return;
+        if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         this.actor.substep = 0;
         this.actor.holdTimer = 0;
@@ -2247,7 +2247,7 @@ public final class MovementController {
     }
 
     private final void blendToMove() {
-        if (checkKey8 != PlayerData.setHealth[8]) return;
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) return;
 
         if ((this.actor.flags & 0x10) != 0) {
             if (this.actor.curMove != this.actor.moveTable[3] && this.actor.curMove != this.actor.moveTable[77]
@@ -2277,7 +2277,7 @@ public final class MovementController {
     }
 
     private final void handleTurn() {
-        if (checkKey8 != PlayerData.setHealth[8]) {
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
@@ -2421,7 +2421,7 @@ public final class MovementController {
     }
 
     private final void setTargetFlag() {
-        if (checkKey8 != PlayerData.setHealth[8]) {
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
@@ -2437,7 +2437,7 @@ public final class MovementController {
     }
 
     private final void handleApproach() {
-        if (checkKey12 != PlayerData.setHealth[12]) {
+        if (checkKey12 != ResourceLoaderCanvas.codes[12]) {
             return;
         }
 
@@ -2479,7 +2479,7 @@ public final class MovementController {
     }
 
     private final void adjustDistance() {
-        if (checkKey13 != PlayerData.setHealth[13]) {
+        if (checkKey13 != ResourceLoaderCanvas.codes[13]) {
             return;
         }
 
@@ -2506,13 +2506,13 @@ public final class MovementController {
     }
 
     public static final int fixedMul(int left, int right) {
-        if (checkKey9 != PlayerData.setHealth[9]) return 0;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return 0;
 
         return (int) ((long) left * right >> 16);
     }
 
     public static final int fixedDiv(int numerator, int denominator) {
-        if (checkKey10 != PlayerData.setHealth[10]) return 0;
+        if (checkKey10 != ResourceLoaderCanvas.codes[10]) return 0;
 
         return (int) (((long) numerator << 16) / denominator);
     }
@@ -2521,7 +2521,7 @@ public final class MovementController {
      * Steps a side of the match for one tick.
      */
     public final void stepSide(int side) {
-        if (checkKey8 != PlayerData.setHealth[8]) return;
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) return;
 
         Player savedActor = this.actor;
         if (side == 0) {
@@ -3085,7 +3085,7 @@ public final class MovementController {
         // Collect which body points touch the floor or leave the ring
         if (!this.actor.scanned) {
             for (int bone = 0; bone < 13; bone++) {
-                Trig.lookupBone(this.actor.skeleton.matrices[shiftTable[bone]], scratchArray, hitTable[bone]);
+                Trig.lookupBone(this.actor.skeleton.frames[shiftTable[bone]], scratchArray, hitTable[bone]);
                 scratchP = scratchArray[3];
                 scratchI = scratchArray[7];
                 scratchJ = scratchArray[11];
@@ -3178,12 +3178,12 @@ public final class MovementController {
         }
 
         if (headingFound == 0) {
-            moveId = this.actor.skeleton.matrices[0][2];
-            scratchH = this.actor.skeleton.matrices[0][6];
-            scratchO = this.actor.skeleton.matrices[0][10];
-            scratchP = this.actor.skeleton.matrices[0][1];
-            scratchI = this.actor.skeleton.matrices[0][5];
-            scratchJ = this.actor.skeleton.matrices[0][9];
+            moveId = this.actor.skeleton.frames[0][2];
+            scratchH = this.actor.skeleton.frames[0][6];
+            scratchO = this.actor.skeleton.frames[0][10];
+            scratchP = this.actor.skeleton.frames[0][1];
+            scratchI = this.actor.skeleton.frames[0][5];
+            scratchJ = this.actor.skeleton.frames[0][9];
             scratchK = 0;
             if (scratchH <= 58982 && scratchH >= -58982) {
                 scratchQ = 0;
@@ -3359,7 +3359,7 @@ public final class MovementController {
     }
 
     private final void updateTimer() {
-        if (checkKey10 != PlayerData.setHealth[10]) return;
+        if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         if (this.actor.playedMove == this.actor.curMove) {
             scratchH = this.actor.lastFrame;
@@ -3380,7 +3380,7 @@ public final class MovementController {
     }
 
     private final void turnLeft() {
-        if (checkKey8 != PlayerData.setHealth[8]) {
+        if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
@@ -3399,7 +3399,7 @@ public final class MovementController {
      * around the current heading.
      */
     private final void turnClamped() {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         scratchG = this.actor.headingOut;
         scratchG = scratchI - scratchG + 10923 & 0xffff;
@@ -3417,7 +3417,7 @@ public final class MovementController {
     }
 
     private final void turnRight() {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         scratchG = scratchI + 24575;
         scratchH = 49150;
@@ -3437,7 +3437,7 @@ public final class MovementController {
     }
 
     private final void applyRotation() {
-        if (checkKey11 != PlayerData.setHealth[11]) return;
+        if (checkKey11 != ResourceLoaderCanvas.codes[11]) return;
 
         this.angleDelta = scratchI;
         if ((this.actor.stateFlags & 0x20000000) == 0 || this.actor.anchorMode == 1) {
@@ -3455,7 +3455,7 @@ public final class MovementController {
     }
 
     public static int angleBetween(int fromX, int fromZ, int toX, int toZ) {
-        if (checkKey9 != PlayerData.setHealth[9]) return 0;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return 0;
 
         int dx = toX - fromX;
         int dz = toZ - fromZ;
@@ -3499,7 +3499,7 @@ public final class MovementController {
      * centre) along the given angle.
      */
     private int wallDistance(int bearing) {
-        if (checkKey11 != PlayerData.setHealth[11]) return 0;
+        if (checkKey11 != ResourceLoaderCanvas.codes[11]) return 0;
 
         float halfSize = 7.0F;
         int angle = bearing & 0xffff;
@@ -3547,7 +3547,7 @@ public final class MovementController {
     }
 
     private final void turnLeftFlag() {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         if ((scratchG = this.actor.worldX) < 0) {
             scratchG = -scratchG;
@@ -3573,7 +3573,7 @@ public final class MovementController {
     }
 
     private final void startSpin() {
-        if (checkKey9 != PlayerData.setHealth[9]) return;
+        if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         scratchF = 0;
         scratchG = 0;
@@ -3609,7 +3609,7 @@ public final class MovementController {
     }
 
     private final void applyRecoil() {
-        if (checkKey12 != PlayerData.setHealth[12]) return;
+        if (checkKey12 != ResourceLoaderCanvas.codes[12]) return;
 
         if (this.actor.maskC != 0) {
             this.actor.stateFlags |= 0x8000000;
@@ -3617,7 +3617,7 @@ public final class MovementController {
     }
 
     private final void applyHitBack() {
-        if (checkKey10 != PlayerData.setHealth[10]) return;
+        if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         if ((this.actor.stateFlags & 0x20000000) == 0) {
             return;
@@ -3645,7 +3645,7 @@ public final class MovementController {
      * Selects a side; zero counts a round instead.
      */
     public static void selectSide(int side) {
-        if (checkKey11 != PlayerData.setHealth[11]) return;
+        if (checkKey11 != ResourceLoaderCanvas.codes[11]) return;
 
         selectedSide = side;
         if (side != 0) {

@@ -1,0 +1,219 @@
+package unnamed;
+
+public class Player extends Participant {
+
+    public int abilityFlags;
+    public int accelX;
+    public int accelZ;
+    public int accum;
+    public int action;
+    public int actionFlags;
+    public int actionKind;
+    public int actionPhase;
+    public int[] actionThresholds = new int[31];
+    public int ageTicks;
+    public int airActions;
+    public int anchorMode;
+    public int angle;
+    public int angleBase;
+    public int animFrame;
+    public int assistMode;
+    public int backSpace;
+    public int[] basePose = new int[12];
+    public int blendFlags;
+    public int blendStart;
+    public int blendTarget;
+    public int blendWeight;
+    public int blinkCount;
+    public int blockStun;
+    public int[] boneX = new int[16];
+    public int[] boneY = new int[16];
+    public int[] boneZ = new int[16];
+    public int bufferFrames;
+    public int characterId;
+    public int characterIndex;
+    public int chargeButton;
+    public int chargeState;
+    public int choice;
+    public int[] comboActions = new int[30];
+    public int conditionFlags;
+    public int controlFlags;
+    public int controlType;
+    public int cooldown;
+    public int[] cooldownA = new int[43];
+    public int[] cooldownB = new int[89];
+    public int counter;
+    public int curMove;
+    public int curveFlags;
+    public byte curveSetBack;
+    public byte curveSetForward;
+    public int damage;
+    public int dataOffset;
+    public int delayTimer;
+    public int distA;
+    public int distB;
+    public int distance;
+    public int duration;
+    public int endTime;
+    public byte faceA;
+    public byte faceB;
+    public byte faceC;
+    public int faceOverride;
+    public int flags;
+    public int frameTimer;
+    public int frontSpace;
+    public int gauge;
+    public int groundOffset;
+    public int heading;
+    public int headingOut;
+    public int health;
+    public int heldKeys;
+    public int hitCount;
+    public int hitCounter;
+    public int hitStun;
+    public int holdB;
+    public int holdCount;
+    public int holdFrame;
+    public int holdStep;
+    public int holdTimer;
+    public int initFlags;
+    public int[][] inputQueue = new int[16][4];
+    public int jumpFrames;
+    public int jumpGravity;
+    public int kindFlags;
+    public int knockback;
+    public int lastFrame;
+    public int launchFrame;
+    public int lean;
+    public int lockTimer;
+    public int lungeX;
+    public int lungeZ;
+    public int mashCount;
+    public int maskA;
+    public int maskB;
+    public int maskC;
+    public int maskD;
+    public int maxGauge;
+    public int meter;
+    public int model;
+    public int moveFrame;
+    public int moveId;
+    public int[] moveTable;
+    public int nextAction;
+    public int nextMove;
+    public int offX;
+    public int offZ;
+    public int offsetY;
+    public int[] partMode = new int[31];
+    public int[] partValue = new int[31];
+    public int[] partX = new int[31];
+    public int pendingAction;
+    public int phase;
+    public int phaseEnd;
+    public int phaseMid;
+    public int phaseStart;
+    public int playedMove;
+    public int posX;
+    public int posY;
+    public int posZ;
+    public int[] pose = new int[43];
+    public int pressCount;
+    public int pressedKeys;
+    public int prevFlags;
+    public int prevMove;
+    public int prevMove2;
+    public int prevX;
+    public int prevY;
+    public int prevZ;
+    public int previousKeys;
+    public int[] queueEntry = new int[4];
+    public int queueLock;
+    public int queueRead;
+    public int queueWrite;
+    public int reach;
+    public int recoveryFrames;
+    public int releaseFrame;
+    public int releaseParam;
+    public int role;
+    public int scaleDamageFar;
+    public int scaleDamageNear;
+    public int scaleRangeEnd;
+    public int scaleRangeMid;
+    public int scaleRangeStart;
+    public int scanDist;
+    public boolean scanned;
+    public int seat;
+    public int seatSide;
+    public int sectionMask;
+    public int side;
+    public AnimationPlayer skeleton;
+    public int slot;
+    public int specialLevel;
+    public int specialTimer;
+    public int spinTag;
+    public int spinTimer;
+    public int spinValue;
+    public int stance;
+    public int stateFlags;
+    public int stateTimer;
+    public int statusFlags;
+    public int substep;
+    public int superCost;
+    public int superMeter;
+    public int tapInterval;
+    public int targetHeight;
+    public int targetX;
+    public int targetZ;
+    public int tauntThreshold;
+    public int timer;
+    public int trailFrame;
+    public int trailParam;
+    public int trigger;
+    public int turnRate;
+    public int variant;
+    public int velX;
+    public int velY;
+    public int velZ;
+    public int[] velocities = new int[43];
+    public int velocityX;
+    public int warmup;
+    public int worldX;
+    public int worldY;
+    public int worldZ;
+    public int animState;
+    public int currentAnim;
+    public int framesSinceHitChange;
+    public int framesSinceTap;
+    public int groundState;
+    public int hitChangeCount;
+    public int landed;
+    public int mode;
+    public int pressure;
+    public int prevStateFlags;
+    public int proximityFlags;
+    public int tapStreak;
+    public int verticalGap;
+    public int waitCount;
+    public int[] panelX = new int[7];
+    public int actionTimer;
+
+    public void setAction(int action) {
+    }
+
+    public int getAction() {
+        return 0;
+    }
+
+    public int getActionBase() {
+        return 0;
+    }
+
+    public void forceAction(int action) {
+    }
+
+    public void advanceFrame() {
+    }
+
+    public void tick() {
+    }
+}

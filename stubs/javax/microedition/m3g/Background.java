@@ -1,0 +1,6 @@
+package javax.microedition.m3g;
+
+/** Stand-in for the JSR-184 class of this name: it draws nothing. */
+public class Background extends Object3D {
+    public void setColorClearEnable(boolean enable) { }
+}

@@ -1,0 +1,5 @@
+package javax.microedition.m3g;
+
+/** Stand-in for the JSR-184 class of this name: it draws nothing. */
+public class IndexBuffer extends Object3D {
+}
