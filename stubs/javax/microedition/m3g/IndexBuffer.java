@@ -1,5 +1,5 @@
 package javax.microedition.m3g;
 
-/** Stand-in for the JSR-184 class of this name: it draws nothing. */
+/** Stand-in for the JSR-184 class of this name: it draws nothing, it keeps what it is given. */
 public class IndexBuffer extends Object3D {
 }

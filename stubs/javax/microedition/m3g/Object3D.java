@@ -1,6 +1,8 @@
 package javax.microedition.m3g;
 
-/** Stand-in for the JSR-184 class of this name: it draws nothing. */
+/** Stand-in for the JSR-184 class of this name: it draws nothing, it keeps what it is given. */
 public class Object3D {
-    public int getUserID() { return 0; }
+    int userID;
+
+    public int getUserID() { return userID; }
 }

@@ -1,6 +1,11 @@
 package javax.microedition.m3g;
 
-/** Stand-in for the JSR-184 class of this name: it draws nothing. */
+/** Stand-in for the JSR-184 class of this name: it draws nothing, it keeps what it is given. */
 public class TriangleStripArray extends IndexBuffer {
-    public TriangleStripArray(int[] indices, int[] stripLengths) { }
+    private int[] indices, stripLengths;
+
+    public TriangleStripArray(int[] indices, int[] stripLengths) {
+        this.indices = indices;
+        this.stripLengths = stripLengths;
+    }
 }
