@@ -31,7 +31,6 @@ public class Events extends Canvas {
 	public void hideNotify() {
 		if(!GameScreen.exiting) {
 			GameScreen.goBack();
-			GameScreen.exiting = true;
 		}
 	}
 

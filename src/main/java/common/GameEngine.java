@@ -1,8 +1,23 @@
 package common;
 
-import javax.microedition.lcdui.Graphics;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.ActionPlanner;
+import unnamed.Config;
+import unnamed.Effects;
+import unnamed.Fighter;
+import unnamed.HudPanel;
+import unnamed.MovementController;
+import unnamed.Phase;
 import unnamed.Player;
+import unnamed.RoundState;
 
 public final class GameEngine {
 
@@ -18,6 +33,7 @@ public final class GameEngine {
 
     public static GameEngine create(GameScreen screen) {
         instance = new GameEngine(screen);
+        instance.loadSettings();
         return instance;
     }
 
@@ -27,49 +43,282 @@ public final class GameEngine {
 
     // ---- menu side (issue 3) ----
 
-    public static int[][][] namesTables;
-    public static int[][][] tablesSetA, tablesSetB, tablesSetC, tablesSetD, tablesSetE, tablesSetF, tablesSetG, tablesSetH;
+    // Move-list cells, as HudPanel.drawSymbols reads them: direction slots from bit 16 (up, clockwise, 8 = twice
+    // forward), buttons A, B, C from bit 25.
+    private static final int U = 1 << 16, F = 1 << 18, DF = 1 << 19, D = 1 << 20, BK = 1 << 22, FF = 1 << 24;
+    private static final int A = 1 << 25, B = 1 << 26, C = 1 << 27;
 
-    public void initView() { }
-    public void layoutPanel(int screenWidth, int screenHeight, int panelHeight) { }
-    public void setChannel(int value) { }
-    public void buildPanelImages(int screenWidth, int screenHeight) { }
-    public void drawPanelBorder(Graphics g) { }
-    public int getCheckpointY() { return 0; }
-    public int getPanelX() { return 0; }
-    public void drawText(Graphics g, String text, int x, int y) { }
-    public void drawTextAt(Graphics g, String text, int x, int y, int anchor) { }
-    public void drawTextSized(Graphics g, String text, int x, int y, int anchor) { }
-    public void drawTextPlain(Graphics g, String text, int x, int y) { }
-    public void drawTextDark(Graphics g, String text, int x, int y) { }
-    public void drawTextYellow(Graphics g, String text, int x, int y) { }
-    public void drawTextRed(Graphics g, String text, int x, int y, int anchor) { }
-    public void drawKeyPad(int[] layout, int y, Graphics g) { }
-    public void drawKeyPad(Graphics g, int x, int y, int[] icons) { }
-    public static int getSpeedTotal() { return 0; }
-    public static void bumpEnemyLevel() { }
-    public static int getLevelSpeed() { return 0; }
-    public static void cycleLevel() { }
-    public int getSeatScore() { return 0; }
-    public void advanceSpeed() { }
-    public int getSpeedValue() { return 0; }
-    public void cycleSpeed() { }
-    public int getTeamCount() { return 0; }
-    public String toggleDuck() { return null; }
-    public static int getLevel() { return 0; }
-    public static void setLevel(int level) { }
-    public boolean wasPlayed() { return false; }
-    public void setPlayed(boolean played) { }
-    public boolean hasStoredData() { return false; }
-    public void saveSettings() { }
-    public String[] loadScores(int table) { return null; }
-    public static String formatTime(int time) { return null; }
-    public static String getName(int characterId) { return null; }
-    public int getOwnScore() { return 0; }
-    public void setOwnScore(int characterId) { }
-    public int getOwnTeam() { return 0; }
-    public void setOwnTeam(int characterId) { }
-    public static long getStartTime() { return 0; }
+    // Per group: the moves { note kind, cells... } and the text indexes of their names. Group 6, the special
+    // moves, is each fighter's own: the commands of its ActionPlanner route table that need no condition.
+    private static final int[][][] MOVES = {
+        {{0, A}, {0, F | A}, {0, BK | A}},
+        {{0, B}, {0, F | B}, {0, BK | B}},
+        {{0, D | A}, {0, D | B}, {0, DF | A}, {0, DF | B}},
+        {{0, U | A}, {0, U | B}},
+        {{0, C}, {0, D | C}},
+        {{0, U}, {0, FF}, {0, BK, BK}},
+        null,
+        {{2, A | C}}
+    };
+    private static final int[][] MOVE_NAMES = {{165, 166, 167}, {168, 169, 170}, {171, 172, 173, 174}, {175, 176}, {177, 178}, {179, 180, 181}, null, {182}};
+    private static final int[] DASH_ELBOW = {0, FF | A}, DASH_KNEE = {0, FF | B}, GROUND_PUNCH = {3, D, F | A};
+    private static final int[] SWEEP = {0, D | B | C}, STOMP = {4, D | B}, FLYING_KICK = {0, B | C};
+    private static final int[][][] SPECIALS = {
+        {DASH_ELBOW, DASH_KNEE, GROUND_PUNCH},
+        {{0, FF | A | B | C}, SWEEP, {0, BK, D, F}, {0, F, D, BK}, DASH_KNEE, {0, BK, BK | B}},
+        {DASH_ELBOW, STOMP, {0, F, BK | A}},
+        {DASH_ELBOW, {0, BK, F | A}},
+        {FLYING_KICK, SWEEP, DASH_KNEE, STOMP},
+        {SWEEP, DASH_KNEE, STOMP, {4, DF | B}},
+        {FLYING_KICK, SWEEP},
+        {FLYING_KICK, SWEEP, GROUND_PUNCH}
+    };
+    private static final int[][] SPECIAL_NAMES = {{183, 184, 185}, {186, 187, 188, 189, 184, 190}, {183, 191, 192}, {183, 193}, {194, 187, 184, 191}, {187, 184, 191, 195}, {194, 187}, {194, 187, 185}};
+    private static final String[] NAMES = {"Ren", "Mara", "Bruno", "Lin", "Kai", "Sasha", "Otto", "Nadia"};
+    private static final String KEYS = "123456789*0#";
+    private static final String STORE = "game";
+
+    public static int[][][] namesTables = new int[8][][];
+    public static int[][][] tablesSetA = moveList(0), tablesSetB = moveList(1), tablesSetC = moveList(2), tablesSetD = moveList(3),
+            tablesSetE = moveList(4), tablesSetF = moveList(5), tablesSetG = moveList(6), tablesSetH = moveList(7);
+
+    private static int speedTotal = 2;
+    private static int levelSpeed = 60;
+    private static int level;
+    private int seatScore = 1;
+    private int speedValue = 3;
+    private int teamCount = 1;
+    private boolean played;
+    private int ownScore;
+    private int ownTeam;
+    private HudPanel keyIcons;
+    private Image panelRow;
+    private int panelHeight;
+    private int panelOffset;
+    private int panelMargin;
+    private int panelTop;
+    private int panelWidth;
+
+    private static int[][][] moveList(int fighter) {
+        int[][][] groups = new int[8][][];
+        namesTables[fighter] = new int[8][];
+        for (int g = 0; g < 8; g++) {
+            groups[g] = g == 6 ? SPECIALS[fighter] : MOVES[g];
+            namesTables[fighter][g] = g == 6 ? SPECIAL_NAMES[fighter] : MOVE_NAMES[g];
+        }
+        return groups;
+    }
+
+    public void initView() {
+        keyIcons = new HudPanel(this, 0);
+    }
+
+    public void layoutPanel(int screenWidth, int screenHeight, int panelHeight) {
+        this.panelHeight = panelHeight;
+    }
+
+    // Called twice after a layout: first the panel's offset from the screen's middle, then its side margin.
+    public void setChannel(int value) {
+        if (value < 0) {
+            panelOffset = value;
+        } else {
+            panelMargin = value;
+        }
+    }
+
+    public void buildPanelImages(int screenWidth, int screenHeight) {
+        panelTop = (screenHeight >> 1) + panelOffset;
+        panelWidth = screenWidth - (panelMargin << 1);
+        int[] row = new int[panelWidth];
+        for (int i = 0; i < row.length; i++) row[i] = 0xa0000030;
+        panelRow = Image.createRGBImage(row, panelWidth, 1, true);
+    }
+
+    public void drawPanelBorder(Graphics g) {
+        for (int y = 0; y < panelHeight; y++) g.drawImage(panelRow, panelMargin, panelTop + y, 20);
+        g.setColor(0xffffff);
+        g.drawRect(panelMargin, panelTop, panelWidth - 1, panelHeight - 1);
+    }
+
+    public int getCheckpointY() { return panelTop; }
+    public int getPanelX() { return panelMargin + panelWidth; }
+    public void drawText(Graphics g, String text, int x, int y) { drawTextAt(g, text, x, y, 17); }
+    public void drawTextAt(Graphics g, String text, int x, int y, int anchor) { TextRenderer.drawText(0, g, text, x, y, anchor); }
+    public void drawTextSized(Graphics g, String text, int x, int y, int anchor) { TextRenderer.drawText(1, g, text, x, y, anchor); }
+    public void drawTextPlain(Graphics g, String text, int x, int y) { drawSmall(g, 0xffffff, text, x, y, 17); }
+    public void drawTextDark(Graphics g, String text, int x, int y) { drawSmall(g, 0xb0b0b0, text, x, y, 17); }
+    public void drawTextYellow(Graphics g, String text, int x, int y) { drawSmall(g, 0xffff00, text, x, y, 17); }
+    public void drawTextRed(Graphics g, String text, int x, int y, int anchor) { drawSmall(g, 0xff0000, text, x, y, anchor); }
+
+    private static void drawSmall(Graphics g, int color, String text, int x, int y, int anchor) {
+        g.setColor(color);
+        TextRenderer.drawText(2, g, text, x, y, anchor);
+    }
+
+    // A control layout: the icon of each key of the keypad, in the keypad's order 1 2 3 / 4 5 6 / 7 8 9 / * 0 #.
+    public void drawKeyPad(int[] layout, int y, Graphics g) {
+        for (int i = 0; i < 12; i++) {
+            int x = 24 + i % 3 * 64;
+            int top = y + 4 + i / 3 * 24;
+            g.setColor(0xffffff);
+            g.drawRoundRect(x, top, 60, 20, 6, 6);
+            TextRenderer.drawText(2, g, KEYS.substring(i, i + 1), x + 6, top + 3, 20);
+            keyIcons.drawIcon(layout[i], x + 20, top + 4, false, g);
+        }
+    }
+
+    public void drawKeyPad(Graphics g, int x, int y, int[] icons) {
+        keyIcons.drawSymbols(g, x, y, icons);
+    }
+
+    // Game settings: rounds to win 1..3, round time in seconds (-1 none), difficulty 0..2, continues (-1 endless).
+    public static int getSpeedTotal() { return speedTotal; }
+    public static void bumpEnemyLevel() { speedTotal = speedTotal % 3 + 1; }
+    public static int getLevelSpeed() { return levelSpeed; }
+    public static void cycleLevel() { levelSpeed = levelSpeed == 90 ? -1 : levelSpeed < 0 ? 30 : levelSpeed + 30; }
+    public int getSeatScore() { return seatScore; }
+    public void advanceSpeed() { seatScore = (seatScore + 1) % 3; }
+    public int getSpeedValue() { return speedValue; }
+    public void cycleSpeed() { speedValue = speedValue < 0 ? 0 : speedValue == 0 ? 1 : speedValue == 5 ? -1 : speedValue + 2; }
+
+    // The crouch setting for ActionPlanner.setMoveDir: 0 plain, 1 down held on for a second, 2 down toggles.
+    public int getTeamCount() { return teamCount; }
+
+    public String toggleDuck() {
+        teamCount = (teamCount + 1) % 3;
+        return GameScreen.texts[45] + ": " + GameScreen.texts[teamCount == 0 ? 35 : 45 + teamCount];
+    }
+
+    // The control type: 0, 1, 2 = ActionPlanner.stepTableA, B, C.
+    public static int getLevel() { return level; }
+    public static void setLevel(int level) { GameEngine.level = level; }
+    public boolean wasPlayed() { return played; }
+
+    public void setPlayed(boolean played) {
+        this.played = played;
+        saveSettings();
+    }
+
+    public boolean hasStoredData() {
+        try {
+            RecordStore.openRecordStore(SAVE, false).closeRecordStore();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    // The record store: record 1 the settings, record 2 the six ranking tables of ten rows (name, time, fighter).
+    // Music and effects are not kept: the sound prompt sets them at every start.
+    public void saveSettings() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeByte(speedTotal);
+            out.writeByte(levelSpeed);
+            out.writeByte(level);
+            out.writeByte(seatScore);
+            out.writeByte(speedValue);
+            out.writeByte(teamCount);
+            out.writeBoolean(played);
+            out.writeBoolean(GameScreen.vibrationOn);
+        } catch (Exception e) {
+        }
+        writeRecord(1, bytes.toByteArray());
+    }
+
+    private void loadSettings() {
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(readRecord(1)));
+            speedTotal = in.readByte();
+            levelSpeed = in.readByte();
+            level = in.readByte();
+            seatScore = in.readByte();
+            speedValue = in.readByte();
+            teamCount = in.readByte();
+            played = in.readBoolean();
+            GameScreen.vibrationOn = in.readBoolean();
+        } catch (Exception e) {
+        }
+    }
+
+    private static byte[] readRecord(int id) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            byte[] data = id <= store.getNumRecords() ? store.getRecord(id) : null;
+            store.closeRecordStore();
+            return data;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void writeRecord(int id, byte[] data) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            while (store.getNumRecords() < id) store.addRecord(null, 0, 0);
+            store.setRecord(id, data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    // All 60 rows, three strings each: the stored ones, or "---" rows of 9:59.
+    private static String[] readScores() {
+        String[] rows = new String[180];
+        DataInputStream in = null;
+        byte[] data = readRecord(2);
+        if (data != null) in = new DataInputStream(new ByteArrayInputStream(data));
+        for (int i = 0; i < 180; i += 3) {
+            try {
+                rows[i] = in.readUTF();
+                rows[i + 1] = in.readUTF();
+                rows[i + 2] = in.readUTF();
+            } catch (Exception e) {
+                rows[i] = rows[i + 2] = "---";
+                rows[i + 1] = "17970";
+            }
+        }
+        return rows;
+    }
+
+    // table = ranking mode (0, 1: start modes 1, 2) * 3 + difficulty; rows = name, time, fighter name.
+    public String[] loadScores(int table) {
+        String[] rows = new String[30];
+        System.arraycopy(readScores(), table * 30, rows, 0, 30);
+        return rows;
+    }
+
+    // Puts a record into its table, shortest time first (after equal ones); the last row drops out.
+    void addScore(int table, String name, int time, int fighter) {
+        String[] rows = readScores();
+        int at = table * 30;
+        while (at < table * 30 + 30 && Integer.parseInt(rows[at + 1]) <= time) at += 3;
+        if (at == table * 30 + 30) return;
+        System.arraycopy(rows, at, rows, at + 3, table * 30 + 27 - at);
+        rows[at] = name;
+        rows[at + 1] = String.valueOf(time);
+        rows[at + 2] = getName(fighter);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            for (int i = 0; i < rows.length; i++) out.writeUTF(rows[i]);
+        } catch (Exception e) {
+        }
+        writeRecord(2, bytes.toByteArray());
+    }
+
+    // A time in ticks (30 a second) as m:ss.
+    public static String formatTime(int time) {
+        int seconds = time / 30;
+        return seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60;
+    }
+
+    public static String getName(int characterId) { return NAMES[characterId]; }
+    public int getOwnScore() { return ownScore; }
+    public void setOwnScore(int characterId) { ownScore = characterId; }
+    public int getOwnTeam() { return ownTeam; }
+    public void setOwnTeam(int characterId) { ownTeam = characterId; }
+    public static long getStartTime() { return cheatTime; }
 
     // ---- match side (issue 5) ----
 
@@ -81,20 +330,459 @@ public final class GameEngine {
 
     public Player[] players = new Player[2];
 
-    public void init() { }
-    public void setMode(int mode) { }
-    public void onResume() { }
-    public void updateGame() { }
-    public void paint(Graphics g) { }
-    public int getPhase() { return 0; }
-    public void submitScore(int keyCode) { }
-    public void recordKey(int keyCode) { }
-    public void releaseResources() { }
-    public static int getMode() { return 0; }
-    public static int getHoldFlag() { return 0; }
-    public static int getGameType() { return 0; }
-    public static int getControlState() { return 0; }
-    public static boolean hasTopMessage() { return false; }
-    public static int[] getCellData(int characterId, int slot) { return null; }
-    public int getPlayerSeat(int side) { return 0; }
+    private static final int FULL_LIFE = 200;
+    private static final String SAVE = "progress";
+    private static int matchMode;
+    private static int gameType;
+    private static int holdFlag;
+    private static int controlState;
+    private static int messageTicks;
+    private static long cheatTime;
+    private Highlighter highlighter;
+    private HudPanel hud;
+    private MeshSet[] models = new MeshSet[2];
+    private ActionPlanner planner;
+    private MovementController mover;
+    private int phase;
+    private int phaseTicks;
+    private int own;
+    private int stage;
+    private int round;
+    private int[] wins = new int[2];
+    private int roundsToWin;
+    private int continues;
+    private int life;
+    private int fightTicks;
+    private int winner;
+    private boolean[] struck = new boolean[2];
+    private String message;
+    private char[] entry;
+    private int entryPos;
+    private boolean entryDone;
+    private int lessonTicks;
+    private int cheatStep;
+
+    public void init() {
+        highlighter = new Highlighter();
+        hud = new HudPanel(this, 0);
+        planner = new ActionPlanner();
+        mover = new MovementController();
+        phase = 0;
+        message = null;
+    }
+
+    /** 0 demo, 1 and 2 the eight-stage ladders (2: one round a stage, life carried on), 3 training, 4 command training, 5 continue. */
+    public void setMode(int mode) {
+        own = getOwnScore();
+        stage = 1;
+        fightTicks = 0;
+        continues = getSpeedValue();
+        life = FULL_LIFE;
+        if (mode == 5) {
+            try {
+                RecordStore store = RecordStore.openRecordStore(SAVE, false);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                store.closeRecordStore();
+                mode = in.readInt();
+                own = in.readInt();
+                stage = in.readInt();
+                fightTicks = in.readInt();
+                continues = in.readInt();
+                life = in.readInt();
+            } catch (Exception e) {
+                mode = 1;
+            }
+        }
+        matchMode = mode;
+        gameType = mode == 0 ? 1 : mode;
+        displayMode = gameType;
+        Config.currentSlot = 0;
+        startMatch();
+    }
+
+    private void startMatch() {
+        int other = (own + stage) & 7;
+        if (matchMode == 0) {
+            own = (int) (System.currentTimeMillis() >> 3) & 7;
+            other = own + 1 + ((int) System.currentTimeMillis() & 3) & 7;
+        }
+        players[0] = matchMode == 0 ? new Fighter(getSeatScore()) : new Player();
+        players[1] = matchMode < 3 ? new Fighter(getSeatScore()) : new Player();
+        int kind = matchMode == 0 ? other & 3 : stage - 1 & 3;
+        for (int i = 0; i < 2; i++) {
+            Player p = players[i];
+            p.characterId = i == 0 ? own : other;
+            p.seat = i;
+            if (p.controlType == 0) p.controlType = i == 0 ? 1 : 0;
+            p.health = i == 0 ? life : FULL_LIFE;
+            models[i] = new MeshSet();
+            models[i].loadModel(p.characterId, i == 0 || own != other);
+            highlighter.setModel(models[i], i);
+        }
+        highlighter.setupLights(kind);
+        highlighter.setFrameUv(kind);
+        MovementController.loadSides();
+        planner.initPlayers();
+        planner.setMoveDir(getTeamCount());
+        for (int i = 0; i < 2; i++) {
+            if (players[i] instanceof Fighter) {
+                ((Fighter) players[i]).setOpponent(players[1 - i]);
+                ((Fighter) players[i]).resetState();
+            }
+        }
+        roundsToWin = matchMode == 2 ? 1 : getSpeedTotal();
+        if (roundsToWin < 1) roundsToWin = 1;
+        wins[0] = wins[1] = 0;
+        round = 0;
+        hud.resetHud(0, 0, roundsToWin, 0, 0);
+        Events.command(3, 1 + kind);
+        startRound();
+    }
+
+    private void startRound() {
+        round++;
+        RoundState.roundCount = stage;
+        Config.roundTimer = getLevelSpeed() < 0 || matchMode > 2 ? 2970 : getLevelSpeed() * 30;
+        for (int i = 0; i < 2; i++) {
+            Player p = players[i];
+            if (matchMode != 2) p.health = FULL_LIFE;
+            p.stateFlags = 0x1000000;
+            p.worldX = i == 0 ? -65536 : 65536;
+            p.worldY = 0;
+            p.worldZ = 0;
+            p.angle = i == 0 ? 49152 : 16384;
+            p.velX = p.velY = p.velZ = p.accelX = p.accelZ = 0;
+            p.scanned = false;
+            p.pendingAction = p.moveTable[1];
+            if (p instanceof Fighter) ((Fighter) p).startRound();
+            struck[i] = false;
+        }
+        hud.refillBars();
+        planner.resetHold();
+        Phase.setSide(0);
+        Phase.phaseOffset = 0;
+        MovementController.matchOver = false;
+        winner = 0;
+        show(GameScreen.getText(2) + " " + round, 0);
+    }
+
+    private void show(String text, int nextPhase) {
+        message = text;
+        phase = nextPhase;
+        phaseTicks = 0;
+    }
+
+    public void onResume() {
+        nextFrameDeadline = System.currentTimeMillis();
+        if (planner != null) planner.resetHold();
+    }
+
+    public void updateGame() {
+        if (phase == 4) {
+            if (entryDone) {
+                addScore((matchMode - 1) * 3 + getSeatScore(), new String(entry), fightTicks, own);
+                toMenus();
+            }
+            return;
+        }
+        Player a = players[0];
+        Player b = players[1];
+        phaseTicks++;
+        int keys = GameScreen.pollKeys();
+        if (phase == 1) {
+            if (a.controlType == 1) planner.applyInput(a, keys, getLevel());
+            if (a instanceof Fighter) ((Fighter) a).decideAction();
+            if (b instanceof Fighter) ((Fighter) b).decideAction();
+            planner.assignPlayers(0);
+            planner.assignPlayers(1);
+        }
+        mover.advance(0);
+        mover.advance(1);
+        mover.stepSide(0);
+        mover.stepSide(1);
+        if (phase == 1) {
+            strike(a, b);
+            strike(b, a);
+            fightTicks++;
+            if (matchMode > 2) {
+                train(a, b, keys);
+            } else {
+                if (Config.roundTimer > 0 && getLevelSpeed() >= 0) Config.roundTimer--;
+                boolean out0 = (a.stateFlags & 0x8000000) != 0 || a.scanned;
+                boolean out1 = (b.stateFlags & 0x8000000) != 0 || b.scanned;
+                if (out0 || out1 || Config.roundTimer == 0) {
+                    winner = out0 == out1 ? a.health > b.health ? 1 : a.health < b.health ? 2 : 0 : out0 ? 2 : 1;
+                    if (winner != 0) wins[winner - 1]++;
+                    Events.command(4, 4);
+                    show(GameScreen.getText(out0 == out1 ? winner == 0 ? 7 : 6 : a.scanned || b.scanned ? 5 : 4), 2);
+                }
+            }
+        } else if (phase == 0) {
+            if (phaseTicks == 40) message = GameScreen.getText(3);
+            if (phaseTicks == 60) show(null, 1);
+        } else if (phase == 2) {
+            if (winner != 0) MovementController.selectSide(winner);
+            if (MovementController.matchOver || phaseTicks > 150) {
+                MovementController.selectSide(0);
+                if (wins[0] < roundsToWin && wins[1] < roundsToWin) {
+                    startRound();
+                } else {
+                    show(matchMode == 0 ? null : GameScreen.getText(wins[0] > wins[1] ? 8 : 9), 3);
+                }
+            }
+        } else if (phase == 3 && phaseTicks > 90) {
+            endMatch();
+        }
+        RoundState.lifeOne = a.health;
+        RoundState.lifeTwo = b.health;
+        RoundState.maxLifeOne = RoundState.maxLifeTwo = FULL_LIFE;
+        RoundState.winsOne = wins[0];
+        RoundState.winsTwo = wins[1];
+        RoundState.gameMode = gameType;
+        Phase.follow(a, b);
+        hud.update(0, 0, a.health, b.health, wins[0], wins[1]);
+    }
+
+    // The match is over: the next stage of a ladder, the name entry after the last one, or back to the menus.
+    private void endMatch() {
+        if (matchMode == 0) {
+            startMatch();
+        } else if (wins[0] > wins[1]) {
+            if (matchMode == 2) life = players[0].health;
+            if (++stage <= 8) {
+                save(true);
+                startMatch();
+            } else {
+                save(false);
+                String[] rows = loadScores((matchMode - 1) * 3 + getSeatScore());
+                if (fightTicks >= Integer.parseInt(rows[28])) {
+                    toMenus();
+                    return;
+                }
+                entry = "AAA".toCharArray();
+                entryPos = 0;
+                entryDone = false;
+                show(GameScreen.getText(10), 4);
+            }
+        } else {
+            boolean more = continues != 0 && matchMode == 1;
+            if (continues > 0) continues--;
+            save(more);
+            toMenus();
+        }
+    }
+
+    private void toMenus() {
+        phase = 0;
+        GameScreen.setState(40);
+        Events.command(3, 0);
+    }
+
+    private void save(boolean keep) {
+        try {
+            RecordStore.deleteRecordStore(SAVE);
+        } catch (Exception e) {
+        }
+        if (!keep) return;
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(matchMode);
+            out.writeInt(own);
+            out.writeInt(stage);
+            out.writeInt(fightTicks);
+            out.writeInt(continues);
+            out.writeInt(life);
+            RecordStore store = RecordStore.openRecordStore(SAVE, true);
+            store.addRecord(bytes.toByteArray(), 0, bytes.size());
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    // A blow of a lands on v while its active frames (spinTag) reach v in front of it: once a move.
+    private void strike(Player a, Player v) {
+        if (a.spinTag == 0) {
+            struck[a.seat] = false;
+            return;
+        }
+        if (struck[a.seat] || a.distance > a.reach || (a.kindFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
+            return;
+        }
+        if (a.role == 1 && (v.stateFlags & 0x20002000) == 0x2000) return;
+        struck[a.seat] = true;
+        int d = a.distance > 0 ? a.distance : 1;
+        v.posX = (int) ((long) (v.boneX[0] - a.boneX[0]) * a.knockback / d);
+        v.posZ = (int) ((long) (v.boneZ[0] - a.boneZ[0]) * a.knockback / d);
+        v.posY = 0;
+        int code = v.nextAction >> 16 & 0xff;
+        if ((code == 10 && a.role != 2 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
+            v.timer = a.blockStun;
+            v.pendingAction = 0xE0000;
+            Events.command(4, 3);
+        } else {
+            v.health -= a.damage;
+            if (v.health <= 0) {
+                v.health = 0;
+                v.stateFlags |= 0x8000000;
+            }
+            v.timer = a.hitStun;
+            if (v.health == 0 || (v.stateFlags & 0x20000000) != 0) {
+                v.posY = 6554;
+                v.pendingAction = 0xD0000 | v.moveTable[54];
+            } else {
+                v.pendingAction = 0xC0000 | v.moveTable[(v.stateFlags & 0x2000) != 0 ? 2 : 1];
+            }
+            a.hitCount++;
+            Effects.play(v.seat);
+        }
+        v.stateFlags |= 0x4000000;
+        a.stateFlags |= 0x4000000;
+    }
+
+    // Training: the other fighter's life comes back, and in command training the list follows the keys.
+    private void train(Player a, Player b, int keys) {
+        if (b.actionTimer > 0 && --b.actionTimer == 0 || b.health <= 0) b.health = FULL_LIFE;
+        b.stateFlags &= ~0x8000000;
+        if (matchMode != 4) return;
+        int[] rows = getCellData(a.characterId, Config.currentSlot);
+        if (rows.length == 0) {
+            Config.currentSlot = 0;
+            return;
+        }
+        if (messageTicks > 0) {
+            if (--messageTicks == 0) nextLesson();
+            return;
+        }
+        if ((keys & 64) != 0 && (a.previousKeys & 64) == 0) {
+            nextLesson();
+            return;
+        }
+        if (pathIndex > 0 && ++lessonTicks > 30) pathIndex = 0;
+        int row = rows[pathIndex];
+        int fwd = (a.stateFlags & 0x40000) != 0 ? 0x4000 : 0x8000;
+        int want = row >> 17 & 0x700;
+        int dir = 0;
+        for (int slot = 0; slot < 9; slot++) {
+            if ((row & 0x10000 << slot) != 0) dir = DIRECTIONS[slot];
+        }
+        dir = dir & 0x3000 | ((dir & 0x10000) != 0 ? fwd : 0) | ((dir & 0x20000) != 0 ? fwd ^ 0xC000 : 0);
+        if ((a.pressedKeys & 0xF700) != 0 && (dir == 0 || (a.heldKeys & 0xF000) == dir) && (a.heldKeys & want) == want) {
+            lessonTicks = 0;
+            if (++pathIndex == rows.length) {
+                messageTicks = 30;
+                holdFlag = 1;
+                mainSound = 2;
+            }
+        }
+        controlState = pathIndex > 0 ? 1 : 0;
+    }
+
+    private void nextLesson() {
+        Config.currentSlot++;
+        pathIndex = 0;
+        holdFlag = 0;
+        mainSound = 0;
+        controlState = 0;
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        for (int i = 0; i < 2; i++) {
+            Player p = players[i];
+            models[i].applyMatrices(p.skeleton);
+            p.panelX[0] = p.boneX[0];
+            p.panelX[1] = p.boneX[0] > 458752 || p.boneX[0] < -458752 || p.boneZ[0] > 458752 || p.boneZ[0] < -458752 ? -32768 : 0;
+            p.panelX[2] = p.boneZ[0];
+            p.panelX[6] = p.boneY[0] - p.panelX[1];
+        }
+        highlighter.beginFrame(g);
+        highlighter.renderMesh();
+        highlighter.renderSprite(0);
+        highlighter.renderSprite(1);
+        for (int i = 0; i < 2; i++) {
+            if (highlighter.hasModel(i)) highlighter.renderModels(i);
+        }
+        highlighter.endFrame();
+        hud.paint(g);
+        if (messageTicks > 0) drawTextSized(g, GameScreen.getText(11), 120, 4, 17);
+        if (message != null) drawTextSized(g, message, 120, 140, 17);
+        if (phase == 4) {
+            for (int i = 0; i < 3; i++) {
+                drawTextSized(g, String.valueOf(entry[i]), 100 + i * 20, 170, 17);
+                if (i == entryPos) g.fillRect(94 + i * 20, 190, 12, 2);
+            }
+        }
+        long now = System.currentTimeMillis();
+        frameBudget = nextFrameDeadline + 33 - now;
+        if (frameBudget < 0) frameBudget = 0;
+        nextFrameDeadline = now;
+    }
+
+    public int getPhase() { return phase; }
+
+    /** Name entry: up/down change the letter, left/right move, 5 or the left soft key confirms. */
+    public void submitScore(int keyCode) {
+        int key = screen.mapKey(keyCode);
+        if ((key & 3) != 0) {
+            entry[entryPos] = (char) ((entry[entryPos] - 'A' + ((key & 1) != 0 ? 1 : 25)) % 26 + 'A');
+        } else if ((key & 4) != 0 && entryPos > 0) {
+            entryPos--;
+        } else if ((key & 8) != 0 && entryPos < 2) {
+            entryPos++;
+        } else if ((key & 80) != 0) {
+            entryDone = true;
+        }
+    }
+
+    /** Keys typed in the pause menu: 2 8 4 6 1 3 7 9 refills the life of the player's fighter. */
+    public void recordKey(int keyCode) {
+        cheatStep = keyCode == CHEAT[cheatStep] ? cheatStep + 1 : keyCode == CHEAT[0] ? 1 : 0;
+        if (cheatStep == CHEAT.length) {
+            cheatStep = 0;
+            cheatTime = System.currentTimeMillis();
+            if (players[0] != null) players[0].health = FULL_LIFE;
+        }
+    }
+
+    public void releaseResources() {
+        highlighter = null;
+        hud = null;
+        models[0] = models[1] = null;
+        players[0] = players[1] = null;
+        planner = null;
+        mover = null;
+        phase = 0;
+        matchMode = gameType = displayMode = 0;
+        message = null;
+        System.gc();
+    }
+
+    public static int getMode() { return matchMode; }
+    public static int getHoldFlag() { return holdFlag; }
+    public static int getGameType() { return gameType; }
+    public static int getControlState() { return controlState; }
+    public static boolean hasTopMessage() { return messageTicks > 0; }
+
+    /** The command rows of a fighter's move: the moves of its move list in order, without the note word. */
+    public static int[] getCellData(int characterId, int slot) {
+        int[][][] moves = new int[][][][] {tablesSetA, tablesSetB, tablesSetC, tablesSetD, tablesSetE, tablesSetF, tablesSetG, tablesSetH}[characterId];
+        for (int group = 0; group < moves.length; group++) {
+            if (slot < moves[group].length) {
+                int[] rows = new int[moves[group][slot].length - 1];
+                System.arraycopy(moves[group][slot], 1, rows, 0, rows.length);
+                return rows;
+            }
+            slot -= moves[group].length;
+        }
+        return new int[0];
+    }
+
+    public int getPlayerSeat(int side) { return players[side].characterId; }
+
+    // The keys of a command row's direction slots 0..8 (up, clockwise to up-back, twice forward): 0x10000 is
+    // forward and 0x20000 back, turned to right or left by the facing.
+    private static final int[] DIRECTIONS = {0x1000, 0x11000, 0x10000, 0x12000, 0x2000, 0x22000, 0x20000, 0x21000, 0x10000};
+    private static final int[] CHEAT = {50, 56, 52, 54, 49, 51, 55, 57};
 }

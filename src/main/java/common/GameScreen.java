@@ -150,6 +150,7 @@ public final class GameScreen extends Events implements Runnable {
                case 2:
                   if (isHeld(16) || isHeld(64)) {
                      showMenu(mainMenu);
+                     keyPressLatch = 0;
                   }
 
                   this.checkTimeout();
@@ -1100,7 +1101,7 @@ public final class GameScreen extends Events implements Runnable {
             itemCount -= 3;
             currentMenu.selected++;
             if (currentMenu.selected >= itemCount) {
-               currentMenu.selected = itemCount - 1;
+               currentMenu.selected = Math.max(0, itemCount - 1);
             } else {
                scrolled = true;
             }
@@ -1840,6 +1841,7 @@ public final class GameScreen extends Events implements Runnable {
          if (state != 4 && state > -1 && (texts != null || state == 100)) {
             previousState = state;
             setState(4);
+            exiting = true;
          }
 
          Events.command(1);

@@ -32,7 +32,6 @@ public class Main extends MIDlet implements ReCallStartApp {
     protected void pauseApp() {
         if (!GameScreen.exiting) {
             GameScreen.goBack();
-            GameScreen.exiting = true;
         }
     }
 

@@ -358,7 +358,7 @@ public final class ActionPlanner {
             player.heldKeys = ((Fighter) player).curPieceWide;
         }
 
-        if ((player.statusFlags & 0x40) != 0) {
+        if ((player.stateFlags & 0x40) != 0) {
             System.out.println("Locked");
             currentInput ^= currentInput;
             lastInput ^= lastInput;
@@ -458,8 +458,8 @@ public final class ActionPlanner {
             frameCountG = 0;
         }
 
-        if ((player.statusFlags & 0x8000000) != 0) {
-            if ((player.actionFlags & 1) == 0) {
+        if ((player.stateFlags & 0x8000000) != 0) {
+            if ((player.flags & 1) == 0) {
                 player.setAction(0x10000);
             }
 
@@ -484,7 +484,7 @@ public final class ActionPlanner {
             ++timerH;
         }
 
-        if ((player.statusFlags & 0x40000) == 0) {
+        if ((player.stateFlags & 0x40000) == 0) {
             facingA = frameCountA;
             facingC = frameCountC;
             timerJ = timerH;
@@ -509,9 +509,9 @@ public final class ActionPlanner {
             distanceZone = 2;
         }
 
-        if ((player.moveId == 775 || player.moveId == 304)
-                && (player.statusFlags & 0x2000000) != 0
-                && (opponent.actionFlags & 0x4000) == 0 && opponent.gauge >= 8) {
+        if ((player.curMove == 775 || player.curMove == 304)
+                && (player.stateFlags & 0x2000000) != 0
+                && (opponent.flags & 0x4000) == 0 && opponent.frameTimer >= 8) {
             player.specialTimer = 15;
         }
 
@@ -522,8 +522,8 @@ public final class ActionPlanner {
         }
 
         int mashing = 0;
-        if (player.moveId == 761 || player.moveId == 770) {
-            if (player.gauge < 50 && currentInput != 0) {
+        if (player.curMove == 761 || player.curMove == 770) {
+            if (player.frameTimer < 50 && currentInput != 0) {
                 mashing = 1;
                 ++player.mashCount;
             }
@@ -533,7 +533,7 @@ public final class ActionPlanner {
             }
         }
 
-        if (player.moveId == 737 && player.moveId == 829) {
+        if (player.curMove == 737 || player.curMove == 829) {
             player.lockTimer = 8;
         }
 
@@ -543,7 +543,7 @@ public final class ActionPlanner {
             player.lockTimer = 0;
         }
 
-        if (player.moveId == 233 || player.moveId == 236) {
+        if (player.curMove == 233 || player.curMove == 236) {
             player.delayTimer = 5;
             decideNext();
             return;
@@ -561,12 +561,12 @@ public final class ActionPlanner {
         }
 
         player.delayTimer = 0;
-        if (player.moveId == 804 && player.gauge <= 29) {
+        if (player.curMove == 804 && player.frameTimer <= 29) {
             player.setAction(1507358);
             return;
         }
 
-        if (player.gauge > player.actionThresholds[30]) {
+        if (player.frameTimer > player.actionThresholds[30]) {
             opponent.mashCount = 0;
             pickAttack();
             return;
@@ -585,7 +585,7 @@ public final class ActionPlanner {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
         if (player.lockTimer == 0
-                && (opponent.actionFlags & 0x8000) != 0
+                && (opponent.flags & 0x8000) != 0
                 && (currentInput & 0x100) != 0
                 && frameCountE >= 0 && frameCountE <= 6
                 && facingA >= 0 && facingA <= 6
@@ -825,7 +825,7 @@ public final class ActionPlanner {
     private void pickDash() {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if ((player.statusFlags & 0x1000) == 0
+        if ((player.stateFlags & 0x1000) == 0
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
@@ -876,7 +876,7 @@ public final class ActionPlanner {
             return;
         }
 
-        if (player.characterIndex == 2
+        if (player.characterId == 2
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x200) != 0
                 && facingA >= 0
@@ -884,7 +884,7 @@ public final class ActionPlanner {
                 && frameCountE > facingA
                 && frameCountE < 10
                 && player.specialTimer != 0
-                && (opponent.actionFlags & 0xA018) == 0
+                && (opponent.flags & 0xA018) == 0
         ) {
             player.setAction(983299);
             return;
@@ -895,7 +895,7 @@ public final class ActionPlanner {
             if ((currentInput & 0x100) != 0
                     && (currentInput & 0x400) != 0
                     && (lastInput & 0x200) == 0) {
-                if ((player.conditionFlags & 0x20000000) == 0) {
+                if ((player.kindFlags & 0x20000000) == 0) {
                     if (!checkCondition(39)) {
                         return;
                     }
@@ -904,7 +904,7 @@ public final class ActionPlanner {
                         player.bufferFrames = 5;
                     }
                 } else {
-                    if ((opponent.actionFlags & 0x10) == 0) {
+                    if ((opponent.flags & 0x10) == 0) {
                         if (!checkCondition(40)) {
                             return;
                         }
@@ -961,13 +961,13 @@ public final class ActionPlanner {
                 return;
             }
 
-            if ((opponent.actionFlags & 0x10) == 0) {
+            if ((opponent.flags & 0x10) == 0) {
                 if (checkCondition(44) && checkCondition(45)) {
-                    if (player.characterIndex == 2
-                            && ((opponent.statusFlags & 0x80) == 0
-                            || (player.statusFlags & 0x2000000) != 0
-                            || (opponent.statusFlags & 0x2000000) != 0
-                            || opponent.hitCounter != 0)
+                    if (player.characterId == 2
+                            && ((opponent.stateFlags & 0x80) == 0
+                            || (player.stateFlags & 0x2000000) != 0
+                            || (opponent.stateFlags & 0x2000000) != 0
+                            || opponent.hitCount != 0)
                             || checkCondition(34)) {
                         pickCrouch();
                     }
@@ -1021,7 +1021,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x400) != 0
                 && (currentInput & 0x100) == 0
                 && (lastInput & 0x2000) == 0
-                && (player.actionFlags & 0x10) == 0
+                && (player.flags & 0x10) == 0
                 && facingA >= 0
                 && facingA <= 5
                 && !checkCondition(17)) {
@@ -1032,7 +1032,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x400) != 0
                 && (currentInput & 0x100) == 0
                 && timerG >= 0
-                && (timerG < 3 || (player.actionFlags & 0x10) != 0)
+                && (timerG < 3 || (player.flags & 0x10) != 0)
                 && !checkCondition(18)
         ) {
             return;
@@ -1066,7 +1066,7 @@ public final class ActionPlanner {
 
         facingC = 0;
 
-        if ((player.statusFlags & 0x40000) == 0) {
+        if ((player.stateFlags & 0x40000) == 0) {
             player.tapInterval = frameCountC;
             facingC = frameCountA;
             setFacing(1);
@@ -1122,12 +1122,12 @@ public final class ActionPlanner {
     private void commitState() {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if ((player.statusFlags & 0x10000000) != 0) {
+        if ((player.stateFlags & 0x10000000) != 0) {
             player.pendingAction = 0;
             player.assistMode = 1;
         }
 
-        if ((player.statusFlags & 0x8000) == 0) {
+        if ((player.stateFlags & 0x8000) == 0) {
             player.queueRead = player.queueWrite;
         } else {
             player.inputQueue[player.queueWrite][0] = facingA;
@@ -1162,7 +1162,7 @@ public final class ActionPlanner {
             return;
         }
 
-        player.statusFlags &= ~0x8000;
+        player.stateFlags &= ~0x8000;
         player.queueRead = player.queueWrite;
         dispatchState();
     }
@@ -1175,7 +1175,7 @@ public final class ActionPlanner {
             return;
         }
 
-        player.statusFlags &= ~0x8000;
+        player.stateFlags &= ~0x8000;
         player.queueRead = player.queueWrite;
         dispatchState();
     }
@@ -1188,7 +1188,7 @@ public final class ActionPlanner {
             return;
         }
 
-        player.statusFlags &= ~0x8000;
+        player.stateFlags &= ~0x8000;
         player.queueRead = player.queueWrite;
         dispatchState();
     }
@@ -1205,7 +1205,7 @@ public final class ActionPlanner {
 
         if ((player.queueEntry[3] & 0x100) != 0) {
             if ((player.queueEntry[3] & 0x200) != 0) {
-                player.statusFlags &= ~0x8000;
+                player.stateFlags &= ~0x8000;
                 player.queueRead = player.queueWrite;
                 dispatchState();
                 return;
@@ -1217,7 +1217,7 @@ public final class ActionPlanner {
                     return;
                 }
 
-                player.statusFlags &= ~0x8000;
+                player.stateFlags &= ~0x8000;
                 player.queueRead = player.queueWrite;
                 dispatchState();
                 return;
@@ -1267,7 +1267,7 @@ public final class ActionPlanner {
                             return;
                         }
 
-                        player.statusFlags &= ~0x8000;
+                        player.stateFlags &= ~0x8000;
                         player.queueRead = player.queueWrite;
                         dispatchState();
                     } else if (player.queueEntry[0] != 0 && player.comboActions[3] != 0) {
@@ -1278,7 +1278,7 @@ public final class ActionPlanner {
                             return;
                         }
 
-                        player.statusFlags &= ~0x8000;
+                        player.stateFlags &= ~0x8000;
                         player.queueRead = player.queueWrite;
                         dispatchState();
                     }
@@ -1291,7 +1291,7 @@ public final class ActionPlanner {
                     return;
                 }
 
-                player.statusFlags &= ~0x8000;
+                player.stateFlags &= ~0x8000;
                 player.queueRead = player.queueWrite;
                 dispatchState();
                 return;
@@ -1340,7 +1340,7 @@ public final class ActionPlanner {
                         return;
                     }
 
-                    player.statusFlags &= ~0x8000;
+                    player.stateFlags &= ~0x8000;
                     player.queueRead = player.queueWrite;
                     dispatchState();
                 } else if (player.queueEntry[0] != 0 && player.comboActions[12] != 0) {
@@ -1351,13 +1351,13 @@ public final class ActionPlanner {
                         return;
                     }
 
-                    player.statusFlags &= ~0x8000;
+                    player.stateFlags &= ~0x8000;
                     player.queueRead = player.queueWrite;
                     dispatchState();
                 }
             }
         } else if ((player.queueEntry[3] & 0x400) != 0) {
-            player.statusFlags &= ~0x8000;
+            player.stateFlags &= ~0x8000;
             player.queueRead = player.queueWrite;
             dispatchState();
         } else {
@@ -1440,7 +1440,7 @@ public final class ActionPlanner {
             return;
         }
 
-        player.statusFlags &= ~0x8000;
+        player.stateFlags &= ~0x8000;
         player.queueRead = player.queueWrite;
         dispatchState();
     }
@@ -1448,7 +1448,7 @@ public final class ActionPlanner {
     private void dispatchState() {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if ((player.statusFlags & 0x2000000) == 0) {
+        if ((player.stateFlags & 0x2000000) == 0) {
             chooseAction();
             return;
         }
@@ -1460,7 +1460,7 @@ public final class ActionPlanner {
 
             case 2:
                 if (facingA != -1
-                        && (player.actionFlags & 8) == 0
+                        && (player.flags & 8) == 0
                         && (currentInput & 0x100) != 0) {
                     player.pendingAction = player.moveTable[137];
                     chooseAction();
@@ -1476,11 +1476,11 @@ public final class ActionPlanner {
                     return;
                 }
 
-                if (player.characterIndex == 3
+                if (player.characterId == 3
                         && player.tapInterval >= 0 && player.tapInterval <= 7
-                        && (player.conditionFlags & 0x10000000) != 0
-                        && (player.conditionFlags & 0x20000000) == 0) {
-                    if (opponent.moveId == 112) {
+                        && (player.kindFlags & 0x10000000) != 0
+                        && (player.kindFlags & 0x20000000) == 0) {
+                    if (opponent.curMove == 112) {
                         player.pendingAction = 983153;
                         chooseAction();
                         return;
@@ -1498,8 +1498,8 @@ public final class ActionPlanner {
     private void tryAction(int pendingAction) {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if (player.gauge > player.actionThresholds[pendingAction]) {
-            player.statusFlags &= ~0x8000;
+        if (player.frameTimer > player.actionThresholds[pendingAction]) {
+            player.stateFlags &= ~0x8000;
             player.queueRead = player.queueWrite;
             dispatchState();
             return;
@@ -1511,7 +1511,7 @@ public final class ActionPlanner {
     private void chooseFacing() {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if (facingA == -1 || (player.actionFlags & 8) != 0
+        if (facingA == -1 || (player.flags & 8) != 0
                 || (currentInput & 0x200) == 0
                 || (currentInput & 0x400) == 0) {
             chooseAction();
@@ -1540,20 +1540,20 @@ public final class ActionPlanner {
                     player.queueLock = 0;
                 }
 
-                if (player.moveId != 0 && player.gauge <= player.tauntThreshold) {
+                if (player.curMove != 0 && player.frameTimer <= player.tauntThreshold) {
                     player.setAction(2293760);
                     return;
                 }
             }
 
             if (player.pendingAction != 0) {
-                if ((player.actionFlags & 1) == 0 || (player.pendingAction & 0xFF0000) == 1507328) {
+                if ((player.flags & 1) == 0 || (player.pendingAction & 0xFF0000) == 1507328) {
                     player.setAction(player.pendingAction);
                     player.pendingAction = 0;
                     return;
                 }
-            } else if ((player.actionFlags & 1) == 0) {
-                if ((player.actionFlags & 0x20000) == 0) {
+            } else if ((player.flags & 1) == 0) {
+                if ((player.flags & 0x20000) == 0) {
                     if ((lastInput & 0x1000) == 0) {
                         if ((lastInput & 0x2000) == 0) {
                             if ((lastInput & 0x400) != 0) {
@@ -1570,7 +1570,7 @@ public final class ActionPlanner {
                                 if ((currentInput & 0x200) == 0 && ((lastInput & 0x200) == 0 || frameCountI > 3)) {
                                     if (facingA == 1) {
                                         if ((player.getAction() & 0xFF0000) != 2424832 && distanceZone < 2) {
-                                            if ((player.statusFlags & 0x200000) == 0) {
+                                            if ((player.stateFlags & 0x200000) == 0) {
                                                 player.setAction(0x20000);
                                                 return;
                                             }
@@ -1580,7 +1580,7 @@ public final class ActionPlanner {
                                                 return;
                                             }
 
-                                            if (player.moveId == 0) {
+                                            if (player.curMove == 0) {
                                                 player.setAction(0x20000);
                                                 return;
                                             }
@@ -1597,7 +1597,7 @@ public final class ActionPlanner {
                                         int action;
                                         if (((action = player.getAction()) & 0xFF0000) != 1376256
                                                 && (action & 0xFF0000) != 1835008
-                                                && ((action & 0xFF0000) != 524288 || (player.actionFlags & 4) != 0)) {
+                                                && ((action & 0xFF0000) != 524288 || (player.flags & 4) != 0)) {
                                             player.setAction(0x10000);
                                         }
 
@@ -1609,7 +1609,7 @@ public final class ActionPlanner {
                                         return;
                                     }
 
-                                    if ((player.conditionFlags & 0x40000000) != 0) {
+                                    if ((player.kindFlags & 0x40000000) != 0) {
                                         player.setAction(524288);
                                         return;
                                     }
@@ -1619,7 +1619,7 @@ public final class ActionPlanner {
                                         return;
                                     }
 
-                                    if ((player.statusFlags & 0x200000) == 0) {
+                                    if ((player.stateFlags & 0x200000) == 0) {
                                         player.setAction(0x30000);
                                         return;
                                     }
@@ -1629,7 +1629,7 @@ public final class ActionPlanner {
                                         return;
                                     }
 
-                                    if (player.moveId == 0) {
+                                    if (player.curMove == 0) {
                                         player.setAction(0x30000);
                                         return;
                                     }
@@ -1638,7 +1638,7 @@ public final class ActionPlanner {
                                     return;
                                 }
 
-                                if ((player.conditionFlags & 0x40000000) != 0) {
+                                if ((player.kindFlags & 0x40000000) != 0) {
                                     player.setAction(player.moveTable[25]);
                                     return;
                                 }
@@ -1648,15 +1648,15 @@ public final class ActionPlanner {
                                     return;
                                 }
 
-                                if ((player.actionFlags & 0x10) != 0) {
+                                if ((player.flags & 0x10) != 0) {
                                     chooseBackDash();
                                     return;
                                 }
 
-                                if ((player.moveTable[26] != player.moveId && player.moveTable[85] != player.moveId
-                                        && player.moveTable[86] != player.moveId && player.moveId != 166)
-                                        || player.gauge > player.maxGauge >> 1) {
-                                    if ((player.actionFlags & 0x10) != 0) {
+                                if ((player.moveTable[26] != player.curMove && player.moveTable[85] != player.curMove
+                                        && player.moveTable[86] != player.curMove && player.curMove != 166)
+                                        || player.frameTimer > player.duration >> 1) {
+                                    if ((player.flags & 0x10) != 0) {
                                         if (facingA <= 0) {
                                             queueMove(18);
                                             return;
@@ -1690,23 +1690,23 @@ public final class ActionPlanner {
                             }
 
                             if (player.tapInterval >= 0 && player.tapInterval <= 9) {
-                                if ((player.conditionFlags & 0x2000000) != 0) {
+                                if ((player.kindFlags & 0x2000000) != 0) {
                                     player.setAction(2491170);
                                     return;
                                 }
 
-                                if ((player.conditionFlags & 0x1000000) != 0) {
+                                if ((player.kindFlags & 0x1000000) != 0) {
                                     player.setAction(2491228);
                                     return;
                                 }
                             }
 
-                            if ((player.conditionFlags & 0x10000000) == 0) {
+                            if ((player.kindFlags & 0x10000000) == 0) {
                                 chooseNeutral();
                                 return;
                             }
 
-                            if ((player.conditionFlags & 0x20000000) != 0) {
+                            if ((player.kindFlags & 0x20000000) != 0) {
                                 if (player.stance == 1 && player.moveTable[129] != 0) {
                                     player.setAction(player.moveTable[129] + 983040);
                                     return;
@@ -1737,7 +1737,7 @@ public final class ActionPlanner {
                         }
 
                         if ((currentInput & 0x100) != 0 || (lastInput & 0x100) != 0 && frameCountK <= 3) {
-                            if ((player.conditionFlags & 0x10000000) != 0 && (player.conditionFlags & 0x20000000) == 0) {
+                            if ((player.kindFlags & 0x10000000) != 0 && (player.kindFlags & 0x20000000) == 0) {
                                 int move = player.moveTable[127];
                                 if (player.tapInterval >= 0 && player.tapInterval <= 9 && move != 0) {
                                     if (player.variant != 2) {
@@ -1763,13 +1763,13 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if ((player.actionFlags & 0x10) == 0) {
+                            if ((player.flags & 0x10) == 0) {
                                 chooseRun();
                                 return;
                             }
 
-                            if (player.moveTable[3] != player.moveId && player.moveTable[77] != player.moveId
-                                    && player.moveTable[82] != player.moveId && player.moveId != 165) {
+                            if (player.moveTable[3] != player.curMove && player.moveTable[77] != player.curMove
+                                    && player.moveTable[82] != player.curMove && player.curMove != 165) {
                                 if (facingA != 1) {
                                     queueMove(29);
                                     return;
@@ -1779,7 +1779,7 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if (player.gauge <= player.maxGauge >> 2) {
+                            if (player.frameTimer <= player.duration >> 2) {
                                 chooseRun();
                                 return;
                             }
@@ -1799,7 +1799,7 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if ((player.conditionFlags & 0x40000000) != 0) {
+                            if ((player.kindFlags & 0x40000000) != 0) {
                                 player.setAction(589824);
                                 return;
                             }
@@ -1852,7 +1852,7 @@ public final class ActionPlanner {
                     if (player.superMeter < 36) {
                         if ((currentInput & 0x200) != 0) {
                             int move;
-                            if ((move = player.moveTable[49]) != 0 && player.superCost > player.gauge) {
+                            if ((move = player.moveTable[49]) != 0 && player.superCost > player.frameTimer) {
                                 player.setAction(move + 1179648);
                                 return;
                             }
@@ -1894,7 +1894,7 @@ public final class ActionPlanner {
 
                         if ((currentInput & 0x100) != 0) {
                             int move;
-                            if ((move = player.moveTable[45]) != 0 && player.superCost > player.gauge) {
+                            if ((move = player.moveTable[45]) != 0 && player.superCost > player.frameTimer) {
                                 player.setAction(move + 1179648);
                                 return;
                             }
@@ -1927,7 +1927,7 @@ public final class ActionPlanner {
                         }
                     } else {
                         if ((currentInput & 0x200) != 0) {
-                            if (player.moveTable[39] != 0 && player.superCost > player.gauge) {
+                            if (player.moveTable[39] != 0 && player.superCost > player.frameTimer) {
                                 player.setAction(player.moveTable[39] + 1179648);
                                 return;
                             }
@@ -1970,7 +1970,7 @@ public final class ActionPlanner {
 
                         if ((currentInput & 0x100) != 0) {
                             int move;
-                            if ((move = player.moveTable[34]) != 0 && player.superCost > player.gauge) {
+                            if ((move = player.moveTable[34]) != 0 && player.superCost > player.frameTimer) {
                                 player.setAction(move + 1179648);
                                 return;
                             }
@@ -2030,7 +2030,7 @@ public final class ActionPlanner {
             return;
         }
 
-        if ((player.statusFlags & 0x10000000) != 0) {
+        if ((player.stateFlags & 0x10000000) != 0) {
             if ((0xF700 & currentInput) == 0) {
                 return;
             }
@@ -2039,7 +2039,7 @@ public final class ActionPlanner {
             return;
         }
 
-        if ((player.actionFlags & 0x10000) != 0) {
+        if ((player.flags & 0x10000) != 0) {
             return;
         }
 
@@ -2077,7 +2077,7 @@ public final class ActionPlanner {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
         if (player.superMeter >= 36) {
-            if (player.gauge >= player.superCost - 1) {
+            if (player.frameTimer >= player.superCost - 1) {
                 if (player.chargeButton == 0) {
                     return;
                 }
@@ -2090,7 +2090,7 @@ public final class ActionPlanner {
 
                     player.setAction(1179648);
                     if (player.chargeState > 0
-                            && (player.conditionFlags & 0x40000000) == 0
+                            && (player.kindFlags & 0x40000000) == 0
                             && player.distance >= 196608
                             && player.moveTable[148] != 0) {
                         player.setAction(player.getActionBase() + player.moveTable[148]);
@@ -2103,7 +2103,7 @@ public final class ActionPlanner {
                     return;
                 }
 
-                if (player.characterIndex == 1) {
+                if (player.characterId == 1) {
                     if (player.distance > 262144) {
                         queueGuard(431);
                         return;
@@ -2120,7 +2120,7 @@ public final class ActionPlanner {
 
                 if ((player.moveTable[159] & player.moveTable[159]) == 0) {
                     if (player.chargeState > 0
-                            && (player.conditionFlags & 0x40000000) == 0
+                            && (player.kindFlags & 0x40000000) == 0
                             && player.distance >= 196608
                             && player.moveTable[147] != 0) {
                         player.setAction(1179648 + player.moveTable[147]);
@@ -2144,7 +2144,7 @@ public final class ActionPlanner {
         if (player.chargeButton != 0) {
             if (player.chargeButton == 1) {
                 player.setAction(player.moveTable[45] + 1245184);
-                if (player.characterIndex == 1) {
+                if (player.characterId == 1) {
                     if (player.distance > 262144) {
                         queueSpecial(431);
                         return;
@@ -2169,7 +2169,7 @@ public final class ActionPlanner {
             }
 
             player.setAction(1245184);
-            if (player.characterIndex == 0 || player.characterIndex == 2 || player.characterIndex == 3
+            if (player.characterId == 0 || player.characterId == 2 || player.characterId == 3
                     || player.chargeState >= 0) {
                 player.setAction(player.moveTable[49] + player.getActionBase());
                 player.chargeButton = 0;
@@ -2195,12 +2195,12 @@ public final class ActionPlanner {
     private void queueSpecial(int special) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if ((opponent.actionFlags & 0x8000) == 0) {
+        if ((opponent.flags & 0x8000) == 0) {
             player.chargeButton = 0;
             return;
         }
 
-        if ((opponent.actionFlags & 8) == 0 || opponent.meter == 0) {
+        if ((opponent.flags & 8) == 0 || opponent.meter == 0) {
             player.setAction(special + 68354048);
             player.chargeButton = 0;
             return;
@@ -2212,8 +2212,8 @@ public final class ActionPlanner {
     private void queueGuard(int guard) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if ((opponent.actionFlags & 0x8000) != 0) {
-            if ((opponent.actionFlags & 8) != 0 && opponent.meter != 0) {
+        if ((opponent.flags & 0x8000) != 0) {
+            if ((opponent.flags & 8) != 0 && opponent.meter != 0) {
                 player.chargeButton = 0;
                 return;
             }
@@ -2224,7 +2224,7 @@ public final class ActionPlanner {
         }
 
         if (player.chargeState > 0
-                && (player.conditionFlags & 0x40000000) == 0
+                && (player.kindFlags & 0x40000000) == 0
                 && player.distance >= 196608
                 && player.moveTable[147] != 0) {
             player.setAction(1179648 + player.moveTable[147]);
@@ -2249,23 +2249,23 @@ public final class ActionPlanner {
     private void chooseNeutral() {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if ((player.conditionFlags & 0x40000000) != 0) {
+        if ((player.kindFlags & 0x40000000) != 0) {
             player.setAction(player.moveTable[24]);
             return;
         }
 
         if (player.stance != 1) {
-            if ((player.actionFlags & 0x10) != 0) {
+            if ((player.flags & 0x10) != 0) {
                 chooseGuard();
                 return;
             }
 
-            if ((player.moveTable[26] != player.moveId
-                    && player.moveTable[85] != player.moveId
-                    && player.moveTable[86] != player.moveId
-                    && player.moveId != 0xa6)
-                    || player.gauge > player.maxGauge >> 1) {
-                if ((player.actionFlags & 0x10) != 0
+            if ((player.moveTable[26] != player.curMove
+                    && player.moveTable[85] != player.curMove
+                    && player.moveTable[86] != player.curMove
+                    && player.curMove != 0xa6)
+                    || player.frameTimer > player.duration >> 1) {
+                if ((player.flags & 0x10) != 0
                         && player.moveTable[10] != 0) {
                     queueMove(10);
                     return;
@@ -2289,8 +2289,8 @@ public final class ActionPlanner {
                 queueMove(4);
                 return;
             }
-        } else if (player.characterIndex == 1
-                && (player.actionFlags & 0x8000) != 0) {
+        } else if (player.characterId == 1
+                && (player.flags & 0x8000) != 0) {
             player.setAction(player.moveTable[4]);
             return;
         } else {
@@ -2304,7 +2304,7 @@ public final class ActionPlanner {
     private void chooseGuard() {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if ((player.actionFlags & 0x10) != 0
+        if ((player.flags & 0x10) != 0
                 && player.moveTable[91] != 0) {
             queueMove(91);
             return;
@@ -2321,7 +2321,7 @@ public final class ActionPlanner {
     private void chooseBackDash() {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if ((player.actionFlags & 0x10) != 0
+        if ((player.flags & 0x10) != 0
                 && player.moveTable[97] != 0) {
             queueMove(97);
             return;
@@ -2339,7 +2339,7 @@ public final class ActionPlanner {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
         if (player.stance == 2) {
-            if ((player.conditionFlags & 0x10000000) == 0) {
+            if ((player.kindFlags & 0x10000000) == 0) {
                 queueMoveOffset(115);
                 return;
             }
@@ -2354,14 +2354,14 @@ public final class ActionPlanner {
             return;
         }
 
-        if ((player.actionFlags & 0x10) == 0) {
+        if ((player.flags & 0x10) == 0) {
             chooseWalk();
             return;
         }
 
-        if ((player.moveTable[3] == player.moveId || player.moveTable[77] == player.moveId
-                || player.moveTable[82] == player.moveId || player.moveId == 0xa5)
-                && player.gauge <= player.maxGauge >> 2) {
+        if ((player.moveTable[3] == player.curMove || player.moveTable[77] == player.curMove
+                || player.moveTable[82] == player.curMove || player.curMove == 0xa5)
+                && player.frameTimer <= player.duration >> 2) {
             chooseWalk();
             return;
         }
@@ -2427,11 +2427,11 @@ public final class ActionPlanner {
     private boolean checkCondition(int conditionIndex) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return false; }
 
-        if ((player.statusFlags & 0x1000) != 0) {
+        if ((player.stateFlags & 0x1000) != 0) {
             return true;
         }
 
-        int[] table = routeTables[player.characterIndex];
+        int[] table = routeTables[player.characterId];
         int i = conditionIndex << 2;
 
         int idx = table[i++];
@@ -2441,17 +2441,17 @@ public final class ActionPlanner {
         }
 
         int flag1 = table[i++];
-        if ((player.conditionFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
+        if ((player.kindFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
             return true;
         }
 
         flag1 = table[i++];
-        if ((player.actionFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
+        if ((player.flags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
             return true;
         }
 
         flag1 = table[i];
-        if ((opponent.actionFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
+        if ((opponent.flags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
             return true;
         }
 
@@ -2471,16 +2471,16 @@ public final class ActionPlanner {
         frameCountC = frameCountA = frameCountE = frameCountK = frameCountI = frameCountM = 0x8000;
         frameCountD = frameCountB = 0x8000;
         player.queueWrite = player.queueRead = player.specialTimer = distanceZone = 0;
-        player.statusFlags |= 0x1000000;
+        player.stateFlags |= 0x1000000;
 
-        Config.frameDelay = 714;
-        Config.walkSpeed = 65536;
-        Config.jumpSpeed = 655360;
-        Config.stepSpeed = 65536;
-        Config.dashSpeed = 327680;
-        Config.gravity = 32768;
-        Config.pushSpeed = 65536;
-        Config.friction = 32768;
-        Config.knockback = 65536;
+        Config.gravity = 714;
+        Config.hitPushScale = 65536;
+        Config.frictionScale = 655360;
+        Config.hitSlideScale = 65536;
+        Config.slideFriction = 327680;
+        Config.hitAccum = 32768;
+        Config.blockPushScale = 65536;
+        Config.blockAccum = 32768;
+        Config.blockSlideScale = 65536;
     }
 }

@@ -206,7 +206,7 @@ public final class AnimationPlayer
 			pose = Matrix.IDENTITY;
 		}
 
-		if ((player.flags & 0x20000000) == 0)
+		if ((player.stateFlags & 0x20000000) == 0)
 		{
 			position[0] = player.offX;
 			position[1] = player.offsetY;
@@ -639,15 +639,15 @@ public final class AnimationPlayer
 		boolean conditional;
 		if ((player.blendFlags & 1) == 0 || (player.blendFlags & 2) == 0 || player.blendTarget == 0)
 		{
-			conditional = (player.curveSetBack != 7
-				&& player.curveSetForward != 7
+			conditional = (player.faceA != 7
+				&& player.faceB != 7
 				&& player.frameTimer >= blendEnd >> 1)
-				|| (player.curveSetBack == 7
-				&& player.curveSetForward != 7);
+				|| (player.faceA == 7
+				&& player.faceB != 7);
 
 			if (conditional)
 			{
-				curveSet = player.curveSetForward;
+				curveSet = player.faceB;
 				if (midFrame >= 0)
 				{
 					if ((player.blendFlags & 1) == 0 || player.frameTimer > midFrame)
@@ -664,7 +664,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				curveSet = player.curveSetBack;
+				curveSet = player.faceA;
 				if (midFrame < 0)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -685,9 +685,9 @@ public final class AnimationPlayer
 				return;
 			}
 			else if (player.frameTimer >= player.blendTarget
-				&& player.curveSetForward != 7)
+				&& player.faceB != 7)
 			{
-				curveSet = player.curveSetForward;
+				curveSet = player.faceB;
 				if (player.blendTarget > midFrame)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -706,7 +706,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				curveSet = player.curveSetBack;
+				curveSet = player.faceA;
 				if (player.blendTarget < c)
 				{
 					bandwidth = player.frameTimer;
@@ -749,7 +749,7 @@ public final class AnimationPlayer
 
 			if (curveSet != 1 && curveSet != 3)
 			{
-				int[] velocities = player.velocities;
+				int[] velocities = player.cooldownA;
 				if ((player.flags & 0x100) != 0)
 				{
 					velocities[33] = -velocities[33];

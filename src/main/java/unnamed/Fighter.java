@@ -12,7 +12,7 @@ package unnamed;
 import java.util.Random;
 
 /**
- * Everything read here but not declared, such as distance, stateFlags, moveId, side, pressure and
+ * Everything read here but not declared, such as distance, flags, curMove, seat, pressure and
  * proximityFlags, is inherited from Player. The same names on enemy are the opponent's copy of
  * that state.
  */
@@ -25,7 +25,7 @@ public final class Fighter extends Player {
     public Fighter(int index) {
         randGen = new Random(System.currentTimeMillis());
         playerIndex = index;
-        mode = 2;
+        controlType = 2;
     }
 
     /**
@@ -142,7 +142,7 @@ public final class Fighter extends Player {
         seqWait = 0;
         waitCount = 0;
         // Round-start delays, each counted in decideAction calls. attackCooldown blocks
-        // tryPowerMove's sequences and respondToAttack's moveId 312 follow-up for 200 calls.
+        // tryPowerMove's sequences and respondToAttack's curMove 312 follow-up for 200 calls.
         // superCooldown blocks decideNeutral's comeback combo for 100 calls.
         attackCooldown = 200;
         superCooldown = 100;
@@ -158,23 +158,23 @@ public final class Fighter extends Player {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         // Once the round clock has run out, the published held and pressed keys are cleared
         // directly without passing through the ring, and no decision is made.
-        if (RoundState.timeLeft <= 0) {
+        if (Config.roundTimer <= 0) {
             curPieceWide = 0;
             rowFlashTmr = 0;
             curPieceWide = 0;
             rowFlashTmr = 0;
             return;
         }
-        // Per-frame defaults are controlFlags bit 0x1000 set, every key allowed, and nothing held
+        // Per-frame defaults are stateFlags bit 0x1000 set, every key allowed, and nothing held
         // or tapped. Sequences and several routines clear that bit again or narrow keyMask later
         // in the same frame.
-        controlFlags |= 0x1000;
+        stateFlags |= 0x1000;
         keyMask = 65535;
         keys = 0;
         tapKeys = 0;
-        // scratch becomes -1 only on the frame where the 0xff0000 group of animState first equals
+        // scratch becomes -1 only on the frame where the 0xff0000 group of nextAction first equals
         // 917504, a rising edge detected against lastAnimGroup.
-        work = animState;
+        work = nextAction;
         work &= 0xff0000;
         groupValue = work;
         if (work == 917504 && lastAnimGroup != 917504) {
@@ -211,9 +211,9 @@ public final class Fighter extends Player {
             framesSinceHitChange = 0;
         }
         lastHitCount = hitCount;
-        // powerUpCount counts rising edges of bit 0x20000000 between prevStateFlags and
-        // stateFlags. tryPowerMove compares it with maxPowerUps.
-        if ((0x20000000 & stateFlags) != 0 && (0x20000000 & prevStateFlags) == 0) {
+        // powerUpCount counts rising edges of bit 0x20000000 between prevFlags and
+        // flags. tryPowerMove compares it with maxPowerUps.
+        if ((0x20000000 & flags) != 0 && (0x20000000 & prevFlags) == 0) {
             powerUpCount++;
         }
         // Working chances are refilled from the round's base values every frame, so in-frame
@@ -240,26 +240,26 @@ public final class Fighter extends Player {
         if (superCooldown != 0) {
             superCooldown--;
         }
-        // Scripted opening while roundCount is below 4. It needs the enemy's abilityFlags bit
-        // 0x20000000, own stateFlags bit 0x10, aiFlags bit 0x10, and an enemy moveId outside the
+        // Scripted opening while roundCount is below 4. It needs the enemy's kindFlags bit
+        // 0x20000000, own flags bit 0x10, aiFlags bit 0x10, and an enemy curMove outside the
         // seven listed. Anything else goes to decideNeutral.
-        if ((0x20000000 & enemy.abilityFlags) != 0 && (0x10 & stateFlags) != 0 && enemy.moveId != 365
-                && enemy.moveId != 577 && enemy.moveId != 652 && enemy.moveId != 335 && enemy.moveId != 463
-                && enemy.moveId != 394 && enemy.moveId != 637 && (0x10 & aiFlags) != 0 && RoundState.roundCount < 4) {
-            // mine is lifeOne when side is 1 and lifeTwo otherwise. The opening only acts while
+        if ((0x20000000 & enemy.kindFlags) != 0 && (0x10 & flags) != 0 && enemy.curMove != 365
+                && enemy.curMove != 577 && enemy.curMove != 652 && enemy.curMove != 335 && enemy.curMove != 463
+                && enemy.curMove != 394 && enemy.curMove != 637 && (0x10 & aiFlags) != 0 && RoundState.roundCount < 4) {
+            // mine is lifeOne when seat is 1 and lifeTwo otherwise. The opening only acts while
             // theirs is below mine.
             int mine = RoundState.lifeOne;
             int theirs = RoundState.lifeTwo;
-            if (side != 1) {
+            if (seat != 1) {
                 int swap = mine;
                 mine = theirs;
                 theirs = swap;
             }
             if (theirs < mine) {
-                // While neither enemy.stateFlags nor the snapshot taken at the last applyInput has
+                // While neither enemy.flags nor the snapshot taken at the last applyInput has
                 // bit 4, the fighter holds 9216 inside 131072 for up to 24 frames. approachFrames
                 // reaching 25, or a larger gap, hands control to decideNeutral.
-                if ((4 & enemy.stateFlags) == 0 && (4 & lastEnemyState) == 0) {
+                if ((4 & enemy.flags) == 0 && (4 & lastEnemyState) == 0) {
                     approachFrames++;
                     if (distance < 131072 && approachFrames < 25) {
                         keys = 9216;
@@ -292,11 +292,11 @@ public final class Fighter extends Player {
                     runSequence(seqTable13);
                     return;
                 }
-                // At 98304 or closer, the opening clears controlFlags bit 0x1000 and holds 8192
+                // At 98304 or closer, the opening clears stateFlags bit 0x1000 and holds 8192
                 // with a 1280 tap; round 4 plays seqTable19 instead.
                 if (98304 >= distance) {
                     if (RoundState.roundCount != 4) {
-                        controlFlags &= ~0x1000;
+                        stateFlags &= ~0x1000;
                         keys = 8192;
                         tapKeys = 1280;
                         applyInput();
@@ -316,7 +316,7 @@ public final class Fighter extends Player {
                     return;
                 }
                 if (RoundState.roundCount == 3) {
-                    controlFlags &= ~0x1000;
+                    stateFlags &= ~0x1000;
                     keys = 8192;
                     tapKeys = 1536;
                     applyInput();
@@ -328,14 +328,14 @@ public final class Fighter extends Player {
                 }
                 if (RoundState.roundCount == 9) {
                     if (randGen.nextInt(256) <= 128) {
-                        if ((abilityFlags & 0x10000000) != 0) {
+                        if ((kindFlags & 0x10000000) != 0) {
                             trySuper();
                             return;
                         }
                         decideApproach();
                         return;
                     }
-                    if ((enemy.abilityFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((enemy.kindFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -472,7 +472,7 @@ public final class Fighter extends Player {
      */
     private int approachFrames;
     /**
-     * enemy.stateFlags as of the last applyInput call, giving decideAction the opponent's flags
+     * enemy.flags as of the last applyInput call, giving decideAction the opponent's flags
      * from one decision earlier.
      */
     private int lastEnemyState;
@@ -738,7 +738,7 @@ public final class Fighter extends Player {
         seqTable04
     };
     /**
-     * Two slots per characterId, used when own abilityFlags bit 0x20000000 is set. Ids 0, 6 and 7
+     * Two slots per characterId, used when own kindFlags bit 0x20000000 is set. Ids 0, 6 and 7
      * have only {-1} here and always fall back to decideMovement.
      */
     private static final int[][] sequenceSetF = {
@@ -748,7 +748,7 @@ public final class Fighter extends Player {
         {-1}
     };
     /**
-     * Two slots per characterId, used when the enemy has abilityFlags bit 0x20000000; every id
+     * Two slots per characterId, used when the enemy has kindFlags bit 0x20000000; every id
      * alternates seqTable05 and seqTable06.
      */
     private static final int[][] sequenceSetG = {
@@ -774,10 +774,10 @@ public final class Fighter extends Player {
             }
             currentSequence = sequence;
         }
-        // controlFlags bit 0x1000 stays cleared for every step and is set again only when the
+        // stateFlags bit 0x1000 stays cleared for every step and is set again only when the
         // table ends.
         dizzyTimer = 15;
-        controlFlags &= ~0x1000;
+        stateFlags &= ~0x1000;
         // During the hold count the previous step is replayed as held keys, read from seqIndex - 1
         // without clearing bit 0, so an odd tap step repeats as a held word.
         if (seqWait != 0) {
@@ -809,14 +809,14 @@ public final class Fighter extends Player {
         currentSequence = null;
         keys = 0;
         tapKeys = 0;
-        controlFlags |= 0x1000;
+        stateFlags |= 0x1000;
         applyInput();
     }
 
     /**
      * Default decision path. Earlier checks can end the frame with a direct input. Otherwise it
      * ends in reactToOpponent: with pressure 0, or with own recoveryFrames when the enemy has
-     * stateFlags bit 0x2000 and either pressure is already set or a threshold roll passes.
+     * flags bit 0x2000 and either pressure is already set or a threshold roll passes.
      */
     private final void decideNeutral() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
@@ -825,11 +825,11 @@ public final class Fighter extends Player {
         aiFlags &= ~0x10;
         approachFrames = 0;
         // characterId 1, with 150 or less on the clock and not behind on life, uses distance-based
-        // inputs here. mine is lifeOne when side is 0 and lifeTwo otherwise.
-        if (characterId == 1 && RoundState.timeLeft <= 150) {
+        // inputs here. mine is lifeOne when seat is 0 and lifeTwo otherwise.
+        if (characterId == 1 && Config.roundTimer <= 150) {
             int mine;
             int theirs;
-            if (side == 0) {
+            if (seat == 0) {
                 mine = RoundState.lifeOne;
                 theirs = RoundState.lifeTwo;
             } else {
@@ -837,19 +837,19 @@ public final class Fighter extends Player {
                 theirs = RoundState.lifeOne;
             }
             if (theirs <= mine) {
-                if ((0x20000000 & enemy.abilityFlags) != 0) {
+                if ((0x20000000 & enemy.kindFlags) != 0) {
                     tapKeys = 256;
                     applyInput();
                     return;
                 }
                 // Within 196608 of the back wall and closer than 131072 it holds 4104; with room
                 // behind and the enemy closer than 196608 it taps 4112; otherwise it taps 1024.
-                if (196608 >= backSpace && distance < 131072) {
+                if (196608 >= distA && distance < 131072) {
                     keys = 4104;
                     applyInput();
                     return;
                 }
-                if (distance < 196608 && 196608 < backSpace) {
+                if (distance < 196608 && 196608 < distA) {
                     tapKeys = 4112;
                     applyInput();
                     return;
@@ -860,11 +860,11 @@ public final class Fighter extends Player {
             }
         }
         // From round 4 on, a low damageDealt triggers extra offence. At 1000 or less, with
-        // superCooldown clear and own abilityFlags bit 0x10000000, it starts trySpecialCombo and
+        // superCooldown clear and own kindFlags bit 0x10000000, it starts trySpecialCombo and
         // blocks that branch for 150 frames. At 1200 or less, superChance is forced to 255 for
         // this frame only.
         if (RoundState.roundCount > 3) {
-            if (damageDealt <= 1000 && superCooldown == 0 && (0x10000000 & abilityFlags) != 0) {
+            if (damageDealt <= 1000 && superCooldown == 0 && (0x10000000 & kindFlags) != 0) {
                 superCooldown = 150;
                 trySpecialCombo();
                 return;
@@ -873,17 +873,17 @@ public final class Fighter extends Player {
                 superChance = 255;
             }
         }
-        if (enemy.moveId == 504) {
+        if (enemy.curMove == 504) {
             dizzyTimer = 17;
             keys = 9216;
             applyInput();
         }
-        // Applies to a close opponent with stateFlags bit 8, when neither side has ability bit
-        // 0x20000000 and own bit 0x8000 is clear. Below enemy moveFrame 8 it holds 1024; later an
+        // Applies to a close opponent with flags bit 8, when neither side has ability bit
+        // 0x20000000 and own bit 0x8000 is clear. Below enemy frameTimer 8 it holds 1024; later an
         // aggression roll taps 256, and a failed roll falls through.
-        if ((stateFlags & 0x8000) == 0 && (enemy.stateFlags & 8) != 0 && distance <= 196608
-                && (enemy.abilityFlags & 0x20000000) == 0 && (abilityFlags & 0x20000000) == 0) {
-            if (enemy.moveFrame < 8) {
+        if ((flags & 0x8000) == 0 && (enemy.flags & 8) != 0 && distance <= 196608
+                && (enemy.kindFlags & 0x20000000) == 0 && (kindFlags & 0x20000000) == 0) {
+            if (enemy.frameTimer < 8) {
                 dizzyTimer = 17;
                 keys = 1024;
                 applyInput();
@@ -897,7 +897,7 @@ public final class Fighter extends Player {
             }
         }
         // Without enemy bit 0x2000, pressure is reset to 0 by reactToOpponent.
-        if ((0x2000 & enemy.stateFlags) == 0) {
+        if ((0x2000 & enemy.flags) == 0) {
             reactToOpponent(0);
             return;
         }
@@ -906,7 +906,7 @@ public final class Fighter extends Player {
         // which passes with probability 121/256.
         if (pressure == 0) {
             threshold = specialChance;
-            if ((0x10 & stateFlags) == 0 && enemy.stance == 2 || (0x10 & stateFlags) != 0 && enemy.stance != 2) {
+            if ((0x10 & flags) == 0 && enemy.stance == 2 || (0x10 & flags) != 0 && enemy.stance != 2) {
                 threshold -= threshold >> 2;
             }
             if (randGen.nextInt(256) > threshold) {
@@ -914,10 +914,10 @@ public final class Fighter extends Player {
                 return;
             }
         }
-        // enemy.recoveryFrames is reduced by the enemy's moveFrame and by reactionDelay. This
+        // enemy.recoveryFrames is reduced by the enemy's frameTimer and by reactionDelay. This
         // fighter's own recoveryFrames, raised to 1 if not positive, becomes the new pressure, so
         // pressure is at least 1 on this path.
-        enemy.recoveryFrames -= enemy.moveFrame;
+        enemy.recoveryFrames -= enemy.frameTimer;
         enemy.recoveryFrames -= reactionDelay;
         if (recoveryFrames <= 0) {
             recoveryFrames = 1;
@@ -933,12 +933,12 @@ public final class Fighter extends Player {
      */
     private final void decideApproach() {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
-        if (enemy.moveId != 414 && enemy.moveId != 646 && enemy.moveId != 758 && enemy.moveId != 510 && enemy.moveId != 865
-                || distance >= 196608 || randGen.nextInt(256) > specialChance || (1 & stateFlags) != 0) {
+        if (enemy.curMove != 414 && enemy.curMove != 646 && enemy.curMove != 758 && enemy.curMove != 510 && enemy.curMove != 865
+                || distance >= 196608 || randGen.nextInt(256) > specialChance || (1 & flags) != 0) {
             // Against moves 816, 757, 332 or 365 inside 196608, an earlier commitment (dizzyTimer
             // 19) keeps holding 9216. Otherwise the roll uses specialChance, or 16 when that is 0,
             // so such a profile still commits 17 times in 256.
-            if ((enemy.moveId == 816 || enemy.moveId == 757 || enemy.moveId == 332 || enemy.moveId == 365) && distance < 196608) {
+            if ((enemy.curMove == 816 || enemy.curMove == 757 || enemy.curMove == 332 || enemy.curMove == 365) && distance < 196608) {
                 if (dizzyTimer == 19) {
                     dizzyTimer = 19;
                     keys = 9216;
@@ -962,7 +962,7 @@ public final class Fighter extends Player {
             // respondToAttack. Otherwise it draws a hesitation of 0 to 31 frames, zeroed after
             // round 7 and lengthened by 2 in rounds up to 3.
             if (dizzyTimer != 1) {
-                if ((0x8000 & stateFlags) == 0 || (8 & stateFlags) != 0) {
+                if ((0x8000 & flags) == 0 || (8 & flags) != 0) {
                     respondToAttack();
                     return;
                 }
@@ -975,9 +975,9 @@ public final class Fighter extends Player {
                 }
                 subState = 0;
             }
-            // The routine continues only while one of own stateFlags bits 0x4018000 is set; with
+            // The routine continues only while one of own flags bits 0x4018000 is set; with
             // none set it drops back to respondToAttack.
-            if ((0x4018000 & stateFlags) == 0) {
+            if ((0x4018000 & flags) == 0) {
                 dizzyTimer = 0;
                 subState = 0;
                 respondToAttack();
@@ -992,11 +992,11 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            // subState 1 holds 1088 until own moveId is 92 or 93 and then hands over to closeIn;
+            // subState 1 holds 1088 until own curMove is 92 or 93 and then hands over to closeIn;
             // subState 2 is closeIn's own continuation.
             if (subState == 1) {
                 subState = 1;
-                if (moveId != 92 && moveId != 93) {
+                if (curMove != 92 && curMove != 93) {
                     keys = 1088;
                     applyInput();
                     return;
@@ -1010,14 +1010,14 @@ public final class Fighter extends Player {
             }
             // Enemy bit 8 gets a 1024 tap. An enemy with ability bit 0x20000000 gets pokes, or a
             // 64 hold when it has bit 0x10 and is within 117964.
-            if ((8 & enemy.stateFlags) != 0) {
+            if ((8 & enemy.flags) != 0) {
                 tapKeys = 1024;
                 applyInput();
                 return;
             }
-            if ((0x20000000 & enemy.abilityFlags) != 0) {
-                if ((0x10 & enemy.stateFlags) == 0) {
-                    if ((0x20000000 & abilityFlags) == 0) {
+            if ((0x20000000 & enemy.kindFlags) != 0) {
+                if ((0x10 & enemy.flags) == 0) {
+                    if ((0x20000000 & kindFlags) == 0) {
                         pokeRandom();
                         return;
                     }
@@ -1034,16 +1034,16 @@ public final class Fighter extends Player {
                 return;
             }
             // Distance bands: 393216 or more taps 4096. With enemy bit 0x10 clear: from 117964 up
-            // to 131072 it taps 512 unless own moveId is 311 or 120; up to 196608 it goes to
+            // to 131072 it taps 512 unless own curMove is 311 or 120; up to 196608 it goes to
             // closeIn; farther it taps 1024. All other cases start subState 1.
             if (distance >= 393216) {
                 tapKeys = 4096;
                 applyInput();
                 return;
             }
-            if ((0x10 & enemy.stateFlags) == 0 && 117964 <= distance) {
+            if ((0x10 & enemy.flags) == 0 && 117964 <= distance) {
                 if (131072 > distance) {
-                    if (moveId != 311 && moveId != 120) {
+                    if (curMove != 311 && curMove != 120) {
                         tapKeys = 512;
                         applyInput();
                         return;
@@ -1062,7 +1062,7 @@ public final class Fighter extends Player {
                 return;
             }
             subState = 1;
-            if (moveId != 92 && moveId != 93) {
+            if (curMove != 92 && curMove != 93) {
                 keys = 1088;
                 applyInput();
                 return;
@@ -1072,7 +1072,7 @@ public final class Fighter extends Player {
         }
         // Against the listed moves it taps 4640 with every key allowed within the enemy move's
         // first 3 frames, and holds 9216 later, both under dizzyTimer 19.
-        if (enemy.moveFrame <= 3) {
+        if (enemy.frameTimer <= 3) {
             dizzyTimer = 19;
             keyMask = 65535;
             tapKeys = 4640;
@@ -1085,13 +1085,13 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Last rush step: taps 4624 and leaves subState at 0. Own moveId 35 or 66 also resets
+     * Last rush step: taps 4624 and leaves subState at 0. Own curMove 35 or 66 also resets
      * dizzyTimer and the tap and hit counters through decideDefense.
      */
     private final void finishRush() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         subState = 2;
-        if (moveId == 35 || moveId == 66) {
+        if (curMove == 35 || curMove == 66) {
             dizzyTimer = 0;
             subState = 0;
             tapStreak = 0;
@@ -1113,7 +1113,7 @@ public final class Fighter extends Player {
         subState = 1;
         if (distance > 137625) {
             subState = 4;
-            if (moveFrame > 6) {
+            if (frameTimer > 6) {
                 dizzyTimer = 0;
                 subState = 0;
                 tapStreak = 0;
@@ -1125,7 +1125,7 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        if (moveId == 13) {
+        if (curMove == 13) {
             dizzyTimer = 0;
             subState = 0;
             tapStreak = 0;
@@ -1140,14 +1140,14 @@ public final class Fighter extends Player {
 
     /**
      * First rush step. Within 131072 of the back wall it goes to subState 4 and holds 8192.
-     * Otherwise it taps 64 until own moveId is 131 past frame 7, then draws subState 1 to 4 and
+     * Otherwise it taps 64 until own curMove is 131 past frame 7, then draws subState 1 to 4 and
      * dispatches on it.
      */
     private final void startRush() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        if (backSpace <= 131072) {
+        if (distA <= 131072) {
             subState = 4;
-            if (moveFrame > 6) {
+            if (frameTimer > 6) {
                 dizzyTimer = 0;
                 subState = 0;
                 tapStreak = 0;
@@ -1160,12 +1160,12 @@ public final class Fighter extends Player {
             return;
         }
         subState = 0;
-        if (moveId != 131) {
+        if (curMove != 131) {
             tapKeys = 64;
             applyInput();
             return;
         }
-        if (moveFrame <= 7) {
+        if (frameTimer <= 7) {
             tapKeys = 64;
             applyInput();
             return;
@@ -1198,7 +1198,7 @@ public final class Fighter extends Player {
                 return;
             case 4:
                 subState = 4;
-                if (moveFrame > 6) {
+                if (frameTimer > 6) {
                     dizzyTimer = 0;
                     subState = 0;
                     tapStreak = 0;
@@ -1229,11 +1229,11 @@ public final class Fighter extends Player {
     private void reactToOpponent(int newPressure) {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         pressure = newPressure;
-        // proximityFlags bits 1 and 2 mean the enemy is early in a bit-8 move (moveFrame 11 or
-        // less), with verticalGap at most 39321 for bit 1 or above it for bit 2. Both are clear
+        // proximityFlags bits 1 and 2 mean the enemy is early in a bit-8 move (frameTimer 11 or
+        // less), with scanDist at most 39321 for bit 1 or above it for bit 2. Both are clear
         // otherwise, and guardIfClose reads them.
-        if ((8 & enemy.stateFlags) != 0 && enemy.moveFrame <= 11) {
-            if (verticalGap <= 39321) {
+        if ((8 & enemy.flags) != 0 && enemy.frameTimer <= 11) {
+            if (scanDist <= 39321) {
                 proximityFlags |= 1;
                 proximityFlags &= ~2;
             } else {
@@ -1244,24 +1244,24 @@ public final class Fighter extends Player {
             proximityFlags &= ~1;
             proximityFlags &= ~2;
         }
-        // Bit 8 is set when verticalGap did not grow since the previous call, and bit 4 when it
+        // Bit 8 is set when scanDist did not grow since the previous call, and bit 4 when it
         // grew. lastVerticalGap carries the value to the next call.
-        if (verticalGap <= lastVerticalGap) {
+        if (scanDist <= lastVerticalGap) {
             proximityFlags &= ~4;
             proximityFlags |= 8;
         } else {
             proximityFlags |= 4;
             proximityFlags &= ~8;
         }
-        lastVerticalGap = verticalGap;
+        lastVerticalGap = scanDist;
         // Profiles with caution above 64 drop keys near walls. 65271 removes 0x0108 when 91750 or
         // less is in front, and 65519 removes 0x0010 when 91750 or less is behind; when both
         // apply, the back mask replaces the front one.
         if (64 < caution) {
-            if (frontSpace <= 91750) {
+            if (distB <= 91750) {
                 keyMask = 65271;
             }
-            if (backSpace <= 91750) {
+            if (distA <= 91750) {
                 keyMask = 65519;
             }
         }
@@ -1280,7 +1280,7 @@ public final class Fighter extends Player {
         // holds and taps 32 under dizzyTimer 23 until landed is 1; subState 99 then keeps 32 held
         // until distance is 131072 or less.
         if (262144 >= distance) {
-            if ((enemy.moveId == 755 || enemy.moveId == 16) && (enemy.stateFlags & 0x2000) != 0 && enemy.distance <= 196608
+            if ((enemy.curMove == 755 || enemy.curMove == 16) && (enemy.flags & 0x2000) != 0 && enemy.distance <= 196608
                     && randGen.nextInt(256) <= specialChance) {
                 dizzyTimer = 26;
                 keys = 8192;
@@ -1302,7 +1302,7 @@ public final class Fighter extends Player {
                 return;
             }
             subState = 0;
-            if ((enemy.moveId == 755 || enemy.moveId == 16) && (enemy.stateFlags & 0x2000) != 0 && enemy.distance <= 196608
+            if ((enemy.curMove == 755 || enemy.curMove == 16) && (enemy.flags & 0x2000) != 0 && enemy.distance <= 196608
                     && randGen.nextInt(256) <= specialChance) {
                 dizzyTimer = 26;
                 keys = 8192;
@@ -1324,8 +1324,8 @@ public final class Fighter extends Player {
                         scratch = 255;
                     }
                     if (randGen.nextInt(256) <= scratch) {
-                        if ((0x2000 & enemy.stateFlags) != 0) {
-                            if (enemy.moveId != 855 && enemy.moveId != 233 && enemy.moveId != 235) {
+                        if ((0x2000 & enemy.flags) != 0) {
+                            if (enemy.curMove != 855 && enemy.curMove != 233 && enemy.curMove != 235) {
                                 break;
                             }
                             dizzyTimer = 25;
@@ -1333,7 +1333,7 @@ public final class Fighter extends Player {
                             applyInput();
                             return;
                         }
-                        if ((4 & enemy.stateFlags) != 0 && (enemy.moveId == 235 || enemy.moveId == 855 || enemy.moveId == 233)
+                        if ((4 & enemy.flags) != 0 && (enemy.curMove == 235 || enemy.curMove == 855 || enemy.curMove == 233)
                                 && randGen.nextInt(256) <= aggression) {
                             tapKeys = 256;
                             applyInput();
@@ -1343,11 +1343,11 @@ public final class Fighter extends Player {
                 }
                 break;
             case 1:
-                if ((0x2000 & enemy.stateFlags) != 0) {
+                if ((0x2000 & enemy.flags) != 0) {
                     // Enemy move 814 in bit 0x2000 is answered with a 1024 hold. Rounds 2 and 3
                     // roll earlyRoundChance, later rounds specialChance, and round 1 gives no
                     // counter here.
-                    if (enemy.moveId == 814 && RoundState.roundCount != 1) {
+                    if (enemy.curMove == 814 && RoundState.roundCount != 1) {
                         if (RoundState.roundCount <= 3) {
                             if (randGen.nextInt(256) <= earlyRoundChance) {
                                 dizzyTimer = 25;
@@ -1366,7 +1366,7 @@ public final class Fighter extends Player {
                     }
                     break;
                 }
-                if ((4 & prevStateFlags) != 0 && enemy.moveId == 814 && randGen.nextInt(256) <= aggression) {
+                if ((4 & prevFlags) != 0 && enemy.curMove == 814 && randGen.nextInt(256) <= aggression) {
                     tapKeys = 256;
                     applyInput();
                     return;
@@ -1387,14 +1387,14 @@ public final class Fighter extends Player {
                         work = 255;
                     }
                     if (randGen.nextInt(256) <= work) {
-                        if ((enemy.stateFlags & 0x2000) != 0) {
-                            if (enemy.moveId == 265) {
+                        if ((enemy.flags & 0x2000) != 0) {
+                            if (enemy.curMove == 265) {
                                 dizzyTimer = 25;
                                 keys = 8192;
                                 applyInput();
                                 return;
                             }
-                            if (enemy.moveId == 680) {
+                            if (enemy.curMove == 680) {
                                 dizzyTimer = 25;
                                 keys = 1024;
                                 applyInput();
@@ -1402,8 +1402,8 @@ public final class Fighter extends Player {
                             }
                             break;
                         }
-                        if ((4 & enemy.stateFlags) != 0 && (enemy.moveId == 680 || enemy.moveId == 265)
-                                && (0x20000000 & enemy.abilityFlags) == 0 && randGen.nextInt(256) <= superChance) {
+                        if ((4 & enemy.flags) != 0 && (enemy.curMove == 680 || enemy.curMove == 265)
+                                && (0x20000000 & enemy.kindFlags) == 0 && randGen.nextInt(256) <= superChance) {
                             trySpecialCombo();
                             return;
                         }
@@ -1413,8 +1413,8 @@ public final class Fighter extends Player {
             // Move 101 with enemy bit 4 plays seqTable08 on odd milliseconds; without bit 4, a
             // specialChance roll holds 1024.
             case 5:
-                if (enemy.moveId == 101) {
-                    if ((4 & enemy.stateFlags) != 0) {
+                if (enemy.curMove == 101) {
+                    if ((4 & enemy.flags) != 0) {
                         if ((1L & System.currentTimeMillis()) != 0L) {
                             runSequence(seqTable08);
                             return;
@@ -1430,10 +1430,10 @@ public final class Fighter extends Player {
                 break;
             // Enemy moves 335 and 463: seqTable08 outside bit 0x2000, a 1024 hold inside it.
             case 6:
-                if (enemy.moveId != 335 && enemy.moveId != 463) {
+                if (enemy.curMove != 335 && enemy.curMove != 463) {
                     break;
                 }
-                if ((0x2000 & enemy.stateFlags) == 0) {
+                if ((0x2000 & enemy.flags) == 0) {
                     runSequence(seqTable08);
                     return;
                 }
@@ -1447,9 +1447,9 @@ public final class Fighter extends Player {
         // Generic counter for seven enemy move ids. Inside bit 0x2000, rounds 2 and 3 roll
         // earlyRoundChance and later rounds roll specialChance + 16 capped at 255, so 240 gives
         // 255. Outside it, from round 4 an aggression roll taps 256.
-        if (enemy.moveId == 620 || enemy.moveId == 600 || enemy.moveId == 605 || enemy.moveId == 610
-                || enemy.moveId == 615 || enemy.moveId == 87 || enemy.moveId == 645) {
-            if ((0x2000 & enemy.stateFlags) != 0) {
+        if (enemy.curMove == 620 || enemy.curMove == 600 || enemy.curMove == 605 || enemy.curMove == 610
+                || enemy.curMove == 615 || enemy.curMove == 87 || enemy.curMove == 645) {
+            if ((0x2000 & enemy.flags) != 0) {
                 if (RoundState.roundCount != 1) {
                     if (RoundState.roundCount <= 3) {
                         if (randGen.nextInt(256) <= earlyRoundChance) {
@@ -1478,21 +1478,21 @@ public final class Fighter extends Player {
                 return;
             }
         }
-        // Own offence runs only when the enemy has neither stateFlags bit 0x10000 nor 0x8000.
-        if ((0x10000 & enemy.stateFlags) == 0 && (0x8000 & enemy.stateFlags) == 0) {
+        // Own offence runs only when the enemy has neither flags bit 0x10000 nor 0x8000.
+        if ((0x10000 & enemy.flags) == 0 && (0x8000 & enemy.flags) == 0) {
             switch (characterId) {
                 case 0:
                     // A draw of 128 or less (129 in 256) goes to trySuper if own bit 0x10000000 is
                     // set. The other draws try trySpecialCombo within 163840 on a comboChance
                     // roll.
                     if (randGen.nextInt(256) <= 128) {
-                        if ((abilityFlags & 0x10000000) != 0) {
+                        if ((kindFlags & 0x10000000) != 0) {
                             trySuper();
                             return;
                         }
                         break;
                     }
-                    if ((enemy.abilityFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((enemy.kindFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -1503,12 +1503,12 @@ public final class Fighter extends Player {
                     if (randGen.nextInt(256) <= superChance) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
                         }
-                        if (theirs <= mine && (0x10000000 & abilityFlags) != 0) {
+                        if (theirs <= mine && (0x10000000 & kindFlags) != 0) {
                             trySuper();
                             return;
                         }
@@ -1518,10 +1518,10 @@ public final class Fighter extends Player {
                     // When this side is not behind on wins, the life comparison can skip the
                     // attempt. Otherwise a superChance roll with no life deficit tries trySuper;
                     // without own bit 0x10000000 it returns without sending input.
-                    if (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo) {
+                    if (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1529,7 +1529,7 @@ public final class Fighter extends Player {
                         if (theirs > mine) {
                             break;
                         }
-                        if (enemy.side == 1) {
+                        if (enemy.seat == 1) {
                             scratch = RoundState.maxLifeTwo >> 1;
                         } else {
                             scratch = RoundState.maxLifeOne >> 1;
@@ -1542,13 +1542,13 @@ public final class Fighter extends Player {
                     if (randGen.nextInt(256) <= superChance) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
                         }
                         if (theirs <= mine) {
-                            if ((0x10000000 & abilityFlags) != 0) {
+                            if ((0x10000000 & kindFlags) != 0) {
                                 trySuper();
                                 return;
                             }
@@ -1562,7 +1562,7 @@ public final class Fighter extends Player {
                     if (comboChance < randGen.nextInt(256)) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1571,16 +1571,16 @@ public final class Fighter extends Player {
                             break;
                         }
                     }
-                    if ((0x10000000 & abilityFlags) != 0) {
+                    if ((0x10000000 & kindFlags) != 0) {
                         trySuper();
                         return;
                     }
                     break;
                 case 4:
-                    if (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo) {
+                    if (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1589,7 +1589,7 @@ public final class Fighter extends Player {
                             break;
                         }
                         scratch = RoundState.maxLifeTwo;
-                        if (enemy.side != 1) {
+                        if (enemy.seat != 1) {
                             scratch = RoundState.maxLifeOne;
                         }
                         scratch >>= 1;
@@ -1598,7 +1598,7 @@ public final class Fighter extends Player {
                             break;
                         }
                     }
-                    if ((0x20000000 & enemy.abilityFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
+                    if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
                         randGen.nextInt(sequenceSetA.length);
                         // Index = draw * 10 >> 8, which maps 0 to 255 onto 0 to 9; a draw of 200
                         // gives 2000 >> 8 = 7.
@@ -1613,7 +1613,7 @@ public final class Fighter extends Player {
                     }
                     break;
                 case 5:
-                    if ((0x20000000 & enemy.abilityFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
+                    if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
                         int index = randGen.nextInt(sequenceSetB.length);
                         waitCount = 0;
                         runSequence(sequenceSetB[index]);
@@ -1624,24 +1624,24 @@ public final class Fighter extends Player {
                     {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (side != 1) {
+                        if (seat != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
                         }
                         // When behind on life, a comboChance roll starts a tap run. advanceSteps
                         // goes from 2 to 9 over the following frames with a 256 tap each, and at
-                        // 10 it resets and falls through, eight taps in all. Own moveId 332
+                        // 10 it resets and falls through, eight taps in all. Own curMove 332
                         // cancels the run, and a later passed roll restarts it at 1.
                         if (mine < theirs && randGen.nextInt(256) <= comboChance) {
                             advanceSteps = 1;
                         }
-                        if (moveId == 332) {
+                        if (curMove == 332) {
                             advanceSteps = 0;
                         }
                         // Own moves 315 and 314 instead get a 512 or 8704 tap, chosen by
                         // millisecond parity.
-                        if (moveId != 315 && moveId != 314) {
+                        if (curMove != 315 && curMove != 314) {
                             if (advanceSteps != 0) {
                                 advanceSteps++;
                                 if (advanceSteps > 9) {
@@ -1653,7 +1653,7 @@ public final class Fighter extends Player {
                                 applyInput();
                                 return;
                             }
-                            if (randGen.nextInt(256) <= superChance && (0x10000000 & abilityFlags) != 0) {
+                            if (randGen.nextInt(256) <= superChance && (0x10000000 & kindFlags) != 0) {
                                 if ((1L & System.currentTimeMillis()) != 0L) {
                                     trySuper();
                                     return;
@@ -1661,7 +1661,7 @@ public final class Fighter extends Player {
                                 runSequence(seqTable82);
                                 return;
                             }
-                            if ((0x10 & stateFlags) != 0 && (0x20000000 & abilityFlags) == 0 && distance <= 196608
+                            if ((0x10 & flags) != 0 && (0x20000000 & kindFlags) == 0 && distance <= 196608
                                     && randGen.nextInt(256) <= comboChance) {
                                 runSequence(seqTable82);
                                 return;
@@ -1679,12 +1679,12 @@ public final class Fighter extends Player {
                         return;
                     }
                 case 7:
-                    // Same tap run as case 6, cancelled by own moveId 759; here it is started only
+                    // Same tap run as case 6, cancelled by own curMove 759; here it is started only
                     // by trySpecialCombo's seqTable79 slot. Own moves 570 and 566 get a 512 tap.
-                    if (moveId == 759) {
+                    if (curMove == 759) {
                         advanceSteps = 0;
                     }
-                    if (moveId != 570 && moveId != 566) {
+                    if (curMove != 570 && curMove != 566) {
                         if (advanceSteps != 0) {
                             advanceSteps++;
                             if (9 < advanceSteps) {
@@ -1699,12 +1699,12 @@ public final class Fighter extends Player {
                         if (randGen.nextInt(256) <= superChance) {
                             scratch = RoundState.lifeOne;
                             threshold = RoundState.lifeTwo;
-                            if (side != 1) {
+                            if (seat != 1) {
                                 int swap = scratch;
                                 scratch = threshold;
                                 threshold = swap;
                             }
-                            if (threshold <= scratch && (0x10000000 & abilityFlags) != 0) {
+                            if (threshold <= scratch && (0x10000000 & kindFlags) != 0) {
                                 if ((1L & System.currentTimeMillis()) != 0L) {
                                     trySuper();
                                     return;
@@ -1715,11 +1715,11 @@ public final class Fighter extends Player {
                         }
                         // Within 102400 of an enemy in bit 0x2000, a comboChance roll plays
                         // seqTable86.
-                        if (randGen.nextInt(256) <= comboChance && distance <= 102400 && (0x2000 & enemy.stateFlags) != 0) {
+                        if (randGen.nextInt(256) <= comboChance && distance <= 102400 && (0x2000 & enemy.flags) != 0) {
                             runSequence(seqTable86);
                             return;
                         }
-                        if ((0x10 & stateFlags) != 0 && (0x20000000 & enemy.abilityFlags) == 0 && distance <= 196608
+                        if ((0x10 & flags) != 0 && (0x20000000 & enemy.kindFlags) == 0 && distance <= 196608
                                 && randGen.nextInt(256) <= comboChance) {
                             runSequence(seqTable82);
                             return;
@@ -1733,13 +1733,13 @@ public final class Fighter extends Player {
                 default:
                     System.out.println("Something is horribly wrong!");
                     if (randGen.nextInt(256) <= 128) {
-                        if ((0x10000000 & abilityFlags) != 0) {
+                        if ((0x10000000 & kindFlags) != 0) {
                             trySuper();
                             return;
                         }
                         break;
                     }
-                    if ((0x20000000 & enemy.abilityFlags) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((0x20000000 & enemy.kindFlags) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -1758,11 +1758,11 @@ public final class Fighter extends Player {
      */
     private final void tryPowerMove() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        if (backSpace <= 163840 && characterId != 0) {
+        if (distA <= 163840 && characterId != 0) {
             if (subState == 0) {
                 subState = 0;
                 tapKeys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
@@ -1770,7 +1770,7 @@ public final class Fighter extends Player {
                 subState = 1;
                 keys = 4128;
                 tapKeys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
@@ -1782,13 +1782,13 @@ public final class Fighter extends Player {
                     subState = 1;
                     keys = 4128;
                     tapKeys = 256;
-                    controlFlags |= 0x1000;
+                    stateFlags |= 0x1000;
                     applyInput();
                     return;
                 }
                 subState = 0;
                 tapKeys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
@@ -1797,10 +1797,10 @@ public final class Fighter extends Player {
         // enemy's maximum life. With maximum 1000, mine 900 and theirs 300, the lead of 600 is
         // above 500 and continues; a lead of exactly 500 does not.
         if ((RoundState.roundCount & 0xff) <= 2
-                && (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo)) {
+                && (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo)) {
             scratch = RoundState.lifeOne;
             threshold = RoundState.lifeTwo;
-            if (side != 1) {
+            if (seat != 1) {
                 work = scratch;
                 scratch = threshold;
                 threshold = work;
@@ -1810,7 +1810,7 @@ public final class Fighter extends Player {
                 return;
             }
             work = RoundState.maxLifeTwo;
-            if (enemy.side != 1) {
+            if (enemy.seat != 1) {
                 work = RoundState.maxLifeOne;
             }
             work >>= 1;
@@ -1827,8 +1827,8 @@ public final class Fighter extends Player {
         cooldownLength -= scratch;
         // The attack gate needs attackCooldown expired, own bit 1 and enemy bit 0x8000 clear, and
         // powerUpCount not above maxPowerUps.
-        if (attackCooldown == 0 && (1 & stateFlags) == 0 && (0x8000 & enemy.stateFlags) == 0 && powerUpCount <= maxPowerUps) {
-            if ((0x20000000 & enemy.abilityFlags) != 0) {
+        if (attackCooldown == 0 && (1 & flags) == 0 && (0x8000 & enemy.flags) == 0 && powerUpCount <= maxPowerUps) {
+            if ((0x20000000 & enemy.kindFlags) != 0) {
                 if (distance > 131072) {
                     decideMovement();
                     return;
@@ -1844,7 +1844,7 @@ public final class Fighter extends Player {
                 runSequence(sequenceSetG[index]);
                 return;
             }
-            if ((0x20000000 & abilityFlags) != 0) {
+            if ((0x20000000 & kindFlags) != 0) {
                 if (distance > 131072) {
                     decideMovement();
                     return;
@@ -1860,8 +1860,8 @@ public final class Fighter extends Player {
             }
             // Two independent specialChance rolls can still skip the attack: one when the enemy
             // lacks bit 4, one when it lacks bit 0x4000.
-            if (randGen.nextInt(256) < specialChance && (4 & enemy.stateFlags) == 0
-                    || randGen.nextInt(256) < specialChance && (0x4000 & enemy.stateFlags) == 0) {
+            if (randGen.nextInt(256) < specialChance && (4 & enemy.flags) == 0
+                    || randGen.nextInt(256) < specialChance && (0x4000 & enemy.flags) == 0) {
                 decideMovement();
                 return;
             }
@@ -1869,7 +1869,7 @@ public final class Fighter extends Player {
             // in front, and 2 a close-range sequence from sequenceSetE.
             threshold = randGen.nextInt(3);
             if (threshold == 0) {
-                if ((0x10000000 & abilityFlags) == 0) {
+                if ((0x10000000 & kindFlags) == 0) {
                     decideMovement();
                     return;
                 }
@@ -1878,7 +1878,7 @@ public final class Fighter extends Player {
                 if (work <= 2) {
                     int mine = RoundState.lifeOne;
                     int theirs = RoundState.lifeTwo;
-                    if (side != 1) {
+                    if (seat != 1) {
                         int swap = mine;
                         mine = theirs;
                         theirs = swap;
@@ -1902,7 +1902,7 @@ public final class Fighter extends Player {
                 return;
             }
             if (threshold == 1) {
-                if (distance <= 163840 && 262144 < frontSpace && randGen.nextInt(256) <= superChance) {
+                if (distance <= 163840 && 262144 < distB && randGen.nextInt(256) <= superChance) {
                     trySpecialCombo();
                     return;
                 }
@@ -1929,8 +1929,8 @@ public final class Fighter extends Player {
     /**
      * Picks from the character's nine sequenceSetC slots using a draw of 0 to 5 plus playerIndex;
      * characterId 2, playerIndex 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
-     * need own abilityFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
-     * enemy.backSpace above 458752. attackCooldown takes cooldownLength as last written by any
+     * need own kindFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
+     * enemy.distA above 458752. attackCooldown takes cooldownLength as last written by any
      * method.
      */
     private final void trySuper() {
@@ -1941,7 +1941,7 @@ public final class Fighter extends Player {
             return;
         }
         if (sequenceSetC[index] != seqTable33 && sequenceSetC[index] != seqTable43) {
-            if ((0x10000000 & abilityFlags) == 0) {
+            if ((0x10000000 & kindFlags) == 0) {
                 decideMovement();
                 return;
             }
@@ -1950,7 +1950,7 @@ public final class Fighter extends Player {
                 runSequence(sequenceSetC[index]);
                 return;
             }
-            if (458752 >= enemy.backSpace) {
+            if (458752 >= enemy.distA) {
                 decideMovement();
                 return;
             }
@@ -1958,7 +1958,7 @@ public final class Fighter extends Player {
             runSequence(sequenceSetC[index]);
             return;
         }
-        if ((0x4000000 & abilityFlags) == 0) {
+        if ((0x4000000 & kindFlags) == 0) {
             decideMovement();
             return;
         }
@@ -1969,7 +1969,7 @@ public final class Fighter extends Player {
     /**
      * Picks one of the character's six sequenceSetD slots. seqTable79 is not played: it starts
      * reactToOpponent's tap run through advanceSteps and sends empty input this frame. seqTable50
-     * needs enemy.backSpace above 327680 and seqTable45 needs frontSpace above 458752; a failed
+     * needs enemy.distA above 327680 and seqTable45 needs distB above 458752; a failed
      * space check or a {-1} slot goes to decideMovement.
      */
     private final void trySpecialCombo() {
@@ -1990,7 +1990,7 @@ public final class Fighter extends Player {
             return;
         }
         if (sequenceSetD[index] == seqTable50) {
-            if (327680 < enemy.backSpace) {
+            if (327680 < enemy.distA) {
                 attackCooldown = cooldownLength;
                 runSequence(sequenceSetD[index]);
                 return;
@@ -1999,7 +1999,7 @@ public final class Fighter extends Player {
             return;
         }
         if (sequenceSetD[index] == seqTable45) {
-            if (458752 < frontSpace) {
+            if (458752 < distB) {
                 attackCooldown = cooldownLength;
                 runSequence(sequenceSetD[index]);
                 return;
@@ -2012,14 +2012,14 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Runs under dizzyTimer 4 while the enemy has stateFlags bit 0x8000 without bit 8. subState 1
+     * Runs under dizzyTimer 4 while the enemy has flags bit 0x8000 without bit 8. subState 1
      * sends empty input and waits for enemy bit 0x10000, then hands over to respondToSpecial.
      * Outside subState 1 it chooses by distance between waiting and holding 8 or 64.
      */
     private final void handleJumpIn() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (subState == 1) {
-            if ((0x10000 & enemy.stateFlags) != 0) {
+            if ((0x10000 & enemy.flags) != 0) {
                 dizzyTimer = 0;
                 subState = 0;
                 respondToSpecial();
@@ -2031,12 +2031,12 @@ public final class Fighter extends Player {
             return;
         }
         dizzyTimer = 4;
-        if ((0x8000 & enemy.stateFlags) != 0 && (8 & enemy.stateFlags) == 0) {
+        if ((0x8000 & enemy.flags) != 0 && (8 & enemy.flags) == 0) {
             // Against enemy move 38 it waits beyond 78643 and holds 64 when closer.
-            if (enemy.moveId == 38) {
+            if (enemy.curMove == 38) {
                 if (distance > 78643) {
                     subState = 1;
-                    if ((0x10000 & enemy.stateFlags) != 0) {
+                    if ((0x10000 & enemy.flags) != 0) {
                         dizzyTimer = 0;
                         subState = 0;
                         respondToSpecial();
@@ -2056,7 +2056,7 @@ public final class Fighter extends Player {
             if (80 < aggression) {
                 if (157286 >= distance) {
                     subState = 1;
-                    if ((0x10000 & enemy.stateFlags) != 0) {
+                    if ((0x10000 & enemy.flags) != 0) {
                         dizzyTimer = 0;
                         subState = 0;
                         respondToSpecial();
@@ -2073,7 +2073,7 @@ public final class Fighter extends Player {
             }
             if (distance > 157286) {
                 subState = 1;
-                if ((0x10000 & enemy.stateFlags) != 0) {
+                if ((0x10000 & enemy.flags) != 0) {
                     dizzyTimer = 0;
                     subState = 0;
                     respondToSpecial();
@@ -2173,7 +2173,7 @@ public final class Fighter extends Player {
                 return;
             case 4:
                 subState = 4;
-                if (moveFrame > 6) {
+                if (frameTimer > 6) {
                     dizzyTimer = 0;
                     subState = 0;
                     tapStreak = 0;
@@ -2203,7 +2203,7 @@ public final class Fighter extends Player {
     private final void decideDefense() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (dizzyTimer == 2) {
-            if ((0x2000 & enemy.stateFlags) != 0 && specialChance != 0) {
+            if ((0x2000 & enemy.flags) != 0 && specialChance != 0) {
                 pressSpecial();
                 return;
             }
@@ -2212,7 +2212,7 @@ public final class Fighter extends Player {
             // to state 3. Otherwise state 2 presses the special unless specialChance is 0. State 3
             // keeps holding 8192 while the enemy stays in bit 0x2000 with stance 0.
             if (pressure != 0) {
-                if (enemy.stance == 0 && (0x10 & stateFlags) != 0) {
+                if (enemy.stance == 0 && (0x10 & flags) != 0) {
                     dizzyTimer = 3;
                     keys = 8192;
                     applyInput();
@@ -2224,7 +2224,7 @@ public final class Fighter extends Player {
                     return;
                 }
             }
-        } else if ((0x2000 & enemy.stateFlags) != 0) {
+        } else if ((0x2000 & enemy.flags) != 0) {
             if (enemy.stance == 0) {
                 keys = 8192;
                 applyInput();
@@ -2239,7 +2239,7 @@ public final class Fighter extends Player {
         // pressureChance is halved, and halved again in rounds up to 6, for this frame only: 200
         // becomes 50 in round 3 and 100 in round 7. A pass holds 8192, widened to 9216 on a
         // specialChance roll.
-        if ((0x10 & enemy.stateFlags) == 0 && (0x2000 & enemy.stateFlags) != 0 && distance <= 131072) {
+        if ((0x10 & enemy.flags) == 0 && (0x2000 & enemy.flags) != 0 && distance <= 131072) {
             if (RoundState.roundCount <= 6) {
                 pressureChance >>= 1;
             }
@@ -2256,14 +2256,14 @@ public final class Fighter extends Player {
         }
         if (dizzyTimer != 6) {
             // Anti-air requires three things: enemy bit 1; either at least 2 airActions, or bit 4
-            // with nonzero actionPhase past moveFrame 2; and a passed antiAirChance roll.
-            if ((1 & enemy.stateFlags) == 0
-                    || enemy.airActions < 2 && ((4 & enemy.stateFlags) == 0 || enemy.actionPhase == 0 || enemy.moveFrame <= 2)
+            // with nonzero actionPhase past frameTimer 2; and a passed antiAirChance roll.
+            if ((1 & enemy.flags) == 0
+                    || enemy.airActions < 2 && ((4 & enemy.flags) == 0 || enemy.actionPhase == 0 || enemy.frameTimer <= 2)
                     || randGen.nextInt(256) > antiAirChance) {
                 // Walking in starts only when neither side has bit 0x8000 and distance exceeds
                 // 131072. hopCount is zeroed on entry so walkMid draws a fresh run.
                 if (dizzyTimer != 9) {
-                    if ((0x8000 & stateFlags) != 0 || (0x8000 & enemy.stateFlags) != 0 || 131072 >= distance) {
+                    if ((0x8000 & flags) != 0 || (0x8000 & enemy.flags) != 0 || 131072 >= distance) {
                         chooseIdle();
                         return;
                     }
@@ -2301,14 +2301,14 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            // Anti-air fires while enemy.controlFlags bit 0x20000000 is clear: a 256 hold, or 512
+            // Anti-air fires while enemy.stateFlags bit 0x20000000 is clear: a 256 hold, or 512
             // when the enemy has bit 0x10.
             dizzyTimer = 6;
-            if ((0x20000000 & enemy.controlFlags) == 0) {
+            if ((0x20000000 & enemy.stateFlags) == 0) {
                 dizzyTimer = 0;
                 keys = 256;
-                controlFlags |= 0x1000;
-                if ((0x10 & enemy.stateFlags) == 0) {
+                stateFlags |= 0x1000;
+                if ((0x10 & enemy.flags) == 0) {
                     applyInput();
                     return;
                 }
@@ -2317,12 +2317,12 @@ public final class Fighter extends Player {
                 return;
             }
         }
-        // With caution above 112, own groundState 1 and enemy controlFlags bit 0x20000000,
+        // With caution above 112, own groundState 1 and enemy stateFlags bit 0x20000000,
         // cooldownLength = 786432 - (reactionDelay << 16). reactionDelay 4 gives 524288; 11 or
         // more leaves 65536 or less, which sends no new keys. The int product below combines
-        // RoundState.scale and enemy.velocityX, and a result above 6553 and at most 32768 holds
+        // RoundState.scale and enemy.velX, and a result above 6553 and at most 32768 holds
         // 8192 with a 512 tap.
-        if (112 < caution && groundState == 1 && (0x20000000 & enemy.controlFlags) != 0) {
+        if (112 < caution && groundState == 1 && (0x20000000 & enemy.stateFlags) != 0) {
             cooldownLength = 786432;
             cooldownLength -= reactionDelay << 16;
             if (65536 >= cooldownLength) {
@@ -2332,7 +2332,7 @@ public final class Fighter extends Player {
             groupValue = cooldownLength;
             groupValue += 65536;
             groupValue = RoundState.scale * groupValue * -32768;
-            groupValue += enemy.velocityX;
+            groupValue += enemy.velX;
             groupValue *= cooldownLength;
             groupValue = groupValue;
             if (groupValue <= 32768 && 6553 < groupValue) {
@@ -2348,8 +2348,8 @@ public final class Fighter extends Player {
         // Default case: the same 256 or 512 hold as anti-air, with bit 0x1000 set.
         dizzyTimer = 0;
         keys = 256;
-        controlFlags |= 0x1000;
-        if ((0x10 & enemy.stateFlags) == 0) {
+        stateFlags |= 0x1000;
+        if ((0x10 & enemy.flags) == 0) {
             applyInput();
             return;
         }
@@ -2395,7 +2395,7 @@ public final class Fighter extends Player {
                 hopCount--;
                 keys = 32;
                 tapKeys = 32;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
@@ -2433,13 +2433,13 @@ public final class Fighter extends Player {
                 return;
             }
             keys = 32;
-            controlFlags |= 0x1000;
+            stateFlags |= 0x1000;
             applyInput();
             return;
         }
         subState = 2;
         tapKeys = 32;
-        controlFlags |= 0x1000;
+        stateFlags |= 0x1000;
         applyInput();
     }
 
@@ -2486,15 +2486,15 @@ public final class Fighter extends Player {
      */
     private final void closeIn() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
-        if (randGen.nextInt(256) <= caution && (distance >= 170393 || (8 & enemy.stateFlags) != 0)) {
+        if (randGen.nextInt(256) <= caution && (distance >= 170393 || (8 & enemy.flags) != 0)) {
             dizzyTimer = 0;
             subState = 0;
             respondToAttack();
             return;
         }
         subState = 2;
-        if (moveId != 310 && moveId != 72) {
-            if ((0x10000 & stateFlags) == 0) {
+        if (curMove != 310 && curMove != 72) {
+            if ((0x10000 & flags) == 0) {
                 dizzyTimer = 0;
                 subState = 0;
                 respondToAttack();
@@ -2516,7 +2516,7 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Tries immediate answers first (dizzyTimer 18), then the moveId 312 follow-up (dizzyTimer
+     * Tries immediate answers first (dizzyTimer 18), then the curMove 312 follow-up (dizzyTimer
      * 16), then the jump-in routines (4 and 21), and finally respondToSpecial.
      */
     private final void respondToAttack() {
@@ -2525,16 +2525,16 @@ public final class Fighter extends Player {
         // a specialChance roll. Within 65536 of an enemy with bit 0x10, a failed aggression roll
         // with room behind holds and taps 64. Otherwise draws 0 and 1 hold 8736, 2 holds 544, and
         // 3 falls through.
-        if ((0x10000 & enemy.stateFlags) == 0 && (0x8000 & enemy.stateFlags) == 0) {
-            if ((0x2000 & enemy.stateFlags) != 0) {
+        if ((0x10000 & enemy.flags) == 0 && (0x8000 & enemy.flags) == 0) {
+            if ((0x2000 & enemy.flags) != 0) {
                 if (randGen.nextInt(256) <= specialChance) {
                     dizzyTimer = 18;
                     keys = 1024;
                     applyInput();
                     return;
                 }
-            } else if ((0x8000 & enemy.stateFlags) == 0 && (0x10 & enemy.stateFlags) != 0 && distance <= 65536) {
-                if (randGen.nextInt(256) > aggression && 65536 < backSpace) {
+            } else if ((0x8000 & enemy.flags) == 0 && (0x10 & enemy.flags) != 0 && distance <= 65536) {
+                if (randGen.nextInt(256) > aggression && 65536 < distA) {
                     dizzyTimer = 18;
                     keys = 64;
                     tapKeys = 64;
@@ -2557,16 +2557,16 @@ public final class Fighter extends Player {
                 }
             }
         }
-        // With attackCooldown expired and own moveId 312, the pokeChance roll only chooses
-        // subState 1 or 2. Both hold 8 until the enemy passes moveFrame 46, then play seqTable00
+        // With attackCooldown expired and own curMove 312, the pokeChance roll only chooses
+        // subState 1 or 2. Both hold 8 until the enemy passes frameTimer 46, then play seqTable00
         // with a 200-frame cooldown. State 16 continues while the enemy has bit 0x8000 or 8.
         if (attackCooldown == 0) {
             if (dizzyTimer != 16) {
-                if (moveId == 312) {
+                if (curMove == 312) {
                     dizzyTimer = 16;
                     if (pokeChance >= randGen.nextInt(256)) {
                         subState = 1;
-                        if (enemy.moveFrame <= 46) {
+                        if (enemy.frameTimer <= 46) {
                             keys = 8;
                             applyInput();
                             return;
@@ -2576,7 +2576,7 @@ public final class Fighter extends Player {
                         return;
                     }
                     subState = 2;
-                    if (enemy.moveFrame <= 46) {
+                    if (enemy.frameTimer <= 46) {
                         keys = 8;
                         applyInput();
                         return;
@@ -2587,10 +2587,10 @@ public final class Fighter extends Player {
                 }
             } else {
                 dizzyTimer = 16;
-                if ((enemy.stateFlags & 0x8008) != 0) {
+                if ((enemy.flags & 0x8008) != 0) {
                     if (subState == 1) {
                         subState = 1;
-                        if (enemy.moveFrame <= 46) {
+                        if (enemy.frameTimer <= 46) {
                             keys = 8;
                             applyInput();
                             return;
@@ -2601,7 +2601,7 @@ public final class Fighter extends Player {
                     }
                     if (subState == 2) {
                         subState = 2;
-                        if (enemy.moveFrame <= 46) {
+                        if (enemy.frameTimer <= 46) {
                             keys = 8;
                             applyInput();
                             return;
@@ -2623,7 +2623,7 @@ public final class Fighter extends Player {
             return;
         }
         if (dizzyTimer == 21) {
-            if ((0x40000000 & stateFlags) != 0) {
+            if ((0x40000000 & flags) != 0) {
                 handleJumpIn();
                 return;
             }
@@ -2632,14 +2632,14 @@ public final class Fighter extends Player {
             }
             keyMask = 65535;
             tapKeys = 4352;
-            controlFlags &= ~0x1000;
+            stateFlags &= ~0x1000;
             applyInput();
             return;
         }
         // Against enemy bit 0x8000 without bit 8, several cases go to handleJumpIn: round 1, round
         // 2 while not ahead, even milliseconds, and a lead once enemy.hitCount reaches 30 with the
         // enemy within 98304 of a wall. Otherwise it starts state 21 with a 64-frame cooldown.
-        if ((0x8000 & enemy.stateFlags) != 0 && (8 & enemy.stateFlags) == 0) {
+        if ((0x8000 & enemy.flags) != 0 && (8 & enemy.flags) == 0) {
             if (RoundState.roundCount == 1) {
                 handleJumpIn();
                 return;
@@ -2647,7 +2647,7 @@ public final class Fighter extends Player {
             if (RoundState.roundCount == 2) {
                 int mine = RoundState.lifeOne;
                 int theirs = RoundState.lifeTwo;
-                if (side != 1) {
+                if (seat != 1) {
                     int swap = mine;
                     mine = theirs;
                     theirs = swap;
@@ -2664,12 +2664,12 @@ public final class Fighter extends Player {
             if (30 <= enemy.hitCount) {
                 int mine = RoundState.lifeOne;
                 int theirs = RoundState.lifeTwo;
-                if (side != 1) {
+                if (seat != 1) {
                     int swap = mine;
                     mine = theirs;
                     theirs = swap;
                 }
-                if (theirs < mine && (98304 > enemy.backSpace || 98304 > enemy.frontSpace)) {
+                if (theirs < mine && (98304 > enemy.distA || 98304 > enemy.distB)) {
                     handleJumpIn();
                     return;
                 }
@@ -2677,7 +2677,7 @@ public final class Fighter extends Player {
             dizzyTimer = 21;
             keyMask = 65535;
             tapKeys = 4352;
-            controlFlags &= ~0x1000;
+            stateFlags &= ~0x1000;
             attackCooldown = 64;
             applyInput();
             return;
@@ -2688,7 +2688,7 @@ public final class Fighter extends Player {
     /**
      * Reacts to enemy moves 136 and 116 under dizzyTimer 11 and otherwise passes to
      * respondToPowerUp. It reacts only on a draw below caution, a probability of caution / 256.
-     * From enemy moveFrame 20 it moves to subState 1; earlier it taps 64.
+     * From enemy frameTimer 20 it moves to subState 1; earlier it taps 64.
      */
     private final void respondToProjectile() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
@@ -2699,7 +2699,7 @@ public final class Fighter extends Player {
                 // 256 and ends it.
                 if (subState == 1) {
                     subState = 1;
-                    if (moveId == 57 && moveFrame >= 6) {
+                    if (curMove == 57 && frameTimer >= 6) {
                         projectileCounter();
                         return;
                     }
@@ -2707,12 +2707,12 @@ public final class Fighter extends Player {
                         dizzyTimer = 0;
                         subState = 0;
                         tapKeys = 256;
-                        controlFlags |= 0x1000;
+                        stateFlags |= 0x1000;
                         applyInput();
                         return;
                     }
                     tapKeys = 264;
-                    controlFlags |= 0x1000;
+                    stateFlags |= 0x1000;
                     applyInput();
                     return;
                 }
@@ -2726,7 +2726,7 @@ public final class Fighter extends Player {
                 return;
             }
         } else {
-            if (enemy.moveId != 136 && enemy.moveId != 116) {
+            if (enemy.curMove != 136 && enemy.curMove != 116) {
                 respondToPowerUp();
                 return;
             }
@@ -2743,9 +2743,9 @@ public final class Fighter extends Player {
             respondToPowerUp();
             return;
         }
-        if (enemy.moveFrame >= 20) {
+        if (enemy.frameTimer >= 20) {
             subState = 1;
-            if (moveId == 57 && moveFrame >= 6) {
+            if (curMove == 57 && frameTimer >= 6) {
                 projectileCounter();
                 return;
             }
@@ -2753,12 +2753,12 @@ public final class Fighter extends Player {
                 dizzyTimer = 0;
                 subState = 0;
                 tapKeys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
             tapKeys = 264;
-            controlFlags |= 0x1000;
+            stateFlags |= 0x1000;
             applyInput();
             return;
         }
@@ -2773,7 +2773,7 @@ public final class Fighter extends Player {
     private final void projectileCounter() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 2;
-        if (moveId == 101) {
+        if (curMove == 101) {
             dizzyTimer = 0;
             subState = 0;
             respondToPowerUp();
@@ -2800,7 +2800,7 @@ public final class Fighter extends Player {
     private final void respondToSpecial() {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (dizzyTimer == 5) {
-            if ((0x10000 & enemy.stateFlags) == 0) {
+            if ((0x10000 & enemy.flags) == 0) {
                 dizzyTimer = 0;
                 subState = 0;
                 respondToProjectile();
@@ -2864,14 +2864,14 @@ public final class Fighter extends Player {
                     return;
             }
         }
-        if ((0x10000 & enemy.stateFlags) == 0) {
+        if ((0x10000 & enemy.flags) == 0) {
             respondToProjectile();
             return;
         }
         dizzyTimer = 5;
-        if (enemy.moveId != 92 && enemy.moveId != 93) {
-            if (enemy.moveId != 310 && enemy.moveId != 72 && enemy.moveId != 115) {
-                if (enemy.moveId != 311 && enemy.moveId != 115 && enemy.moveId != 414) {
+        if (enemy.curMove != 92 && enemy.curMove != 93) {
+            if (enemy.curMove != 310 && enemy.curMove != 72 && enemy.curMove != 115) {
+                if (enemy.curMove != 311 && enemy.curMove != 115 && enemy.curMove != 414) {
                     dizzyTimer = 0;
                     subState = 0;
                     respondToProjectile();
@@ -2898,26 +2898,26 @@ public final class Fighter extends Player {
     private final void respondToPowerUp() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (dizzyTimer != 8) {
-            if ((0x20000000 & enemy.abilityFlags) == 0) {
+            if ((0x20000000 & enemy.kindFlags) == 0) {
                 tryPowerMove();
                 return;
             }
             // Enemy bit 0x8000 holds 32 and enters phase 2. Own bit 0x8000 or 8 skips to
             // tryPowerMove. Enemy bit 8 gets an 8192 hold against moves 755 and 16 within 196608
             // on a specialChance roll.
-            if ((0x8000 & enemy.stateFlags) != 0) {
+            if ((0x8000 & enemy.flags) != 0) {
                 dizzyTimer = 8;
                 powerPhase = 2;
                 keys = 32;
                 applyInput();
                 return;
             }
-            if ((0x8000 & stateFlags) != 0 || (stateFlags & 8) != 0) {
+            if ((0x8000 & flags) != 0 || (flags & 8) != 0) {
                 tryPowerMove();
                 return;
             }
-            if ((enemy.stateFlags & 8) != 0) {
-                if (distance <= 196608 && (enemy.moveId == 755 || enemy.moveId == 16) && randGen.nextInt(256) <= specialChance) {
+            if ((enemy.flags & 8) != 0) {
+                if (distance <= 196608 && (enemy.curMove == 755 || enemy.curMove == 16) && randGen.nextInt(256) <= specialChance) {
                     keys = 8192;
                     applyInput();
                     return;
@@ -2950,17 +2950,17 @@ public final class Fighter extends Player {
             if (subState != 1) {
                 subState = 1;
                 keys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 applyInput();
                 return;
             }
             powerPhase = 1;
-            if ((0x20000000 & enemy.abilityFlags) != 0) {
+            if ((0x20000000 & enemy.kindFlags) != 0) {
                 keys = 32;
                 applyInput();
                 return;
             }
-            if ((0x2000 & stateFlags) == 0) {
+            if ((0x2000 & flags) == 0) {
                 powerPhase = 2;
             }
             if (aggression <= randGen.nextInt(256)) {
@@ -2982,7 +2982,7 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        if ((0x2000 & stateFlags) == 0) {
+        if ((0x2000 & flags) == 0) {
             powerPhase = 2;
         }
         if (aggression <= randGen.nextInt(256)) {
@@ -3007,13 +3007,13 @@ public final class Fighter extends Player {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (dizzyTimer != 12) {
             subState = 0;
-            if ((enemy.stateFlags & 8) == 0 || (enemy.stateFlags & 0x8000) != 0 || (stateFlags & 0x8000) != 0
-                    || (stateFlags & 0x10000) != 0) {
+            if ((enemy.flags & 8) == 0 || (enemy.flags & 0x8000) != 0 || (flags & 0x8000) != 0
+                    || (flags & 0x10000) != 0) {
                 if (dizzyTimer == 7) {
                     idleWait();
                     return;
                 }
-                if ((8 & stateFlags) == 0 && (0x8000 & stateFlags) == 0 && randGen.nextInt(256) <= 16) {
+                if ((8 & flags) == 0 && (0x8000 & flags) == 0 && randGen.nextInt(256) <= 16) {
                     work = randGen.nextInt(256);
                     work &= 3;
                     if (work != 0) {
@@ -3047,9 +3047,9 @@ public final class Fighter extends Player {
         // 144179. With enemy ability 0x40000000 or own 0x20000000 it instead holds 8192 against
         // enemy bit 0x2000, guards a 256 tap against bit 4, or sends nothing.
         dizzyTimer = 12;
-        if ((8 & enemy.stateFlags) != 0 && (0x8000 & enemy.stateFlags) == 0 && (stateFlags & 0x8000) == 0
-                && (stateFlags & 0x10000) == 0) {
-            if ((0x40000000 & enemy.abilityFlags) == 0 && (0x20000000 & abilityFlags) == 0) {
+        if ((8 & enemy.flags) != 0 && (0x8000 & enemy.flags) == 0 && (flags & 0x8000) == 0
+                && (flags & 0x10000) == 0) {
+            if ((0x40000000 & enemy.kindFlags) == 0 && (0x20000000 & kindFlags) == 0) {
                 subState = 1;
                 if (throwChance > randGen.nextInt(256)) {
                     keys = 0;
@@ -3060,7 +3060,7 @@ public final class Fighter extends Player {
                 if (pokeChance > randGen.nextInt(256)) {
                     keys = 0;
                     tapKeys = 256;
-                    controlFlags |= 0x1000;
+                    stateFlags |= 0x1000;
                     guardIfClose(85196, 131072);
                     return;
                 }
@@ -3070,15 +3070,15 @@ public final class Fighter extends Player {
                 return;
             }
             subState = 3;
-            if ((0x2000 & enemy.stateFlags) != 0) {
+            if ((0x2000 & enemy.flags) != 0) {
                 keys = 8192;
                 applyInput();
                 return;
             }
-            if ((4 & enemy.stateFlags) != 0) {
+            if ((4 & enemy.flags) != 0) {
                 keys = 0;
                 tapKeys = 256;
-                controlFlags |= 0x1000;
+                stateFlags |= 0x1000;
                 guardIfClose(85196, 131072);
                 return;
             }
@@ -3093,7 +3093,7 @@ public final class Fighter extends Player {
             idleWait();
             return;
         }
-        if ((8 & stateFlags) == 0 && (0x8000 & stateFlags) == 0 && randGen.nextInt(256) <= 16) {
+        if ((8 & flags) == 0 && (0x8000 & flags) == 0 && randGen.nextInt(256) <= 16) {
             work = randGen.nextInt(256);
             work &= 3;
             if (work != 0 && (work == 1 || work == 2)) {
@@ -3119,17 +3119,14 @@ public final class Fighter extends Player {
      */
     private final void idleWait() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
-        if ((8 & stateFlags) == 0 && (0x8000 & stateFlags) == 0) {
+        if ((8 & flags) == 0 && (0x8000 & flags) == 0) {
             dizzyTimer = 7;
             if (subState != 4 && subState == 1) {
                 if (104857 >= distance) {
                     randomInput(false);
                     return;
                 }
-                // The mask is written back into currentAnim itself, so its low 16 bits are cleared
-                // for any later reader.
-                currentAnim &= 0xff0000;
-                if (currentAnim == 1376256) {
+                if ((nextAction & 0xff0000) == 1376256) {
                     randomInput(false);
                     return;
                 }
@@ -3153,7 +3150,7 @@ public final class Fighter extends Player {
 
     /**
      * Runs in subState 4 within 196608. At 78643 or closer, a specialChance roll holds 1024 in
-     * subState 2. Farther, after enemy moveFrame 18, it picks counterSpecial, holds 8 with a 512
+     * subState 2. Farther, after enemy frameTimer 18, it picks counterSpecial, holds 8 with a 512
      * tap (subState 7), or holds 8192 with a 512 tap (subState 5); earlier it holds 8256.
      */
     private final void antiSpecial() {
@@ -3177,7 +3174,7 @@ public final class Fighter extends Player {
             respondToProjectile();
             return;
         }
-        if (enemy.moveFrame > 18) {
+        if (enemy.frameTimer > 18) {
             subState = 5;
             if (counterChance >= randGen.nextInt(256)) {
                 counterSpecial();
@@ -3201,8 +3198,8 @@ public final class Fighter extends Player {
 
     /**
      * Sends the keys chooseIdle prepared only under three conditions: proximityFlags bit 1 or 2
-     * set, distance within maxDistance, and either bit 1 set or bit 8 set with verticalGap at most
-     * maxGap. Otherwise it sends empty input. Flags 2 | 8, verticalGap 90000, maxGap 98304,
+     * set, distance within maxDistance, and either bit 1 set or bit 8 set with scanDist at most
+     * maxGap. Otherwise it sends empty input. Flags 2 | 8, scanDist 90000, maxGap 98304,
      * distance 120000 and maxDistance 144179 let a 512 tap through.
      */
     private void guardIfClose(int maxGap, int maxDistance) {
@@ -3226,7 +3223,7 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        if ((proximityFlags & 1) == 0 && ((proximityFlags & 8) == 0 || verticalGap > maxGap)) {
+        if ((proximityFlags & 1) == 0 && ((proximityFlags & 8) == 0 || scanDist > maxGap)) {
             keys = 0;
             tapKeys = 0;
             applyInput();
@@ -3250,7 +3247,7 @@ public final class Fighter extends Player {
         if (RoundState.roundCount == 8 || RoundState.roundCount == 9 || aggression <= randGen.nextInt(256)) {
             scratch = -769;
             keyMask &= scratch;
-            controlFlags |= 0x1000;
+            stateFlags |= 0x1000;
         }
         if (characterId < 6) {
             work = randGen.nextInt(8) + 1;
@@ -3276,18 +3273,18 @@ public final class Fighter extends Player {
         subState = 6;
         if (distance > 117964) {
             tapKeys = 264;
-            controlFlags |= 0x1000;
+            stateFlags |= 0x1000;
             applyInput();
             return;
         }
         if (landed == 1) {
             tapKeys = 256;
-            controlFlags |= 0x1000;
+            stateFlags |= 0x1000;
             applyInput();
             return;
         }
         tapKeys = 8;
-        controlFlags |= 0x1000;
+        stateFlags |= 0x1000;
         applyInput();
     }
 
@@ -3304,7 +3301,7 @@ public final class Fighter extends Player {
             return;
         }
         subState = 1;
-        if (enemy.moveId != 310) {
+        if (enemy.curMove != 310) {
             tapKeys = 4640;
             applyInput();
             return;
@@ -3338,15 +3335,15 @@ public final class Fighter extends Player {
         int firstHigh = bitHigh;
         int secondLow = bitLow;
         int secondHigh = bitHigh;
-        // controlFlags bit 0x100000 swaps the targets of request bits 0x20 and 0x40, and 0x40000
+        // stateFlags bit 0x100000 swaps the targets of request bits 0x20 and 0x40, and 0x40000
         // swaps those of 8 and 0x10. Unswapped, 0x20 and 8 set bit 15 while 0x40 and 0x10 set bit
         // 14.
-        if ((0x100000 & controlFlags) != 0) {
+        if ((0x100000 & stateFlags) != 0) {
             int swap = firstLow;
             firstLow = firstHigh;
             firstHigh = swap;
         }
-        if ((0x40000 & controlFlags) != 0) {
+        if ((0x40000 & stateFlags) != 0) {
             int swap = secondHigh;
             secondHigh = secondLow;
             secondLow = swap;
@@ -3412,6 +3409,6 @@ public final class Fighter extends Player {
         rowFlashTmr = pressed;
         // Snapshot that decideAction reads on the next frame as the enemy flags from one decision
         // earlier.
-        lastEnemyState = enemy.stateFlags;
+        lastEnemyState = enemy.flags;
     }
 }

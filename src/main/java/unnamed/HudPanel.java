@@ -168,7 +168,7 @@ public final class HudPanel {
 		case 1:
 		case 2:
 		case 3:
-			if ((seconds = (float) Config.timerTicks / 30.0F) >= 0.0F) {
+			if ((seconds = (float) Config.roundTimer / 30.0F) >= 0.0F) {
 				tens = (int)seconds / 10;
 				ones = (int)seconds % 10;
 			}
@@ -185,6 +185,9 @@ public final class HudPanel {
 
 			if (barDisplay[0] > leftValue && barDisplay[0] > 0) {
 				barDisplay[0] -= 2;
+				if (barDisplay[0] < leftValue) {
+					barDisplay[0] = leftValue;
+				}
 			}
 
 			dirtyFlags |= 2;

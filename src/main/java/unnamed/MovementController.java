@@ -115,7 +115,7 @@ public final class MovementController {
                     int offset = MathUtil.lookupAt(this.tempY, 4);
                     this.attacker.action = MathUtil.readWord(this.tempY, offset) | 0x270000;
                     this.attacker.damage = MathUtil.readWord(this.tempY, offset + 1);
-                    this.attacker.reach = MathUtil.readWord(this.tempY, 2);
+                    this.attacker.reach = MathUtil.readWord(this.tempY, offset + 2);
                     this.defender.reach = this.attacker.reach;
                 }
             } else {
@@ -206,7 +206,7 @@ public final class MovementController {
                     if ((this.actor.flags & 0x20000) == 0) {
                         scratchJ = this.actor.moveTable[33];
                         this.actor.animFrame = 36;
-                        if (this.actor.kind == 1) {
+                        if (this.actor.characterId == 1) {
                             this.actor.animFrame = 44;
                         }
 
@@ -2364,7 +2364,7 @@ public final class MovementController {
                     this.actor.velX = this.actor.angleBase;
                 }
             } else {
-                scratchI = speedTable[this.actor.kind];
+                scratchI = speedTable[this.actor.characterId];
                 this.lastDx = this.actor.lungeX;
                 this.lastDy = this.actor.lungeZ;
                 this.lastAngle = this.actor.angle;
@@ -2491,8 +2491,8 @@ public final class MovementController {
                 scratchP -= scratchO;
                 scratchO = this.actor.seat;
                 scratchP += scratchO;
-                if (scratchO > 1) {
-                    if ((scratchH /= scratchO) == 0) {
+                if (scratchP > 1) {
+                    if ((scratchH /= scratchP) == 0) {
                         scratchH++;
                     }
 
@@ -2599,13 +2599,13 @@ public final class MovementController {
                             case 242:
                                 if (Config.roundTimer > 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
                                     this.actor.health -= MathUtil.readWord(this.actor.model, scratchR) & 0xff;
-                                    scratchR++;
                                     if (this.actor.health <= 0) {
                                         this.actor.health = 0;
                                         this.actor.stateFlags |= 0x8000000;
                                     }
                                 }
 
+                                scratchR++;
                                 this.actor.dataOffset = scratchR;
                                 continue;
                             case 243:
@@ -2625,7 +2625,7 @@ public final class MovementController {
                             case 247:
                                 scratchO = MathUtil.readWord(this.actor.model, scratchR);
                                 scratchR++;
-                                scratchI = this.actor.kind;
+                                scratchI = this.actor.characterId;
                                 if (scratchO == 3) {
                                     scratchO = 5;
                                     if ((scratchP = Config.roundTimer + 30) <= 540) {
@@ -3300,7 +3300,7 @@ public final class MovementController {
         if (this.actor.cooldown == 0) {
             if ((this.actor.flags & 8) == 0 && (0x9000 & this.opponent.blinkCount) != 0 && (this.opponent.flags & 0x4008008) == 0
                     && (this.opponent.flags & 0x41) != 65 && (scratchR - this.actor.headingOut + 5461 & 0xffff) <= 10922) {
-                if (this.actor.kind != 3 && this.actor.kind != 2) {
+                if (this.actor.characterId != 3 && this.actor.characterId != 2) {
                     scratchI = 98304;
                 } else {
                     scratchI = 104857;
@@ -3342,7 +3342,7 @@ public final class MovementController {
             this.actor.cooldown--;
         }
 
-        if (this.actor.kind == 7) {
+        if (this.actor.characterId == 7) {
             scratchG = this.opponent.headingOut - scratchR - 27300 & 0xffff;
             scratchH = 10920;
             if (scratchG < scratchH && (this.opponent.nextAction & 0xff0000) != 2293760 && (this.opponent.flags & 0x2000) != 0 && (this.opponent.flags & 2) != 0) {

@@ -1,13 +1,11 @@
 package unnamed;
 
-public class Player extends Participant {
+public class Player {
 
-    public int abilityFlags;
     public int accelX;
     public int accelZ;
     public int accum;
     public int action;
-    public int actionFlags;
     public int actionKind;
     public int actionPhase;
     public int[] actionThresholds = new int[31];
@@ -18,7 +16,6 @@ public class Player extends Participant {
     public int angleBase;
     public int animFrame;
     public int assistMode;
-    public int backSpace;
     public int[] basePose = new int[12];
     public int blendFlags;
     public int blendStart;
@@ -31,13 +28,10 @@ public class Player extends Participant {
     public int[] boneZ = new int[16];
     public int bufferFrames;
     public int characterId;
-    public int characterIndex;
     public int chargeButton;
     public int chargeState;
     public int choice;
     public int[] comboActions = new int[30];
-    public int conditionFlags;
-    public int controlFlags;
     public int controlType;
     public int cooldown;
     public int[] cooldownA = new int[43];
@@ -45,8 +39,6 @@ public class Player extends Participant {
     public int counter;
     public int curMove;
     public int curveFlags;
-    public byte curveSetBack;
-    public byte curveSetForward;
     public int damage;
     public int dataOffset;
     public int delayTimer;
@@ -61,15 +53,12 @@ public class Player extends Participant {
     public int faceOverride;
     public int flags;
     public int frameTimer;
-    public int frontSpace;
-    public int gauge;
     public int groundOffset;
     public int heading;
     public int headingOut;
     public int health;
     public int heldKeys;
     public int hitCount;
-    public int hitCounter;
     public int hitStun;
     public int holdB;
     public int holdCount;
@@ -93,11 +82,8 @@ public class Player extends Participant {
     public int maskB;
     public int maskC;
     public int maskD;
-    public int maxGauge;
     public int meter;
     public int model;
-    public int moveFrame;
-    public int moveId;
     public int[] moveTable;
     public int nextAction;
     public int nextMove;
@@ -145,8 +131,7 @@ public class Player extends Participant {
     public int seat;
     public int seatSide;
     public int sectionMask;
-    public int side;
-    public AnimationPlayer skeleton;
+    public AnimationPlayer skeleton = new AnimationPlayer(this);
     public int slot;
     public int specialLevel;
     public int specialTimer;
@@ -156,7 +141,6 @@ public class Player extends Participant {
     public int stance;
     public int stateFlags;
     public int stateTimer;
-    public int statusFlags;
     public int substep;
     public int superCost;
     public int superMeter;
@@ -174,46 +158,65 @@ public class Player extends Participant {
     public int velX;
     public int velY;
     public int velZ;
-    public int[] velocities = new int[43];
-    public int velocityX;
     public int warmup;
     public int worldX;
     public int worldY;
     public int worldZ;
-    public int animState;
-    public int currentAnim;
     public int framesSinceHitChange;
     public int framesSinceTap;
     public int groundState;
     public int hitChangeCount;
     public int landed;
-    public int mode;
     public int pressure;
-    public int prevStateFlags;
     public int proximityFlags;
     public int tapStreak;
-    public int verticalGap;
     public int waitCount;
     public int[] panelX = new int[7];
     public int actionTimer;
 
+    /** Requests an action code; MovementController latches it unless a reaction locks the fighter. */
     public void setAction(int action) {
+        this.action = action;
     }
 
+    /** The action code that MovementController runs now. */
     public int getAction() {
-        return 0;
+        return nextAction;
     }
 
+    /** Group and modifier bits of the action just requested. */
     public int getActionBase() {
-        return 0;
+        return action & ~0xffff;
     }
 
+    /** Requests an action code that is latched even while locked. */
     public void forceAction(int action) {
+        pendingAction = action;
     }
 
+    /** Decodes the animation up to frameTimer and takes its root offset. */
     public void advanceFrame() {
+        skeleton.updateFrame();
+        skeleton.updateWeight();
+        offX = pose[0];
+        offsetY = pose[1];
+        offZ = pose[2];
     }
 
+    /** Poses the skeleton at the world position, turned by angle; basePose is that world matrix. */
     public void tick() {
+        int c = Trig.cos(angle);
+        int s = Trig.sin(angle);
+        int[] m = basePose;
+        m[0] = c;
+        m[2] = -s;
+        m[3] = worldX;
+        m[5] = 65536;
+        m[7] = worldY;
+        m[8] = s;
+        m[10] = c;
+        m[11] = worldZ;
+        skeleton.setCurveSet(characterId);
+        skeleton.applyPose(m);
     }
 }

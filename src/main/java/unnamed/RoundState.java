@@ -1,5 +1,5 @@
 package unnamed;
 
 public final class RoundState {
-    public static int roundCount, timeLeft, lifeOne, lifeTwo, maxLifeOne, maxLifeTwo, winsOne, winsTwo, gameMode, scale;
+    public static int roundCount, lifeOne, lifeTwo, maxLifeOne, maxLifeTwo, winsOne, winsTwo, gameMode, scale;
 }

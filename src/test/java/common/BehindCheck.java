@@ -24,7 +24,13 @@ public class BehindCheck extends Main {
             throw new RuntimeException(e);
         }
         Display.getDisplay(this).setCurrent(loader);
-        loader.startThread();
+        // its loop spins on isShown(), which a compiled spin may read once: start it once it is shown
+        new Thread() {
+            public void run() {
+                while (!loader.isShown()) Game.sleep(10);
+                loader.startThread();
+            }
+        }.start();
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
