@@ -13,6 +13,7 @@ import unnamed.ActionPlanner;
 import unnamed.Config;
 import unnamed.Effects;
 import unnamed.Fighter;
+import unnamed.MathUtil;
 import unnamed.HudPanel;
 import unnamed.MovementController;
 import unnamed.Phase;
@@ -361,6 +362,7 @@ public final class GameEngine {
     private boolean entryDone;
     private int lessonTicks;
     private int cheatStep;
+    private int lastKeys;
 
     public void init() {
         highlighter = new Highlighter();
@@ -413,6 +415,8 @@ public final class GameEngine {
             Player p = players[i];
             p.characterId = i == 0 ? own : other;
             p.seat = i;
+            p.moveTable = MathUtil.moveTable;
+            p.spinTimer = 65536;
             if (p.controlType == 0) p.controlType = i == 0 ? 1 : 0;
             p.health = i == 0 ? life : FULL_LIFE;
             models[i] = new MeshSet();
@@ -539,6 +543,7 @@ public final class GameEngine {
         RoundState.winsOne = wins[0];
         RoundState.winsTwo = wins[1];
         RoundState.gameMode = gameType;
+        lastKeys = keys;
         Phase.follow(a, b);
         hud.update(0, 0, a.health, b.health, wins[0], wins[1]);
     }
@@ -609,16 +614,16 @@ public final class GameEngine {
         if (struck[a.seat] || a.distance > a.reach || (a.kindFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
             return;
         }
-        if (a.role == 1 && (v.stateFlags & 0x20002000) == 0x2000) return;
+        if (a.role == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
         struck[a.seat] = true;
         int d = a.distance > 0 ? a.distance : 1;
         v.posX = (int) ((long) (v.boneX[0] - a.boneX[0]) * a.knockback / d);
         v.posZ = (int) ((long) (v.boneZ[0] - a.boneZ[0]) * a.knockback / d);
         v.posY = 0;
         int code = v.nextAction >> 16 & 0xff;
-        if ((code == 10 && a.role != 2 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
+        if ((code == 10 && a.role != 3 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
             v.timer = a.blockStun;
-            v.pendingAction = 0xE0000;
+            v.pendingAction = 0xE0000 | BLOCKED;
             Events.command(4, 3);
         } else {
             v.health -= a.damage;
@@ -631,7 +636,7 @@ public final class GameEngine {
                 v.posY = 6554;
                 v.pendingAction = 0xD0000 | v.moveTable[54];
             } else {
-                v.pendingAction = 0xC0000 | v.moveTable[(v.stateFlags & 0x2000) != 0 ? 2 : 1];
+                v.pendingAction = 0xC0000 | HIT;
             }
             a.hitCount++;
             Effects.play(v.seat);
@@ -654,7 +659,7 @@ public final class GameEngine {
             if (--messageTicks == 0) nextLesson();
             return;
         }
-        if ((keys & 64) != 0 && (a.previousKeys & 64) == 0) {
+        if ((keys & ~lastKeys & 64) != 0) {
             nextLesson();
             return;
         }
@@ -784,5 +789,6 @@ public final class GameEngine {
     // The keys of a command row's direction slots 0..8 (up, clockwise to up-back, twice forward): 0x10000 is
     // forward and 0x20000 back, turned to right or left by the facing.
     private static final int[] DIRECTIONS = {0x1000, 0x11000, 0x10000, 0x12000, 0x2000, 0x22000, 0x20000, 0x21000, 0x10000};
+    private static final int HIT = 16, BLOCKED = 17;
     private static final int[] CHEAT = {50, 56, 52, 54, 49, 51, 55, 57};
 }

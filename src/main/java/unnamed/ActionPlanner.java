@@ -1123,7 +1123,7 @@ public final class ActionPlanner {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
         if ((player.stateFlags & 0x10000000) != 0) {
-            player.pendingAction = 0;
+            player.plannedAction = 0;
             player.assistMode = 1;
         }
 
@@ -1462,7 +1462,7 @@ public final class ActionPlanner {
                 if (facingA != -1
                         && (player.flags & 8) == 0
                         && (currentInput & 0x100) != 0) {
-                    player.pendingAction = player.moveTable[137];
+                    player.plannedAction = player.moveTable[137];
                     chooseAction();
                     return;
                 }
@@ -1481,7 +1481,7 @@ public final class ActionPlanner {
                         && (player.kindFlags & 0x10000000) != 0
                         && (player.kindFlags & 0x20000000) == 0) {
                     if (opponent.curMove == 112) {
-                        player.pendingAction = 983153;
+                        player.plannedAction = 983153;
                         chooseAction();
                         return;
                     }
@@ -1519,12 +1519,12 @@ public final class ActionPlanner {
         }
 
         if ((lastInput & 0x2000) == 0) {
-            player.pendingAction = player.moveTable[135];
+            player.plannedAction = player.moveTable[135];
             chooseAction();
             return;
         }
 
-        player.pendingAction = player.moveTable[136];
+        player.plannedAction = player.moveTable[136];
         chooseAction();
     }
 
@@ -1535,7 +1535,7 @@ public final class ActionPlanner {
             if ((currentInput & 0x400) != 0
                     && (currentInput & 0x100) == 0
                     && (currentInput & 0x200) == 0) {
-                player.pendingAction = 0;
+                player.plannedAction = 0;
                 if (player.hitCount >= 2) {
                     player.queueLock = 0;
                 }
@@ -1546,10 +1546,10 @@ public final class ActionPlanner {
                 }
             }
 
-            if (player.pendingAction != 0) {
-                if ((player.flags & 1) == 0 || (player.pendingAction & 0xFF0000) == 1507328) {
-                    player.setAction(player.pendingAction);
-                    player.pendingAction = 0;
+            if (player.plannedAction != 0) {
+                if ((player.flags & 1) == 0 || (player.plannedAction & 0xFF0000) == 1507328) {
+                    player.setAction(player.plannedAction);
+                    player.plannedAction = 0;
                     return;
                 }
             } else if ((player.flags & 1) == 0) {
@@ -2178,7 +2178,7 @@ public final class ActionPlanner {
 
             if (player.moveTable[149] == 66) {
                 player.setAction(35);
-                player.pendingAction = 1507339;
+                player.plannedAction = 1507339;
                 return;
             }
 

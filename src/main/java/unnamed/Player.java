@@ -94,6 +94,7 @@ public class Player {
     public int[] partValue = new int[31];
     public int[] partX = new int[31];
     public int pendingAction;
+    public int plannedAction;
     public int phase;
     public int phaseEnd;
     public int phaseMid;

@@ -47,7 +47,8 @@ public class MenuTest {
 
     /** Moves down a list to the item and selects it. */
     static void choose(int index) {
-        while (menu().selected != index) Game.press(DOWN);
+        for (int i = 0; i < 8 && menu().selected != index; i++) Game.press(DOWN);
+        assertEquals(index, menu().selected);
         Game.press(FIRE);
     }
 
@@ -284,7 +285,8 @@ public class MenuTest {
     /** The rules: lists wrap both ways, pages stop at their ends, the root menu has no back, text wraps to 240 pixels. */
     @Test
     public void j_listsWrapPagesStopAndTextWraps() {
-        while (menu().selected != 0) press(DOWN);
+        choose(0);
+        press(RSK);
         press(UP);
         assertEquals(5, menu().selected);
         press(DOWN, RSK);
