@@ -2,9 +2,10 @@ package common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -32,8 +33,14 @@ public class MatchTest {
         return Game.get(GameScreen.class, null, name);
     }
 
-    static Object engineField(String name) {
+    static Object match(String name) {
         return Game.get(GameEngine.class, engine(), name);
+    }
+
+    static void setMatch(String name, int value) throws Exception {
+        Field field = GameEngine.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setInt(engine(), value);
     }
 
     static Menu menu() {
@@ -60,52 +67,78 @@ public class MatchTest {
         });
     }
 
-    static void choose(int item) {
-        while (menu().selected != item) Game.press(DOWN);
-        Game.press(FIRE);
+    static int frame() {
+        return ((Integer) field("frameCount")).intValue();
     }
 
-    /** From the main menu: Play, the start menu's item, the first fighter of the grid, and the fight begins. */
-    static void play(int item) {
-        Game.press(FIRE);
-        if (menu().titleLines[0].equals(GameScreen.texts[23])) Game.press(FIRE);
-        choose(item);
-        if (Game.state() == 10) Game.press(FIRE);
+    /** Presses a key and lets the game run two frames over it. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            final int frame = frame() + 2;
+            Game.press(key);
+            await("a frame", new Game.Condition() {
+                public boolean holds() {
+                    return frame() > frame;
+                }
+            });
+        }
+    }
+
+    static void choose(int item) {
+        for (int i = 0; menu().selected != item; i++) {
+            assertTrue("no item " + item + " in " + menu().titleLines[0], i < 12);
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** From the main menu: Play, the mode (1..4), the first fighter of the grid, and the fight begins. */
+    static void play(int mode) {
+        choose(0);
+        if (menu().titleLines[0].equals(GameScreen.texts[23])) press(FIRE);
+        choose(engine().hasStoredData() ? mode : mode - 1);
+        if (Game.state() == 10) press(FIRE);
         awaitState(101);
-        Game.press(FIRE);
+        press(FIRE);
         awaitState(100);
         awaitPhase(1);
     }
 
     /** Right soft key, "Main menu", "Yes". */
     static void quit() {
-        Game.press(RSK);
+        press(RSK);
         choose(3);
-        Game.press(UP);
-        Game.press(FIRE);
+        press(UP, FIRE);
         awaitState(10);
+    }
+
+    /** The time runs out while the player is ahead: the round, the match (one round) and the stage are won. */
+    static void winByTime() {
+        player(1).health = 100;
+        Config.roundTimer = 30;
+        awaitPhase(2);
+        assertEquals(GameScreen.texts[6], match("message"));
+        awaitPhase(3);
+        assertEquals(GameScreen.texts[8], match("message"));
     }
 
     /** Job 1, Arcade: the fighters fight under the HUD's clock; a time-out ends the round and the match. */
     @Test
     public void a_arcadeMatchEndsWithAResult() {
         Game.start();
-        Game.press(RSK);
+        press(RSK);
         awaitState(2);
-        Game.press(FIRE);
+        press(FIRE);
         awaitState(10);
         choose(2);
         choose(0);
-        Game.press(FIRE);
-        Game.press(FIRE);
-        Game.press(RSK);
-        Game.press(RSK);
+        press(FIRE, FIRE, RSK, RSK);
         assertEquals(1, GameEngine.getSpeedTotal());
-        play(0);
+        play(1);
         assertEquals(1, GameEngine.getGameType());
         assertEquals(1, GameEngine.displayMode);
         assertTrue(player(1) instanceof Fighter);
-        assertEquals(player(0).characterId, engine().getPlayerSeat(0));
+        assertEquals(player(1).characterId, engine().getPlayerSeat(1));
         int clock = Config.roundTimer;
         final int x = player(1).worldX;
         await("the computer moves", new Game.Condition() {
@@ -114,14 +147,9 @@ public class MatchTest {
             }
         });
         assertTrue(Config.roundTimer < clock);
-        player(1).health = 100;
-        Config.roundTimer = 30;
-        awaitPhase(2);
-        assertEquals(GameScreen.texts[6], engineField("message"));
-        awaitPhase(3);
-        assertEquals(GameScreen.texts[8], engineField("message"));
+        winByTime();
         awaitPhase(1);
-        assertEquals(2, engineField("stage"));
+        assertEquals(2, match("stage"));
         assertTrue(engine().hasStoredData());
     }
 
@@ -129,13 +157,177 @@ public class MatchTest {
     @Test
     public void b_continueResumesTheSavedStage() {
         quit();
-        Game.press(FIRE);
+        press(FIRE);
         assertEquals(GameScreen.texts[19], menu().items[0]);
-        Game.press(FIRE);
+        press(FIRE);
         awaitState(100);
         awaitPhase(1);
-        assertEquals(2, engineField("stage"));
+        assertEquals(2, match("stage"));
         assertEquals(1, GameEngine.getMode());
         assertEquals((player(0).characterId + 2) % 8, player(1).characterId);
+    }
+
+    /** Clears the last stage in the given time and enters a name of three letters (up: next letter, right: next place). */
+    static void clearLadder(int ticks, int... keys) throws Exception {
+        setMatch("stage", 8);
+        setMatch("fightTicks", ticks);
+        winByTime();
+        awaitPhase(4);
+        press(keys);
+        press(FIRE);
+        awaitState(10);
+        assertFalse(engine().hasStoredData());
+    }
+
+    /** Job 2 and the record's place: the names after two cleared ladders, the faster one first, in Rankings. */
+    @Test
+    public void c_nameEntryAndRankings() throws Exception {
+        clearLadder(9000, UP);
+        play(1);
+        clearLadder(6000, RIGHT, UP, UP);
+        choose(1);
+        choose(0);
+        choose(1);
+        assertTrue(menu().items[0], menu().items[0].indexOf("ACA") >= 0);
+        assertTrue(menu().items[1], menu().items[1].indexOf("BAA") >= 0);
+        press(RSK, RSK, RSK);
+    }
+
+    /** Job 5: the pause menu resumes, shows help and settings, and leaves for the main menu after a "Yes"; a hide pauses. */
+    @Test
+    public void d_pauseMenuAndHide() {
+        play(1);
+        press(RSK);
+        assertSame(field("exitMenu"), menu());
+        choose(0);
+        assertFalse(((Boolean) field("inGame")).booleanValue());
+        press(RSK);
+        choose(1);
+        assertEquals(GameScreen.texts[11], menu().titleLines[0]);
+        press(RSK);
+        assertSame(field("exitMenu"), menu());
+        choose(2);
+        assertEquals(GameScreen.texts[14], menu().titleLines[0]);
+        press(RSK);
+        choose(3);
+        assertEquals(1, menu().selected);
+        press(FIRE);
+        assertSame(field("exitMenu"), menu());
+        press(RSK);
+        assertEquals(100, Game.state());
+        Game.screen().hideNotify();
+        awaitState(4);
+        int ticks = ((Integer) match("fightTicks")).intValue();
+        Game.sleep(300);
+        assertEquals(ticks, match("fightTicks"));
+        press(FIRE);
+        awaitState(100);
+        quit();
+    }
+
+    /** Puts the player one unit before the other fighter and punches (key 1) until the condition holds. */
+    static void punchUntil(String what, Game.Condition condition) {
+        for (int i = 0; !condition.holds(); i++) {
+            assertTrue(what, i < 20);
+            player(0).worldX = player(1).worldX - 65536;
+            player(0).worldZ = player(1).worldZ;
+            press(ONE);
+        }
+    }
+
+    /** Rules: a blow within reach takes its damage off the life and stuns; a guard blocks it; a high blow misses a crouch. */
+    @Test
+    public void e_practiceHitsAndBlocks() {
+        play(3);
+        assertEquals(3, GameEngine.displayMode);
+        final Player dummy = player(1);
+        assertFalse(dummy instanceof Fighter);
+        punchUntil("a hit", new Game.Condition() {
+            public boolean holds() {
+                return dummy.health < 200;
+            }
+        });
+        assertEquals(200 - player(0).damage, dummy.health);
+        assertEquals(12, dummy.nextAction >> 16);
+        assertTrue(dummy.posX > 0);
+        final int life = dummy.health;
+        dummy.heldKeys = 0x400;
+        punchUntil("a block", new Game.Condition() {
+            public boolean holds() {
+                return dummy.nextAction >> 16 == 14;
+            }
+        });
+        assertEquals(life, dummy.health);
+        dummy.heldKeys = 0x2000;
+        press(DOWN, DOWN);
+        for (int i = 0; i < 4; i++) punchUntil("a punch", new Game.Condition() {
+            public boolean holds() {
+                return player(0).spinTag != 0;
+            }
+        });
+        assertEquals(life, dummy.health);
+        quit();
+    }
+
+    /** Rules, and job 1 for Survival: a knock-out and a ring-out end the round for the other side. */
+    @Test
+    public void f_roundsEndByKnockOutAndRingOut() {
+        play(1);
+        player(1).health = 5;
+        punchUntil("a knock-out", new Game.Condition() {
+            public boolean holds() {
+                return engine().getPhase() == 2;
+            }
+        });
+        assertEquals(GameScreen.texts[4], match("message"));
+        assertEquals(1, ((int[]) match("wins"))[0]);
+        awaitPhase(1);
+        player(1).worldX = 498073;
+        awaitPhase(2);
+        assertEquals(GameScreen.texts[5], match("message"));
+        assertEquals(1, ((int[]) match("wins"))[0]);
+        awaitPhase(1);
+        assertEquals(3, match("stage"));
+        quit();
+        play(2);
+        assertEquals(1, match("roundsToWin"));
+        assertTrue(player(1) instanceof Fighter);
+        quit();
+    }
+
+    /** Job 4: the tutorial's command list lights its rows as the keys are entered, then goes on to the next move. */
+    @Test
+    public void g_tutorialLightsTheRowsAsTheyAreEntered() {
+        play(4);
+        assertEquals(4, GameEngine.displayMode);
+        assertEquals(0, Config.currentSlot);
+        press(ONE);
+        assertTrue(GameEngine.hasTopMessage());
+        await("the next move", new Game.Condition() {
+            public boolean holds() {
+                return Config.currentSlot == 1;
+            }
+        });
+        Config.currentSlot = 16;
+        assertEquals(2, GameEngine.getCellData(player(0).characterId, 16).length);
+        press(52);
+        assertEquals(1, GameEngine.pathIndex);
+        assertFalse(GameEngine.hasTopMessage());
+        press(52);
+        assertEquals(2, GameEngine.pathIndex);
+        assertTrue(GameEngine.hasTopMessage());
+        quit();
+    }
+
+    /** Job 6: 20 s without a key on the main menu start a match of two computer fighters; 5 ends it. */
+    @Test
+    public void h_idleDemoRunsUntilFire() {
+        awaitState(100);
+        assertTrue(((Boolean) field("timedOut")).booleanValue());
+        assertTrue(player(0) instanceof Fighter && player(1) instanceof Fighter);
+        awaitPhase(1);
+        press(FIRE);
+        awaitState(10);
+        assertSame(field("mainMenu"), menu());
     }
 }

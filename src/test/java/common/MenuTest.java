@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ActionPlanner;
+import unnamed.StartupPrompt;
 
 /** The menus through the running game, with keys as a user presses them; the tests run in name order on one game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -180,10 +181,11 @@ public class MenuTest {
         choose(1);
         Menu settings = menu();
         assertEquals(text(14), settings.titleLines[0]);
-        press(DOWN, DOWN, FIRE, DOWN, FIRE);
+        press(FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE);
+        assertTrue(GameScreen.musicOn && GameScreen.soundOn);
         assertFalse(GameScreen.vibrationOn);
         assertEquals(2, engine().getTeamCount());
-        assertArrayEquals(new String[] {text(40), text(42), text(44), "Crouch: Toggle", text(61)}, settings.items);
+        assertArrayEquals(new String[] {text(39), text(41), text(44), "Crouch: Toggle", text(61)}, settings.items);
         press(DOWN, FIRE);
         Menu chooser = menu();
         assertTrue(chooser instanceof ToggleMenu);
@@ -330,6 +332,18 @@ public class MenuTest {
         set(GameEngine.class, "speedTotal", new Integer(2));
         GameEngine.create(Game.screen());
         assertEquals(1, GameEngine.getSpeedTotal());
+    }
+
+    /** The sound prompt answers once for the key that chose (5 or left soft key: on, right soft key: off), then finishes. */
+    @Test
+    public void l_soundPromptAnswersOnceThenFinishes() {
+        StartupPrompt yes = new StartupPrompt(240, 320, true);
+        assertEquals(0, yes.select(0));
+        assertEquals(1, yes.select(16));
+        assertEquals(3, yes.select(16));
+        StartupPrompt no = new StartupPrompt(240, 320, true);
+        assertEquals(2, no.select(128));
+        assertEquals(3, no.select(0));
     }
 
     static String join(String[] lines) {
