@@ -373,7 +373,10 @@ public final class GameEngine {
         message = null;
     }
 
-    /** 0 demo, 1 and 2 the eight-stage ladders (2: one round a stage, life carried on), 3 training, 4 command training, 5 continue. */
+    /**
+     * 0 the demo, 1 and 2 the ladders of eight stages (2: one round a stage, the life carried on), 3 practice,
+     * 4 the tutorial (command training), 5 the saved ladder continued.
+     */
     public void setMode(int mode) {
         own = getOwnScore();
         stage = 1;
@@ -398,7 +401,7 @@ public final class GameEngine {
         matchMode = mode;
         gameType = mode == 0 ? 1 : mode;
         displayMode = gameType;
-        Config.currentSlot = 0;
+        Config.currentSlot = pathIndex = messageTicks = holdFlag = mainSound = controlState = 0;
         startMatch();
     }
 
@@ -697,9 +700,10 @@ public final class GameEngine {
         for (int i = 0; i < 2; i++) {
             Player p = players[i];
             models[i].applyMatrices(p.skeleton);
-            p.panelX[0] = p.boneX[0];
-            p.panelX[1] = p.boneX[0] > 458752 || p.boneX[0] < -458752 || p.boneZ[0] > 458752 || p.boneZ[0] < -458752 ? -32768 : 0;
-            p.panelX[2] = p.boneZ[0];
+            // the shadow: under the root, on the ring or on the floor outside it, fainter as the root is higher
+            int x = p.panelX[0] = p.boneX[0];
+            int z = p.panelX[2] = p.boneZ[0];
+            p.panelX[1] = x > 458752 || x < -458752 || z > 458752 || z < -458752 ? -32768 : 0;
             p.panelX[6] = p.boneY[0] - p.panelX[1];
         }
         highlighter.beginFrame(g);
@@ -747,7 +751,7 @@ public final class GameEngine {
         if (cheatStep == CHEAT.length) {
             cheatStep = 0;
             cheatTime = System.currentTimeMillis();
-            if (players[0] != null) players[0].health = FULL_LIFE;
+            players[0].health = FULL_LIFE;
         }
     }
 
@@ -772,7 +776,8 @@ public final class GameEngine {
 
     /** The command rows of a fighter's move: the moves of its move list in order, without the note word. */
     public static int[] getCellData(int characterId, int slot) {
-        int[][][] moves = new int[][][][] {tablesSetA, tablesSetB, tablesSetC, tablesSetD, tablesSetE, tablesSetF, tablesSetG, tablesSetH}[characterId];
+        int[][][] moves = new int[][][][] {tablesSetA, tablesSetB, tablesSetC, tablesSetD,
+                tablesSetE, tablesSetF, tablesSetG, tablesSetH}[characterId];
         for (int group = 0; group < moves.length; group++) {
             if (slot < moves[group].length) {
                 int[] rows = new int[moves[group][slot].length - 1];

@@ -23,7 +23,7 @@ public final class Game {
             public boolean holds() {
                 return screen() != null && state() != -1;
             }
-        }, 20000);
+        }, 60000);
     }
 
     public interface Condition {

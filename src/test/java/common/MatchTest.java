@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 
@@ -13,6 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.Config;
 import unnamed.Fighter;
+import unnamed.HudPanel;
 import unnamed.Player;
 
 /** The match through the running game, with keys as a user presses them; the tests run in name order on one game. */
@@ -52,19 +54,11 @@ public class MatchTest {
     }
 
     static void awaitState(final int state) {
-        await("state " + state, new Game.Condition() {
-            public boolean holds() {
-                return Game.state() == state;
-            }
-        });
+        await("state " + state, () -> Game.state() == state);
     }
 
     static void awaitPhase(final int phase) {
-        await("phase " + phase, new Game.Condition() {
-            public boolean holds() {
-                return engine().getPhase() == phase;
-            }
-        });
+        await("phase " + phase, () -> engine().getPhase() == phase);
     }
 
     static int frame() {
@@ -76,11 +70,7 @@ public class MatchTest {
         for (int key : keys) {
             final int frame = frame() + 2;
             Game.press(key);
-            await("a frame", new Game.Condition() {
-                public boolean holds() {
-                    return frame() > frame;
-                }
-            });
+            await("a frame", () -> frame() > frame);
         }
     }
 
@@ -141,12 +131,9 @@ public class MatchTest {
         assertEquals(player(1).characterId, engine().getPlayerSeat(1));
         int clock = Config.roundTimer;
         final int x = player(1).worldX;
-        await("the computer moves", new Game.Condition() {
-            public boolean holds() {
-                return player(1).worldX != x;
-            }
-        });
+        await("the computer moves", () -> player(1).worldX != x);
         assertTrue(Config.roundTimer < clock);
+        assertEquals(Config.roundTimer / 300, ((int[]) Game.get(HudPanel.class, null, "lastBarValues"))[0]);
         winByTime();
         awaitPhase(1);
         assertEquals(2, match("stage"));
@@ -227,12 +214,16 @@ public class MatchTest {
 
     /** Puts the player one unit before the other fighter and punches (key 1) until the condition holds. */
     static void punchUntil(String what, Game.Condition condition) {
-        for (int i = 0; !condition.holds(); i++) {
-            assertTrue(what, i < 20);
+        for (int i = 0; i < 20; i++) {
             player(0).worldX = player(1).worldX - 65536;
             player(0).worldZ = player(1).worldZ;
-            press(ONE);
+            Game.press(ONE);
+            for (int t = 0; t < 25; t++) {
+                if (condition.holds()) return;
+                Game.sleep(20);
+            }
         }
+        fail(what);
     }
 
     /** Rules: a blow within reach takes its damage off the life and stuns; a guard blocks it; a high blow misses a crouch. */
@@ -242,29 +233,16 @@ public class MatchTest {
         assertEquals(3, GameEngine.displayMode);
         final Player dummy = player(1);
         assertFalse(dummy instanceof Fighter);
-        punchUntil("a hit", new Game.Condition() {
-            public boolean holds() {
-                return dummy.health < 200;
-            }
-        });
+        punchUntil("a hit", () -> dummy.nextAction >> 16 == 12);
         assertEquals(200 - player(0).damage, dummy.health);
-        assertEquals(12, dummy.nextAction >> 16);
         assertTrue(dummy.posX > 0);
+        await("the life bar", () -> ((int[]) Game.get(HudPanel.class, null, "barDisplay"))[1] == dummy.health * 68 / 200);
         final int life = dummy.health;
         dummy.heldKeys = 0x400;
-        punchUntil("a block", new Game.Condition() {
-            public boolean holds() {
-                return dummy.nextAction >> 16 == 14;
-            }
-        });
+        punchUntil("a block", () -> dummy.nextAction >> 16 == 14);
         assertEquals(life, dummy.health);
         dummy.heldKeys = 0x2000;
-        press(DOWN, DOWN);
-        for (int i = 0; i < 4; i++) punchUntil("a punch", new Game.Condition() {
-            public boolean holds() {
-                return player(0).spinTag != 0;
-            }
-        });
+        for (int i = 0; i < 4; i++) punchUntil("a punch", () -> player(0).spinTag != 0);
         assertEquals(life, dummy.health);
         quit();
     }
@@ -274,11 +252,7 @@ public class MatchTest {
     public void f_roundsEndByKnockOutAndRingOut() {
         play(1);
         player(1).health = 5;
-        punchUntil("a knock-out", new Game.Condition() {
-            public boolean holds() {
-                return engine().getPhase() == 2;
-            }
-        });
+        punchUntil("a knock-out", () -> engine().getPhase() == 2);
         assertEquals(GameScreen.texts[4], match("message"));
         assertEquals(1, ((int[]) match("wins"))[0]);
         awaitPhase(1);
@@ -303,11 +277,7 @@ public class MatchTest {
         assertEquals(0, Config.currentSlot);
         press(ONE);
         assertTrue(GameEngine.hasTopMessage());
-        await("the next move", new Game.Condition() {
-            public boolean holds() {
-                return Config.currentSlot == 1;
-            }
-        });
+        await("the next move", () -> Config.currentSlot == 1);
         Config.currentSlot = 16;
         assertEquals(2, GameEngine.getCellData(player(0).characterId, 16).length);
         press(52);
@@ -324,8 +294,8 @@ public class MatchTest {
     public void h_idleDemoRunsUntilFire() {
         awaitState(100);
         assertTrue(((Boolean) field("timedOut")).booleanValue());
-        assertTrue(player(0) instanceof Fighter && player(1) instanceof Fighter);
         awaitPhase(1);
+        assertTrue(player(0) instanceof Fighter && player(1) instanceof Fighter);
         press(FIRE);
         awaitState(10);
         assertSame(field("mainMenu"), menu());
