@@ -19,6 +19,7 @@ import unnamed.MovementController;
 import unnamed.Phase;
 import unnamed.Player;
 import unnamed.RoundState;
+import unnamed.Trig;
 
 public final class GameEngine {
 
@@ -450,20 +451,7 @@ public final class GameEngine {
         round++;
         RoundState.roundCount = stage;
         Config.roundTimer = getLevelSpeed() < 0 || matchMode > 2 ? 2970 : getLevelSpeed() * 30;
-        for (int i = 0; i < 2; i++) {
-            Player p = players[i];
-            if (matchMode != 2) p.health = FULL_LIFE;
-            p.stateFlags = 0x1000000;
-            p.worldX = i == 0 ? -65536 : 65536;
-            p.worldY = 0;
-            p.worldZ = 0;
-            p.angle = i == 0 ? 49152 : 16384;
-            p.velX = p.velY = p.velZ = p.accelX = p.accelZ = 0;
-            p.scanned = false;
-            p.pendingAction = p.moveTable[1];
-            if (p instanceof Fighter) ((Fighter) p).startRound();
-            struck[i] = false;
-        }
+        placeFighters();
         hud.refillBars();
         planner.resetHold();
         Phase.setSide(0);
@@ -471,6 +459,26 @@ public final class GameEngine {
         MovementController.matchOver = false;
         winner = 0;
         show(GameScreen.getText(2) + " " + round, 0);
+    }
+
+    // Both fighters in their start places, standing; the root too, which a new move's place is taken from.
+    private void placeFighters() {
+        for (int i = 0; i < 2; i++) {
+            Player p = players[i];
+            if (matchMode != 2) p.health = FULL_LIFE;
+            p.stateFlags = 0x1000000;
+            p.worldX = i == 0 ? -65536 : 65536;
+            p.worldY = 0;
+            p.worldZ = 0;
+            p.boneX[0] = p.worldX;
+            p.boneZ[0] = p.worldZ;
+            p.angle = i == 0 ? 49152 : 16384;
+            p.velX = p.velY = p.velZ = p.accelX = p.accelZ = 0;
+            p.scanned = false;
+            p.pendingAction = p.moveTable[1];
+            if (p instanceof Fighter) ((Fighter) p).startRound();
+            struck[i] = false;
+        }
     }
 
     private void show(String text, int nextPhase) {
@@ -619,9 +627,16 @@ public final class GameEngine {
         }
         if (a.role == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
         struck[a.seat] = true;
-        int d = a.distance > 0 ? a.distance : 1;
-        v.posX = (int) ((long) (v.boneX[0] - a.boneX[0]) * a.knockback / d);
-        v.posZ = (int) ((long) (v.boneZ[0] - a.boneZ[0]) * a.knockback / d);
+        int d = a.distance;
+        int dx = v.boneX[0] - a.boneX[0];
+        int dz = v.boneZ[0] - a.boneZ[0];
+        if (d == 0) { // on one spot: the push goes the way the attacker faces
+            d = 65536;
+            dx = -Trig.sin(a.angle);
+            dz = Trig.cos(a.angle);
+        }
+        v.posX = (int) ((long) dx * a.knockback / d);
+        v.posZ = (int) ((long) dz * a.knockback / d);
         v.posY = 0;
         int code = v.nextAction >> 16 & 0xff;
         if ((code == 10 && a.role != 3 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
@@ -652,6 +667,7 @@ public final class GameEngine {
     private void train(Player a, Player b, int keys) {
         if (b.actionTimer > 0 && --b.actionTimer == 0 || b.health <= 0) b.health = FULL_LIFE;
         b.stateFlags &= ~0x8000000;
+        if ((a.stateFlags & 0x8000000) != 0 || a.scanned || b.scanned) placeFighters();
         if (matchMode != 4) return;
         int[] rows = getCellData(a.characterId, Config.currentSlot);
         if (rows.length == 0) {

@@ -39,8 +39,11 @@ public final class MathUtil {
             {0x400, 30, 0x8000, 0, 19, 0},                          // 19 down
             {1, 16, 1, 0, 1, 8, 14, 0},                             // 20 get up
             {0, 60, 1, 0, 0},                                       // 21 victory
-            {0x11, 30, 1, 0, 4, 24, 28, 23, 30, 65536, 0, 0, 0, 0}, // 22 throw
-            {4, 30, 1, 0, 1, 2, 20, 0, STAND_HEIGHT, 0, 0},         // 23 thrown
+            // the thrower stands on the thrown one's spot; its animation (shared by the moves that share this
+            // block) puts it a unit in front, turned to it, and the next move takes that place up (0x20) and
+            // the half turn (32768); the thrown one ends down
+            {0x11, 30, 0x21, 0, 4, 24, 28, 23, 30, 65536, 32768, 0, 0, 0}, // 22 throw
+            {4, 30, 0x8001, 0, 1, 2, 20, 0, STAND_HEIGHT, 0, 0},    // 23 thrown
             {3, 20, 0x2011, 0, 6, 9, 16,                            // 24 low kick
                     0x9000, 0, 10, 98304, 10, 3, 6, 0, 0, 3277, 0},
             {0x400, 30, 0x4000, 0, 159, 0},                         // 25 guard (159)

@@ -15,6 +15,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.Config;
 import unnamed.Fighter;
 import unnamed.HudPanel;
+import unnamed.MathUtil;
 import unnamed.Player;
 
 /** The match through the running game, with keys as a user presses them; the tests run in name order on one game. */
@@ -299,5 +300,62 @@ public class MatchTest {
         press(FIRE);
         awaitState(10);
         assertSame(field("mainMenu"), menu());
+    }
+
+    /** Holds a key (the player's left side: 4 back, 6 forward) until the condition holds. */
+    static void holdUntil(int key, String what, Game.Condition condition) {
+        Game.screen().keyPressed(key);
+        try {
+            await(what, condition);
+        } finally {
+            Game.screen().keyReleased(key);
+        }
+    }
+
+    /** A ring-out ends round 1 only: round 2 starts with the fighters in the ring and is fought. */
+    @Test
+    public void i_ringOutLeavesTheNextRoundToFight() throws Exception {
+        play(1);
+        setMatch("roundsToWin", 2);
+        player(0).worldX = -430000;
+        holdUntil(52, "a ring-out", () -> engine().getPhase() == 2);
+        assertEquals(GameScreen.texts[5], match("message"));
+        awaitPhase(1);
+        Game.sleep(1000);
+        assertEquals(1, engine().getPhase());
+        assertEquals(1, ((int[]) match("wins"))[1]);
+        quit();
+    }
+
+    /** Practice: a fighter walked out of the ring is put back in its start place and walks again. */
+    @Test
+    public void j_practiceBringsTheFighterBackIntoTheRing() {
+        play(3);
+        player(0).worldX = -430000;
+        holdUntil(52, "the fighter back in the ring", () -> player(0).worldX > -200000);
+        final int x = player(0).worldX;
+        holdUntil(54, "a walk", () -> player(0).worldX > x + 16384);
+    }
+
+    /** A blow on one spot still pushes; a throw leaves the thrown one down, apart from the thrower. */
+    @Test
+    public void k_throwsAndBlowsLeaveTheFightersApart() {
+        final Player dummy = player(1);
+        await("the player stands", () -> player(0).nextAction >> 16 == 1);
+        player(0).worldX = dummy.worldX;
+        player(0).worldZ = dummy.worldZ;
+        dummy.posX = dummy.posZ = 0;
+        Game.press(ONE);
+        await("a hit on one spot", () -> dummy.nextAction >> 16 == 12);
+        assertTrue(dummy.posX != 0 || dummy.posZ != 0);
+        await("the dummy stands", () -> dummy.nextAction >> 16 != 12);
+        player(0).worldX = dummy.worldX - 65536;
+        player(0).worldZ = dummy.worldZ;
+        player(0).pendingAction = 0xF0000 | MathUtil.moveTable[127];
+        await("the throw", () -> dummy.nextAction >> 16 == 16);
+        Game.sleep(1000);
+        await("the thrown one down", () -> dummy.nextAction >> 16 == 24);
+        assertTrue(player(0).distance > 16384);
+        quit();
     }
 }
