@@ -54,12 +54,18 @@ public final class Game {
         return ((Integer) get(GameScreen.class, null, "state")).intValue();
     }
 
-    /** Presses and releases a key as a user does, with a frame or two between. */
+    private static int frame() {
+        return ((Integer) get(GameScreen.class, null, "frameCount")).intValue();
+    }
+
+    /** Presses and releases a key as a user does, then lets the game run two frames over it (or end). */
     public static void press(int keyCode) {
+        final int frame = frame() + 2;
         screen().keyPressed(keyCode);
         sleep(80);
         screen().keyReleased(keyCode);
         sleep(80);
+        waitFor("a frame over the key", () -> frame() > frame || !GameScreen.running, 30000);
     }
 
     public static Object get(Class type, Object target, String name) {

@@ -62,17 +62,8 @@ public class MatchTest {
         await("phase " + phase, () -> engine().getPhase() == phase);
     }
 
-    static int frame() {
-        return ((Integer) field("frameCount")).intValue();
-    }
-
-    /** Presses a key and lets the game run two frames over it. */
     static void press(int... keys) {
-        for (int key : keys) {
-            final int frame = frame() + 2;
-            Game.press(key);
-            await("a frame", () -> frame() > frame);
-        }
+        for (int key : keys) Game.press(key);
     }
 
     static void choose(int item) {
