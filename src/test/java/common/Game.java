@@ -58,14 +58,16 @@ public final class Game {
         return ((Integer) get(GameScreen.class, null, "frameCount")).intValue();
     }
 
-    /** Presses and releases a key as a user does, then lets the game run two frames over it (or end). */
-    public static void press(int keyCode) {
-        final int frame = frame() + 2;
-        screen().keyPressed(keyCode);
-        sleep(80);
-        screen().keyReleased(keyCode);
-        sleep(80);
-        waitFor("a frame over the key", () -> frame() > frame || !GameScreen.running, 30000);
+    /** Presses and releases each key as a user does, and lets the game run two frames over it (or end). */
+    public static void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            final int frame = frame() + 2;
+            screen().keyPressed(keyCode);
+            sleep(80);
+            screen().keyReleased(keyCode);
+            sleep(80);
+            waitFor("a frame over the key", () -> frame() > frame || !GameScreen.running, 30000);
+        }
     }
 
     public static Object get(Class type, Object target, String name) {

@@ -1,5 +1,6 @@
 package common;
 
+import static common.Game.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -60,10 +61,6 @@ public class MatchTest {
 
     static void awaitPhase(final int phase) {
         await("phase " + phase, () -> engine().getPhase() == phase);
-    }
-
-    static void press(int... keys) {
-        for (int key : keys) Game.press(key);
     }
 
     static void choose(int item) {

@@ -1,5 +1,6 @@
 package common;
 
+import static common.Game.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +41,6 @@ public class MenuTest {
 
     static GameEngine engine() {
         return GameEngine.getInstance();
-    }
-
-    static void press(int... keys) {
-        for (int key : keys) Game.press(key);
     }
 
     /** Moves down a list to the item and selects it. */
