@@ -548,8 +548,9 @@ public final class GameEngine {
         } else if (phase == 3 && phaseTicks > 90) {
             endMatch();
         }
-        RoundState.lifeOne = a.health;
-        RoundState.lifeTwo = b.health;
+        // Fighter takes its own life from lifeOne on seat 1 and from lifeTwo on seat 0
+        RoundState.lifeOne = b.health;
+        RoundState.lifeTwo = a.health;
         RoundState.maxLifeOne = RoundState.maxLifeTwo = FULL_LIFE;
         RoundState.winsOne = wins[0];
         RoundState.winsTwo = wins[1];

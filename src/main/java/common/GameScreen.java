@@ -436,10 +436,11 @@ public final class GameScreen extends Events implements Runnable {
                break;
          }
 
-         repaintPending = false;
       } catch (Exception e) {
          e.printStackTrace();
       }
+
+      repaintPending = false;
    }
 
    private void initialize() {

@@ -1804,7 +1804,7 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if (distanceZone == -2) {
+                            if (distanceZone <= -2) {
                                 player.setAction(2097152);
                                 return;
                             }

@@ -440,7 +440,7 @@ public final class AnimationPlayer
 			{
 				if (t != 16 && t != 17 && t != 18 && t != 23 && t != 24 && t != 25)
 				{
-					curBits = data[dataOffset + cmdChunk];
+					curBits = (short) (data[dataOffset + cmdChunk] & 0xFF);
 
 					gaps[t] = 0;
 
@@ -581,7 +581,7 @@ public final class AnimationPlayer
 					}
 
 					// zero means the full frame count
-					t = data[dataOffset + s];
+					t = data[dataOffset + s] & 0xFF;
 					if (t == 0)
 					{
 						t = player.duration;

@@ -825,11 +825,11 @@ public final class Fighter extends Player {
         aiFlags &= ~0x10;
         approachFrames = 0;
         // characterId 1, with 150 or less on the clock and not behind on life, uses distance-based
-        // inputs here. mine is lifeOne when seat is 0 and lifeTwo otherwise.
+        // inputs here. mine is lifeOne when seat is 1 and lifeTwo otherwise.
         if (characterId == 1 && Config.roundTimer <= 150) {
             int mine;
             int theirs;
-            if (seat == 0) {
+            if (seat == 1) {
                 mine = RoundState.lifeOne;
                 theirs = RoundState.lifeTwo;
             } else {
@@ -877,6 +877,7 @@ public final class Fighter extends Player {
             dizzyTimer = 17;
             keys = 9216;
             applyInput();
+            return;
         }
         // Applies to a close opponent with flags bit 8, when neither side has ability bit
         // 0x20000000 and own bit 0x8000 is clear. Below enemy frameTimer 8 it holds 1024; later an
@@ -1085,8 +1086,8 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Last rush step: taps 4624 and leaves subState at 0. Own curMove 35 or 66 also resets
-     * dizzyTimer and the tap and hit counters through decideDefense.
+     * Last rush step: taps 4624 and leaves subState at 0. Own curMove 35 or 66 instead resets
+     * dizzyTimer and the tap and hit counters and leaves the frame to decideDefense.
      */
     private final void finishRush() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
@@ -1098,6 +1099,7 @@ public final class Fighter extends Player {
             hitChangeCount = 0;
             framesSinceTap = 0;
             decideDefense();
+            return;
         }
         subState = 0;
         tapKeys = 4624;
@@ -1120,6 +1122,7 @@ public final class Fighter extends Player {
                 hitChangeCount = 0;
                 framesSinceTap = 0;
                 decideDefense();
+                return;
             }
             keys = 8192;
             applyInput();
@@ -1132,6 +1135,7 @@ public final class Fighter extends Player {
             hitChangeCount = 0;
             framesSinceTap = 0;
             decideDefense();
+            return;
         }
         keys = 4104;
         tapKeys = 512;
@@ -1154,6 +1158,7 @@ public final class Fighter extends Player {
                 hitChangeCount = 0;
                 framesSinceTap = 0;
                 decideDefense();
+                return;
             }
             keys = 8192;
             applyInput();
@@ -1185,9 +1190,11 @@ public final class Fighter extends Player {
             case 3:
                 if (throwChance >= randGen.nextInt(256)) {
                     finishRush();
+                    return;
                 }
                 if (aggression >= randGen.nextInt(256)) {
                     rushStep();
+                    return;
                 }
                 dizzyTimer = 0;
                 subState = 0;
@@ -1205,6 +1212,7 @@ public final class Fighter extends Player {
                     hitChangeCount = 0;
                     framesSinceTap = 0;
                     decideDefense();
+                    return;
                 }
                 keys = 8192;
                 applyInput();
@@ -1534,7 +1542,7 @@ public final class Fighter extends Player {
                         } else {
                             scratch = RoundState.maxLifeOne >> 1;
                         }
-                        threshold -= groupValue;
+                        threshold = mine - theirs;
                         if (scratch >= threshold) {
                             break;
                         }
@@ -1593,7 +1601,7 @@ public final class Fighter extends Player {
                             scratch = RoundState.maxLifeOne;
                         }
                         scratch >>= 1;
-                        threshold -= groupValue;
+                        threshold = mine - theirs;
                         if (scratch >= threshold) {
                             break;
                         }
@@ -2105,7 +2113,7 @@ public final class Fighter extends Player {
         if (cooldownLength < waitCount) {
             waitCount = cooldownLength;
         }
-        if (cooldownLength < waitCount && distance <= 196608 && randGen.nextInt(256) <= aggression) {
+        if (cooldownLength <= waitCount && distance <= 196608 && randGen.nextInt(256) <= aggression) {
             if (characterId == 0) {
                 waitCount = 0;
                 runSequence(seqTable08);
@@ -2160,9 +2168,11 @@ public final class Fighter extends Player {
             case 3:
                 if (throwChance >= randGen.nextInt(256)) {
                     finishRush();
+                    return;
                 }
                 if (aggression >= randGen.nextInt(256)) {
                     rushStep();
+                    return;
                 }
                 dizzyTimer = 0;
                 subState = 0;
@@ -2180,6 +2190,7 @@ public final class Fighter extends Player {
                     hitChangeCount = 0;
                     framesSinceTap = 0;
                     decideDefense();
+                    return;
                 }
                 keys = 8192;
                 applyInput();

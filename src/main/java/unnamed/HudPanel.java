@@ -296,7 +296,10 @@ public final class HudPanel {
 
 					for(int row = 0; row < GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, Config.currentSlot).length; ++row) {
 						int cell = GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, Config.currentSlot)[row];
-						if ((cell & 268435456) != 0) ++skipped;
+						if ((cell & 268435456) != 0) {
+							++skipped;
+							continue;
+						}
 
 						int drawX = 0;
 						// rows below pathIndex use frames 0-11, the others frames 12-23

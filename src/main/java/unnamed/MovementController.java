@@ -1436,7 +1436,7 @@ public final class MovementController {
 
                             this.actor.stateFlags &= ~0x800000;
                             this.actor.flags &= ~8;
-                            if (Config.roundTimer >= 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
+                            if (Config.roundTimer > 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
                                 Effects.play(this.actor.seat);
                                 scratchH = this.actor.damage;
                                 this.actor.health -= scratchH;
@@ -1619,7 +1619,7 @@ public final class MovementController {
 
         if (moveId != 0) {
             scratchJ = moveId;
-            if ((moveId & 0x3fff & 0x8000) != 0) {
+            if ((moveId & 0x8000) != 0) {
                 this.actor.stateFlags ^= 0x200000;
             }
 
@@ -2141,9 +2141,9 @@ public final class MovementController {
                             scratchG = this.actor.scaleRangeMid;
                             this.outY = this.actor.scaleRangeEnd - scratchG;
                             this.angleDelta = this.actor.distance - scratchG;
+                        } else {
+                            this.outY = this.pendingCount;
                         }
-
-                        this.outY = this.pendingCount;
                     }
 
                     if (this.outY < 0) {

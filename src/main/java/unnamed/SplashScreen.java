@@ -181,6 +181,7 @@ public class SplashScreen extends Canvas implements Runnable
 		if(State==SplashScreen.StatePlaying)
 		{
 			this.timecount+=(System.currentTimeMillis()-this.lasttime);
+			this.lasttime = System.currentTimeMillis();
 			State=SplashScreen.StatePause;
 		}
 	}

@@ -346,4 +346,19 @@ public class MatchTest {
         assertTrue(player(0).distance > 16384);
         quit();
     }
+
+    /** A paint that fails (here on a missing image) leaves the game running: the next frames come and keys work. */
+    @Test
+    public void l_aFailedPaintLeavesTheGameRunning() throws Exception {
+        awaitState(10);
+        Field background = GameScreen.class.getDeclaredField("menuBackground");
+        background.setAccessible(true);
+        Object image = background.get(null);
+        background.set(null, null);
+        Game.sleep(300);
+        background.set(null, image);
+        int item = menu().selected;
+        press(DOWN);
+        assertEquals(item + 1, menu().selected);
+    }
 }

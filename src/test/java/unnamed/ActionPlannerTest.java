@@ -75,4 +75,18 @@ public class ActionPlannerTest {
         assertEquals(737, me.curMove);
         assertEquals(7, me.lockTimer);
     }
+
+    /** Crouched, a second tap back within seven frames steps back, as one within twelve does. */
+    @Test
+    public void aQuickSecondTapBackWhileCrouchedStepsBack() {
+        Ring.start(new Player(), new Player());
+        Player me = Ring.p[0];
+        Ring.run(10, Ring.DOWN, 0);
+        Ring.run(1, Ring.DOWN | Ring.LEFT, 0);
+        Ring.run(2, Ring.DOWN, 0);
+        Ring.run(1, Ring.DOWN | Ring.LEFT, 0);
+        assertEquals(0x200000, me.nextAction & 0xff0000);
+        Ring.run(1, Ring.DOWN | Ring.LEFT, 0);
+        assertEquals(me.moveTable[114], me.curMove);
+    }
 }

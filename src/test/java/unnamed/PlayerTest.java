@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import org.junit.Test;
 
 import common.Game;
+import common.Resources;
 
 public class PlayerTest {
 
@@ -110,5 +113,40 @@ public class PlayerTest {
         mc.advance(1);
         assertEquals(30, b.slot);
         assertEquals(99, b.trigger);
+    }
+
+    /** A bone keyed on more than 127 frames reads and blends all its keys, and the bones after it read their own values. */
+    @Test
+    public void aBoneWithMoreThan127KeysLeavesTheNextBonesTheirValues() {
+        // 140 frames: bone 3 is keyed on frames 0 to 128 (value 0) and 139 (value 100); every other bone holds one value,
+        // bone 4's is 0x40. After the 37 counts come bone 3's 18 bytes of key bits, then the values.
+        byte[] block = new byte[37 + 18 + 6 + 130 + 33];
+        for (int s = 0; s < 37; s++) block[s] = 1;
+        block[3] = (byte) 130;
+        for (int b = 0; b < 16; b++) block[37 + b] = (byte) 0xff;
+        block[37 + 16] = 1;
+        block[37 + 17] = 8;
+        block[37 + 18 + 6 + 129] = 100;
+        block[37 + 18 + 6 + 130] = 0x40;
+        byte[] data = new byte[875 * 4 + block.length];
+        for (int id = 0; id < 875; id++) {
+            data[id * 4 + 2] = (byte) (875 * 4 >> 8);
+            data[id * 4 + 3] = (byte) (875 * 4);
+        }
+        System.arraycopy(block, 0, data, 875 * 4, block.length);
+        Hashtable entries = (Hashtable) Game.get(Resources.class, null, "entries");
+        byte[] shipped = Resources.load(65567);
+        entries.put(new Integer(65567), data);
+        try {
+            Player p = new Player();
+            p.curMove = 1;
+            p.duration = 140;
+            p.frameTimer = 130;
+            p.advanceFrame();
+            assertEquals(25600 / 11, p.pose[3]);
+            assertEquals(0x4000, p.pose[4]);
+        } finally {
+            entries.put(new Integer(65567), shipped);
+        }
     }
 }

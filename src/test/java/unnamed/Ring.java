@@ -9,7 +9,7 @@ import common.GameEngine;
  */
 final class Ring {
 
-    static final int UP = 1, DOWN = 2, RIGHT = 8, FIRE = 16;
+    static final int UP = 1, DOWN = 2, LEFT = 4, RIGHT = 8, FIRE = 16;
 
     static Player[] p;
     static ActionPlanner planner;
