@@ -24,9 +24,9 @@ public final class AnimationPlayer
 	private int[] elapsed = new int[43];
 	private static byte[] gaps = new byte[43];
 	private static boolean[] holds = new boolean[43];
-	private int[][] curves;
+	private int[][] boneOffsets;
 
-	private static final int[][] curveTableA =
+	private static final int[][] boneOffsets4 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -47,7 +47,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableB =
+	private static final int[][] boneOffsets0 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -68,7 +68,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableC =
+	private static final int[][] boneOffsets2 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -89,7 +89,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableD =
+	private static final int[][] boneOffsets1 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -110,7 +110,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableE =
+	private static final int[][] boneOffsets6 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -131,7 +131,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableF =
+	private static final int[][] boneOffsets7 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -152,7 +152,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableG =
+	private static final int[][] boneOffsets5 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -173,7 +173,7 @@ public final class AnimationPlayer
 			{ 28835,      0, 0     },
 	};
 
-	private static final int[][] curveTableH =
+	private static final int[][] boneOffsets3 =
 	{
 			{     0,      0,      0},
 			{     0,      0,      0},
@@ -238,73 +238,73 @@ public final class AnimationPlayer
 		player.boneZ[0] = scratch[11];
 
 		scratchNext = frames[1];
-		Matrix.transformJoint(scratch, scratchNext, player.pose[6], player.pose[7], player.pose[8], curves[1]);
+		Matrix.transformJoint(scratch, scratchNext, player.pose[6], player.pose[7], player.pose[8], boneOffsets[1]);
 		player.boneX[1] = scratchNext[3];
 		player.boneY[1] = scratchNext[7];
 		player.boneZ[1] = scratchNext[11];
 
 		scratch = frames[2];
-		Matrix.transformJoint(scratchNext, scratch, player.pose[9], player.pose[10], player.pose[11], curves[2]);
+		Matrix.transformJoint(scratchNext, scratch, player.pose[9], player.pose[10], player.pose[11], boneOffsets[2]);
 		player.boneX[2] = scratch[3];
 		player.boneY[2] = scratch[7];
 		player.boneZ[2] = scratch[11];
 
 		scratch = frames[3];
-		Matrix.transformJoint(scratchNext, scratch, player.pose[12], player.pose[13], player.pose[14], curves[3]);
+		Matrix.transformJoint(scratchNext, scratch, player.pose[12], player.pose[13], player.pose[14], boneOffsets[3]);
 		player.boneX[3] = scratch[3];
 		player.boneY[3] = scratch[7];
 		player.boneZ[3] = scratch[11];
 
 		scratchNext = frames[4];
-		Matrix.transformHinge(scratch, scratchNext, player.pose[15], curves[4]);
+		Matrix.transformHinge(scratch, scratchNext, player.pose[15], boneOffsets[4]);
 		player.boneX[4] = scratchNext[3];
 		player.boneY[4] = scratchNext[7];
 		player.boneZ[4] = scratchNext[11];
 
 		scratch = frames[5];
-		Matrix.translateJoint(scratchNext, scratch, curves[5]);
+		Matrix.translateJoint(scratchNext, scratch, boneOffsets[5]);
 		player.boneX[5] = scratch[3];
 		player.boneY[5] = scratch[7];
 		player.boneZ[5] = scratch[11];
 
 		scratchNext = frames[6];
-		Matrix.transformJoint(frames[1], scratchNext, player.pose[19], player.pose[20], player.pose[21], curves[6]);
+		Matrix.transformJoint(frames[1], scratchNext, player.pose[19], player.pose[20], player.pose[21], boneOffsets[6]);
 		player.boneX[6] = scratchNext[3];
 		player.boneY[6] = scratchNext[7];
 		player.boneZ[6] = scratchNext[11];
 
 		scratch = frames[7];
-		Matrix.transformHinge(scratchNext, scratch, player.pose[22], curves[7]);
+		Matrix.transformHinge(scratchNext, scratch, player.pose[22], boneOffsets[7]);
 		player.boneX[7] = scratch[3];
 		player.boneY[7] = scratch[7];
 		player.boneZ[7] = scratch[11];
 
 		scratchNext = frames[8];
-		Matrix.translateJoint(scratch, scratchNext, curves[8]);
+		Matrix.translateJoint(scratch, scratchNext, boneOffsets[8]);
 		player.boneX[8] = scratchNext[3];
 		player.boneY[8] = scratchNext[7];
 		player.boneZ[8] = scratchNext[11];
 
 		scratch = frames[9];
-		Matrix.transformJoint(frames[0], scratch, player.pose[26], player.pose[27], player.pose[28], curves[9]);
+		Matrix.transformJoint(frames[0], scratch, player.pose[26], player.pose[27], player.pose[28], boneOffsets[9]);
 		player.boneX[9] = scratch[3];
 		player.boneY[9] = scratch[7];
 		player.boneZ[9] = scratch[11];
 
 		scratchNext = frames[10];
-		Matrix.transformJoint(scratch, scratchNext, player.pose[29], player.pose[30], player.pose[31], curves[10]);
+		Matrix.transformJoint(scratch, scratchNext, player.pose[29], player.pose[30], player.pose[31], boneOffsets[10]);
 		player.boneX[10] = scratchNext[3];
 		player.boneY[10] = scratchNext[7];
 		player.boneZ[10] = scratchNext[11];
 
 		scratch = frames[11];
-		Matrix.transformHinge(scratchNext, scratch, player.pose[32], curves[11]);
+		Matrix.transformHinge(scratchNext, scratch, player.pose[32], boneOffsets[11]);
 		player.boneX[11] = scratch[3];
 		player.boneY[11] = scratch[7];
 		player.boneZ[11] = scratch[11];
 
 		scratchNext = frames[12];
-		Matrix.translateJoint(scratch, scratchNext, curves[12]);
+		Matrix.translateJoint(scratch, scratchNext, boneOffsets[12]);
 		savedX = scratchNext[3];
 		savedY = scratchNext[7];
 		savedZ = scratchNext[11];
@@ -319,19 +319,19 @@ public final class AnimationPlayer
 		player.boneZ[12] = savedZ;
 
 		scratch = frames[13];
-		Matrix.transformJoint(frames[9], scratch, player.pose[36], player.pose[37], player.pose[38], curves[13]);
+		Matrix.transformJoint(frames[9], scratch, player.pose[36], player.pose[37], player.pose[38], boneOffsets[13]);
 		player.boneX[13] = scratch[3];
 		player.boneY[13] = scratch[7];
 		player.boneZ[13] = scratch[11];
 
 		scratchNext = frames[14];
-		Matrix.transformHinge(scratch, scratchNext, player.pose[39], curves[14]);
+		Matrix.transformHinge(scratch, scratchNext, player.pose[39], boneOffsets[14]);
 		player.boneX[14] = scratchNext[3];
 		player.boneY[14] = scratchNext[7];
 		player.boneZ[14] = scratchNext[11];
 
 		scratch = frames[15];
-		Matrix.translateJoint(scratchNext, scratch, curves[15]);
+		Matrix.translateJoint(scratchNext, scratch, boneOffsets[15]);
 		savedX = scratch[3];
 		savedY = scratch[7];
 		savedZ = scratch[11];
@@ -348,33 +348,33 @@ public final class AnimationPlayer
 		return true;
 	}
 
-	public final void setCurveSet(int curveSet)
+	public final void setBoneOffsets(int fighterId)
 	{
-		switch (curveSet)
+		switch (fighterId)
 		{
 			case 0:
-				curves = curveTableB;
+				boneOffsets = boneOffsets0;
 				break;
 			case 1:
-				curves = curveTableD;
+				boneOffsets = boneOffsets1;
 				break;
 			case 2:
-				curves = curveTableC;
+				boneOffsets = boneOffsets2;
 				break;
 			case 3:
-				curves = curveTableH;
+				boneOffsets = boneOffsets3;
 				break;
 			case 4:
-				curves = curveTableA;
+				boneOffsets = boneOffsets4;
 				break;
 			case 5:
-				curves = curveTableG;
+				boneOffsets = boneOffsets5;
 				break;
 			case 6:
-				curves = curveTableE;
+				boneOffsets = boneOffsets6;
 				break;
 			case 7:
-				curves = curveTableF;
+				boneOffsets = boneOffsets7;
 				break;
 		}
 	}

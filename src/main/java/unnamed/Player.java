@@ -217,7 +217,7 @@ public class Player {
         m[8] = s;
         m[10] = c;
         m[11] = worldZ;
-        skeleton.setCurveSet(characterId);
+        skeleton.setBoneOffsets(characterId);
         skeleton.applyPose(m);
     }
 }
