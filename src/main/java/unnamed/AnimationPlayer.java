@@ -23,7 +23,7 @@ public final class AnimationPlayer
 	private int[] steps = new int[43];
 	private int[] elapsed = new int[43];
 	private static byte[] gaps = new byte[43];
-	private static boolean[] holds = new boolean[43];
+	private static boolean[] readsValue = new boolean[43];
 	private int[][] boneOffsets;
 
 	private static final int[][] boneOffsets4 =
@@ -418,7 +418,7 @@ public final class AnimationPlayer
 		{
 			int i, j, t, s;
 			int bit, byt, eleft, bleft, b3Offset, cmdChunk;
-			short curBits, hasBit, isConst, hasBit2;
+			short curBits, hasBit, keyBit, hasBit2;
 
 			frame++;
 
@@ -431,7 +431,7 @@ public final class AnimationPlayer
 
 			curBits = 0;
 			hasBit = 0;
-			isConst = 0;
+			keyBit = 0;
 			hasBit2 = 0;
 			b3Offset = (player.duration - 1 >> 3) + 1;
 
@@ -447,7 +447,7 @@ public final class AnimationPlayer
 					if (curBits == 0)
 					{
 						// A stored value for every frame
-						holds[t] = true;
+						readsValue[t] = true;
 					}
 					else if (curBits == 1)
 					{
@@ -455,11 +455,11 @@ public final class AnimationPlayer
 						if (elapsed[t] == 0)
 						{
 							// Read the single value once
-							holds[t] = true;
+							readsValue[t] = true;
 						}
 						else
 						{
-							holds[t] = false;
+							readsValue[t] = false;
 							steps[t] = 0;
 						}
 					}
@@ -469,13 +469,13 @@ public final class AnimationPlayer
 						hasBit = data[dataOffset + eleft + byt];
 
 						// Translate to 1 or 0
-						isConst = (short) ((hasBit & 0xFF) >> bit & 1);
+						keyBit = (short) ((hasBit & 0xFF) >> bit & 1);
 
 						// A key frame reads a new value
-						holds[t] = isConst != 0;
+						readsValue[t] = keyBit != 0;
 
 						// Interpolation
-						if (!holds[t] && elapsed[t] < curBits)
+						if (!readsValue[t] && elapsed[t] < curBits)
 						{
 							if (steps[t] == 0)
 							{
@@ -483,10 +483,10 @@ public final class AnimationPlayer
 								for (i = frame + 1; i < player.duration; i++)
 								{
 									hasBit2 = data[dataOffset + eleft + (i >> 3)];
-									isConst = (short) ((hasBit2 & 0xFF) >> (i & 7) & 1);
+									keyBit = (short) ((hasBit2 & 0xFF) >> (i & 7) & 1);
 
 									// Found next key
-									if (isConst != 0)
+									if (keyBit != 0)
 									{
 										gaps[t] = (byte) (i - frame + 1);
 										break;
@@ -514,7 +514,7 @@ public final class AnimationPlayer
 				{
 					int b1, b2;
 
-					if (holds[j])
+					if (readsValue[j])
 					{
 						int val;
 						int frameLeft = eleft + (2 * elapsed[j]);
