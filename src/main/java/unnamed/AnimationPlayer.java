@@ -634,20 +634,20 @@ public final class AnimationPlayer
 		}
 		int midFrame = blendEnd - c;
 
-		byte curveSet;
+		byte face;
 		int bandwidth;
-		boolean conditional;
+		boolean useFaceB;
 		if ((player.blendFlags & 1) == 0 || (player.blendFlags & 2) == 0 || player.blendTarget == 0)
 		{
-			conditional = (player.faceA != 7
+			useFaceB = (player.faceA != 7
 				&& player.faceB != 7
 				&& player.frameTimer >= blendEnd >> 1)
 				|| (player.faceA == 7
 				&& player.faceB != 7);
 
-			if (conditional)
+			if (useFaceB)
 			{
-				curveSet = player.faceB;
+				face = player.faceB;
 				if (midFrame >= 0)
 				{
 					if ((player.blendFlags & 1) == 0 || player.frameTimer > midFrame)
@@ -664,7 +664,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				curveSet = player.faceA;
+				face = player.faceA;
 				if (midFrame < 0)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -687,7 +687,7 @@ public final class AnimationPlayer
 			else if (player.frameTimer >= player.blendTarget
 				&& player.faceB != 7)
 			{
-				curveSet = player.faceB;
+				face = player.faceB;
 				if (player.blendTarget > midFrame)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -706,7 +706,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				curveSet = player.faceA;
+				face = player.faceA;
 				if (player.blendTarget < c)
 				{
 					bandwidth = player.frameTimer;
@@ -747,7 +747,7 @@ public final class AnimationPlayer
 				curveWeight = player.blendWeight - 65536;
 			}
 
-			if (curveSet != 1 && curveSet != 3)
+			if (face != 1 && face != 3)
 			{
 				int[] velocities = player.cooldownA;
 				if ((player.flags & 0x100) != 0)
