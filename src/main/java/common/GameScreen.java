@@ -21,8 +21,8 @@ public final class GameScreen extends Events implements Runnable {
    public static boolean running;
    public static int savedSlot = -1;
    public static boolean vibrationOn = true;
+   public static boolean effectsOn = false;
    public static boolean musicOn = false;
-   public static boolean soundOn = false;
    private boolean firstRun;
    private static GameEngine engine;
    private static Display display;
@@ -123,12 +123,12 @@ public final class GameScreen extends Events implements Runnable {
                case -4:
                   switch (this.softkeyMenu.select(keyPressLatch)) {
                      case 1:
+                        effectsOn = true;
                         musicOn = true;
-                        soundOn = true;
                         break;
                      case 2:
+                        effectsOn = false;
                         musicOn = false;
-                        soundOn = false;
                         break;
                      case 3:
                         setState(-3);
@@ -733,8 +733,8 @@ public final class GameScreen extends Events implements Runnable {
       }
 
       String[] settingsItems = new String[] {
-         musicOn ? texts[39] : texts[40],
-         soundOn ? texts[41] : texts[42],
+         effectsOn ? texts[39] : texts[40],
+         musicOn ? texts[41] : texts[42],
          vibrationOn ? texts[43] : texts[44],
          texts[45] + ": " + teamName,
          texts[61]
@@ -1380,20 +1380,20 @@ public final class GameScreen extends Events implements Runnable {
             }
          } else if (menu == settingsMenu) {
             if (item.equals(texts[39])) {
-               musicOn = false;
+               effectsOn = false;
                menu.setLabel(texts[40]);
             } else if (item.equals(texts[40])) {
-               musicOn = true;
+               effectsOn = true;
                menu.setLabel(texts[39]);
                Events.command(4, 1);
             }
 
             if (item.equals(texts[41])) {
-               soundOn = false;
+               musicOn = false;
                menu.setLabel(texts[42]);
                Events.command(1);
             } else if (item.equals(texts[42])) {
-               soundOn = true;
+               musicOn = true;
                menu.setLabel(texts[41]);
                if (!inGame) {
                   Events.command(2);
@@ -1436,11 +1436,11 @@ public final class GameScreen extends Events implements Runnable {
             setState(101);
          } else if (menu == helpMenu) {
             if (item.equals(texts[117])) {
+               effectsOn = true;
                musicOn = true;
-               soundOn = true;
             } else if (item.equals(texts[118])) {
+               effectsOn = false;
                musicOn = false;
-               soundOn = false;
             }
 
             buildSettings();

@@ -28,7 +28,7 @@ public final class MusicPlayer {
         int midiIndex = midiIndexMap[index];
         GameScreen.savedSlot = midiLoops[midiIndex] ? midiIndex : -1;
         
-        if(!GameScreen.soundOn)
+        if(!GameScreen.musicOn)
             return;
         
         try {
@@ -54,7 +54,7 @@ public final class MusicPlayer {
     
     public static void playWav(int index) {
         int wavIndex = wavIndexMap[index];
-        if(!GameScreen.musicOn)
+        if(!GameScreen.effectsOn)
             return;
         
         if(wavPlayer != null && wavPlayer.getState() == Player.STARTED)
@@ -101,7 +101,7 @@ public final class MusicPlayer {
     
     public static boolean ensureMidiPlaying() {
         int slot = GameScreen.savedSlot;
-        if(!GameScreen.soundOn || slot == -1) {
+        if(!GameScreen.musicOn || slot == -1) {
             return true;
         }
         if(!isMidiPlaying()) {

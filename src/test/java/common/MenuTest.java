@@ -87,10 +87,10 @@ public class MenuTest {
     @Test
     public void b_soundPromptTitleAndMainMenu() throws Exception {
         Game.start();
-        GameScreen.musicOn = GameScreen.soundOn = true;
+        GameScreen.effectsOn = GameScreen.musicOn = true;
         press(RSK);
         awaitState(2);
-        assertFalse(GameScreen.musicOn || GameScreen.soundOn);
+        assertFalse(GameScreen.effectsOn || GameScreen.musicOn);
         assertFalse(Arrays.equals(paintAt(4), paintAt(20)));
         press(FIRE);
         awaitState(10);
@@ -179,7 +179,7 @@ public class MenuTest {
         Menu settings = menu();
         assertEquals(text(14), settings.titleLines[0]);
         press(FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE);
-        assertTrue(GameScreen.musicOn && GameScreen.soundOn);
+        assertTrue(GameScreen.effectsOn && GameScreen.musicOn);
         assertFalse(GameScreen.vibrationOn);
         assertEquals(2, engine().getTeamCount());
         assertArrayEquals(new String[] {text(39), text(41), text(44), "Crouch: Toggle", text(61)}, settings.items);
