@@ -29,8 +29,8 @@ public class Events extends Canvas {
 	}
 
 	public void hideNotify() {
-		if(!GameScreen.exiting) {
-			GameScreen.goBack();
+		if(!GameScreen.suspended) {
+			GameScreen.pause();
 		}
 	}
 

@@ -17,7 +17,7 @@ import unnamed.StartupPrompt;
 public final class GameScreen extends Events implements Runnable {
    private Image logoImage;
    private boolean paused;
-   public static boolean exiting;
+   public static boolean suspended;
    public static boolean running;
    public static int savedSlot = -1;
    public static boolean vibrationOn = true;
@@ -48,7 +48,7 @@ public final class GameScreen extends Events implements Runnable {
    private static int cursorIndex;
    private boolean ingameText;
    private static int[] iconTextMap;
-   private StartupPrompt softkeyMenu;
+   private StartupPrompt soundPrompt;
    private static String cheatText;
    private static Menu rootMenu;
    private String[] pendingTexts;
@@ -108,7 +108,7 @@ public final class GameScreen extends Events implements Runnable {
    @Override
    public final void run() {
       running = true;
-      this.softkeyMenu = new StartupPrompt(240, 320, true);
+      this.soundPrompt = new StartupPrompt(240, 320, true);
       setState(-4);
 
       while (running) {
@@ -121,7 +121,7 @@ public final class GameScreen extends Events implements Runnable {
 
             switch (state) {
                case -4:
-                  switch (this.softkeyMenu.select(keyPressLatch)) {
+                  switch (this.soundPrompt.select(keyPressLatch)) {
                      case 1:
                         effectsOn = true;
                         musicOn = true;
@@ -167,7 +167,7 @@ public final class GameScreen extends Events implements Runnable {
                   }
 
                   this.lastInputTime = System.currentTimeMillis();
-                  exiting = false;
+                  suspended = false;
                   break;
                case 5:
                   this.lastInputTime = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public final class GameScreen extends Events implements Runnable {
       try {
          switch (state) {
             case -4:
-               this.softkeyMenu.draw(g);
+               this.soundPrompt.draw(g);
                break;
             case 2:
                g.drawImage(menuBackground, 0, 0, 20);
@@ -1836,13 +1836,13 @@ public final class GameScreen extends Events implements Runnable {
       }
    }
 
-   public static void goBack() {
+   public static void pause() {
       if (state != 11) {
          keyPressLatch = 0;
          if (state != 4 && state > -1 && (texts != null || state == 100)) {
             previousState = state;
             setState(4);
-            exiting = true;
+            suspended = true;
          }
 
          Events.command(1);

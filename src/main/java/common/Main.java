@@ -30,8 +30,8 @@ public class Main extends MIDlet implements ReCallStartApp {
     }
 
     protected void pauseApp() {
-        if (!GameScreen.exiting) {
-            GameScreen.goBack();
+        if (!GameScreen.suspended) {
+            GameScreen.pause();
         }
     }
 

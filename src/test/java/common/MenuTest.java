@@ -80,7 +80,7 @@ public class MenuTest {
         Game.start();
         assertEquals(-4, Game.state());
         Game.screen().hideNotify();
-        assertFalse(GameScreen.exiting);
+        assertFalse(GameScreen.suspended);
     }
 
     /** Job 1 and issue 6 item 1: the prompt's "no", the blinking title, and a key that opens the main menu only. */
