@@ -38,7 +38,7 @@ public final class GameScreen extends Events implements Runnable {
    private static int state;
    private static int previousState;
    private static boolean inGame;
-   private static boolean awaitingPurchase;
+   private static boolean firstPlayHintShown;
    private static boolean timedOut;
    public static boolean dirty;
    private static long timeoutMs;
@@ -59,14 +59,14 @@ public final class GameScreen extends Events implements Runnable {
    private static Menu optionsMenu;
    private static Menu settingsMenu;
    private static Menu startMenu;
-   private static Menu pauseMenu;
-   private static Menu optionsConfirm;
-   private static Menu helpMenu;
-   private static Menu languageMenu;
-   private static Menu languageSubMenu;
+   private static Menu exitConfirm;
+   private static Menu quitMatchConfirm;
+   private static Menu soundPromptMenu;
+   private static Menu rankingMenu;
+   private static Menu rankingDifficultyMenu;
    private static Menu statusMenu;
-   private static Menu exitMenu;
-   private static Menu soundMenu;
+   private static Menu pauseMenu;
+   private static Menu helpMenu;
    private static Menu characterMenu;
    private static Menu highScoreMenu;
    private static Menu controlsMenu;
@@ -190,10 +190,10 @@ public final class GameScreen extends Events implements Runnable {
                   break;
                case 100:
                   if (!timedOut && !inGame && consumeKey(128)) {
-                     exitMenu.selected = 0;
+                     pauseMenu.selected = 0;
                      this.loadTexts("/" + this.langCode + ".dat");
                      this.buildMenus();
-                     showMenu(exitMenu);
+                     showMenu(pauseMenu);
                      inGame = true;
                      Events.command(1);
                   }
@@ -234,16 +234,16 @@ public final class GameScreen extends Events implements Runnable {
                      this.handleSelection(currentMenu, currentMenu.selected);
                   } else if (consumeKey(128)) {
                      if (currentMenu.backMenu != null) {
-                        if (currentMenu == soundMenu
+                        if (currentMenu == helpMenu
                            || currentMenu == characterMenu
                            || currentMenu == controlsMenu) {
                            setState(10);
-                           showMenu(soundMenu);
+                           showMenu(helpMenu);
                         } else {
                            setState(10);
                            showMenu(startMenu);
                         }
-                     } else if (currentMenu == exitMenu) {
+                     } else if (currentMenu == pauseMenu) {
                         setState(100);
                         inGame = false;
                         Events.command(2);
@@ -426,7 +426,7 @@ public final class GameScreen extends Events implements Runnable {
                   17
                );
                int buttonMask = 0;
-               if (currentMenu.backMenu != null || currentMenu == exitMenu) {
+               if (currentMenu.backMenu != null || currentMenu == pauseMenu) {
                   buttonMask = 1;
                }
 
@@ -488,17 +488,17 @@ public final class GameScreen extends Events implements Runnable {
       statusMenu = null;
       characterMenu = null;
       toggleA = null;
-      pauseMenu = null;
-      optionsConfirm = null;
-      soundMenu = null;
+      exitConfirm = null;
+      quitMatchConfirm = null;
+      helpMenu = null;
       rootMenu = null;
       optionsMenu = null;
       startMenu = null;
-      languageMenu = null;
+      rankingMenu = null;
       settingsMenu = null;
       toggleB = null;
       highScoreMenu = null;
-      helpMenu = null;
+      soundPromptMenu = null;
       texts = null;
    }
 
@@ -618,28 +618,28 @@ public final class GameScreen extends Events implements Runnable {
          optionMenuItems[i] = (String)optionItems.elementAt(i);
       }
 
-      String[] exitMenuItems = new String[] {texts[19], texts[11], texts[14], texts[7]};
-      String[] soundMenuItems = new String[] {texts[59], texts[60], texts[61], texts[62], texts[63]};
+      String[] pauseMenuItems = new String[] {texts[19], texts[11], texts[14], texts[7]};
+      String[] helpMenuItems = new String[] {texts[59], texts[60], texts[61], texts[62], texts[63]};
       String[] controlsItems = new String[] {
          texts[142], texts[143], texts[144], texts[145], texts[146], texts[147], texts[148], texts[149]
       };
       String[] toggleItems = new String[] {"Type C"};
-      exitMenu = new Menu(texts[15], exitMenuItems, 0);
+      pauseMenu = new Menu(texts[15], pauseMenuItems, 0);
       startMenu = new Menu(texts[8], startMenuItems, 1);
       optionsMenu = new Menu(texts[10], optionMenuItems, 1);
-      pauseMenu = new Menu(texts[114], confirmOptions, 1);
-      optionsConfirm = new Menu(texts[115], confirmOptions, 1);
-      helpMenu = new Menu(texts[116], confirmOptions, 0);
-      soundMenu = new Menu(texts[11], soundMenuItems, 1);
+      exitConfirm = new Menu(texts[114], confirmOptions, 1);
+      quitMatchConfirm = new Menu(texts[115], confirmOptions, 1);
+      soundPromptMenu = new Menu(texts[116], confirmOptions, 0);
+      helpMenu = new Menu(texts[11], helpMenuItems, 1);
       toggleA = new ToggleMenu(texts[61], toggleItems, 1);
       toggleB = new ToggleMenu(texts[61], toggleItems, 1);
       controlsMenu = new Menu(texts[150], controlsItems, 1);
       backMenuA = newMenu(texts[5], texts[6], null, null);
       backMenuB = newMenu(texts[26], texts[25], null, null);
-      String[] languageItems;
-      (languageItems = new String[2])[0] = texts[20];
-      languageItems[1] = texts[21];
-      languageMenu = new Menu(texts[9], languageItems, 1);
+      String[] rankingItems;
+      (rankingItems = new String[2])[0] = texts[20];
+      rankingItems[1] = texts[21];
+      rankingMenu = new Menu(texts[9], rankingItems, 1);
       buildSettings();
       String speedText;
       switch (engine.getSpeedValue()) {
@@ -820,10 +820,10 @@ public final class GameScreen extends Events implements Runnable {
    private static void showMenu(Menu menu) {
       if (menu == null) return;
 
-      if (menu == startMenu && awaitingPurchase) {
+      if (menu == startMenu && firstPlayHintShown) {
          menu.selected = startMenu.items.length - 1;
          menu.backMenu = mainMenu;
-         awaitingPurchase = false;
+         firstPlayHintShown = false;
       }
 
       if (menu.style != 0 && menu.backMenu == null || menu == backMenuA) {
@@ -877,7 +877,7 @@ public final class GameScreen extends Events implements Runnable {
 
       engine.buildPanelImages(240, 320);
       updateScroll();
-      if (menu != exitMenu) {
+      if (menu != pauseMenu) {
          setState(10);
       }
    }
@@ -888,7 +888,7 @@ public final class GameScreen extends Events implements Runnable {
 
    private static void drawMenu(Graphics g) {
       fillBackground(g, 13182);
-      if (!inGame && currentMenu != helpMenu && currentMenu != null) {
+      if (!inGame && currentMenu != soundPromptMenu && currentMenu != null) {
          g.drawImage(menuBackground, 0, 0, 20);
       }
 
@@ -919,7 +919,7 @@ public final class GameScreen extends Events implements Runnable {
 
       if (currentMenu == highScoreMenu || isMenuWithIcons()) {
          lineY += rowHeight + 1;
-      } else if (currentMenu == languageSubMenu) {
+      } else if (currentMenu == rankingDifficultyMenu) {
          lineY += 1 + (rowHeight >> 1);
       }
 
@@ -1033,7 +1033,7 @@ public final class GameScreen extends Events implements Runnable {
       }
 
       int buttonMask = 0;
-      if (currentMenu.backMenu != null && !currentMenu.titleLines[0].equals(texts[23]) || currentMenu == exitMenu) {
+      if (currentMenu.backMenu != null && !currentMenu.titleLines[0].equals(texts[23]) || currentMenu == pauseMenu) {
          buttonMask = 1;
       }
 
@@ -1149,7 +1149,7 @@ public final class GameScreen extends Events implements Runnable {
             }
 
             showMenu(currentMenu.backMenu);
-         } else if (currentMenu == exitMenu) {
+         } else if (currentMenu == pauseMenu) {
             texts = null;
             System.gc();
             this.loadIngameTexts();
@@ -1162,7 +1162,7 @@ public final class GameScreen extends Events implements Runnable {
          }
       }
 
-      if (state == 10 && currentMenu != helpMenu && currentMenu != null && currentMenu != exitMenu) {
+      if (state == 10 && currentMenu != soundPromptMenu && currentMenu != null && currentMenu != pauseMenu) {
          this.checkTimeout();
       }
 
@@ -1220,7 +1220,7 @@ public final class GameScreen extends Events implements Runnable {
    }
 
    private void handleSelection(Menu menu, int index) {
-      boolean playSound = currentMenu != helpMenu;
+      boolean playSound = currentMenu != soundPromptMenu;
       if (state == 10 || state == 100 && inGame) {
          String item = menu != backMenuB ? menu.items[index] : null;
          if (menu == mainMenu) {
@@ -1229,17 +1229,17 @@ public final class GameScreen extends Events implements Runnable {
                   showMenu(
                      newMenu(texts[23], getText(2), null, startMenu)
                   );
-                  awaitingPurchase = true;
+                  firstPlayHintShown = true;
                   engine.setPlayed(true);
                } else {
                   showMenu(startMenu);
                }
             } else if (item.equals(texts[9])) {
-               showMenu(languageMenu);
+               showMenu(rankingMenu);
             } else if (item.equals(texts[10])) {
                showMenu(optionsMenu);
             } else if (item.equals(texts[11])) {
-               showMenu(soundMenu);
+               showMenu(helpMenu);
             } else if (item.equals(texts[12])) {
                showMenu(
                   newMenu(
@@ -1250,7 +1250,7 @@ public final class GameScreen extends Events implements Runnable {
                   )
                );
             } else if (item.equals(texts[13])) {
-               showMenu(pauseMenu);
+               showMenu(exitConfirm);
                currentMenu.selected = 1;
             } else if (!item.equals(texts[138]) && item.equals(texts[139])) {
                engine.saveSettings();
@@ -1272,7 +1272,7 @@ public final class GameScreen extends Events implements Runnable {
             } else if (item.equals(texts[28])) {
                showMenu(settingsMenu);
             }
-         } else if (menu == soundMenu) {
+         } else if (menu == helpMenu) {
             if (item.equals(texts[59])) {
                showMenu(
                   newMenu(
@@ -1299,11 +1299,11 @@ public final class GameScreen extends Events implements Runnable {
             } else if (item.equals(texts[62])) {
                setState(101);
             }
-         } else if (menu == exitMenu) {
+         } else if (menu == pauseMenu) {
             if (item.equals(texts[14])) {
                showMenu(settingsMenu);
             } else if (item.equals(texts[7])) {
-               showMenu(optionsConfirm);
+               showMenu(quitMatchConfirm);
                currentMenu.selected = 1;
             } else if (item.equals(texts[19])) {
                setState(100);
@@ -1314,7 +1314,7 @@ public final class GameScreen extends Events implements Runnable {
                this.loadIngameTexts();
                engine.onResume();
             } else if (item.equals(texts[11])) {
-               showMenu(soundMenu);
+               showMenu(helpMenu);
             }
          } else if (menu == statusMenu) {
             if (item.startsWith(texts[37])) {
@@ -1411,30 +1411,30 @@ public final class GameScreen extends Events implements Runnable {
             } else if (item.indexOf(texts[45]) != -1) {
                menu.setLabel(engine.toggleDuck());
             }
-         } else if (menu == pauseMenu) {
+         } else if (menu == exitConfirm) {
             if (item.equals(texts[117])) {
                setState(-2);
             } else if (item.equals(texts[118])) {
                if (inGame) {
-                  showMenu(exitMenu);
+                  showMenu(pauseMenu);
                } else {
                   showMenu(mainMenu);
                }
             }
-         } else if (menu == optionsConfirm) {
+         } else if (menu == quitMatchConfirm) {
             if (item.equals(texts[117])) {
                setState(40);
                inGame = false;
                Events.command(3, 0);
             } else if (item.equals(texts[118])) {
-               showMenu(exitMenu);
+               showMenu(pauseMenu);
             }
          } else if (isMenuWithIcons()) {
             showMenu(backMenuA);
          } else if (menu == backMenuB) {
             currentMenu = currentMenu.backMenu;
             setState(101);
-         } else if (menu == helpMenu) {
+         } else if (menu == soundPromptMenu) {
             if (item.equals(texts[117])) {
                effectsOn = true;
                musicOn = true;
@@ -1452,16 +1452,16 @@ public final class GameScreen extends Events implements Runnable {
             this.loadLanguage((String)null);
             this.pendingTexts = null;
             if (this.firstRun) {
-               showMenu(helpMenu);
+               showMenu(soundPromptMenu);
                currentMenu.selected = 1;
                this.firstRun = false;
             } else {
                showMenu(mainMenu);
             }
-         } else if (menu == languageMenu) {
-            showMenu(languageSubMenu = new Menu(new String[] {texts[9], languageMenu.items[index]}, new String[] {texts[34], texts[35], texts[36]}, 1));
-         } else if (menu == languageSubMenu) {
-            buildHighScores(languageMenu.selected);
+         } else if (menu == rankingMenu) {
+            showMenu(rankingDifficultyMenu = new Menu(new String[] {texts[9], rankingMenu.items[index]}, new String[] {texts[34], texts[35], texts[36]}, 1));
+         } else if (menu == rankingDifficultyMenu) {
+            buildHighScores(rankingMenu.selected);
             showMenu(highScoreMenu);
          } else if (menu == toggleA) {
             if (toggleA.getValue() == ActionPlanner.stepTableA) {
@@ -1533,12 +1533,12 @@ public final class GameScreen extends Events implements Runnable {
             return;
          }
 
-         if ((menu == soundMenu && index == 3 || menu == controlsMenu) && state == 101) {
+         if ((menu == helpMenu && index == 3 || menu == controlsMenu) && state == 101) {
             showMenu(controlsMenu);
             return;
          }
 
-         if ((menu == soundMenu && menu.selected == 4 || menu == characterMenu) && state == 101) {
+         if ((menu == helpMenu && menu.selected == 4 || menu == characterMenu) && state == 101) {
             int team = inGame ? engine.getOwnTeam() : engine.getOwnScore();
             String[] details = new String[] {
                texts[64] + ": " + texts[team + 69],
@@ -1784,7 +1784,7 @@ public final class GameScreen extends Events implements Runnable {
 
    @Override
    public final void keyPressed(int keycode) {
-      if (inGame && currentMenu == exitMenu) {
+      if (inGame && currentMenu == pauseMenu) {
          engine.recordKey(keycode);
       }
 
@@ -1859,7 +1859,7 @@ public final class GameScreen extends Events implements Runnable {
       new Random();
       state = -1;
       inGame = false;
-      awaitingPurchase = false;
+      firstPlayHintShown = false;
       timedOut = false;
       dirty = false;
       timeoutMs = 20000L;

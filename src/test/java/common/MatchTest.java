@@ -174,21 +174,21 @@ public class MatchTest {
     public void d_pauseMenuAndHide() {
         play(1);
         press(RSK);
-        assertSame(field("exitMenu"), menu());
+        assertSame(field("pauseMenu"), menu());
         choose(0);
         assertFalse(((Boolean) field("inGame")).booleanValue());
         press(RSK);
         choose(1);
         assertEquals(GameScreen.texts[11], menu().titleLines[0]);
         press(RSK);
-        assertSame(field("exitMenu"), menu());
+        assertSame(field("pauseMenu"), menu());
         choose(2);
         assertEquals(GameScreen.texts[14], menu().titleLines[0]);
         press(RSK);
         choose(3);
         assertEquals(1, menu().selected);
         press(FIRE);
-        assertSame(field("exitMenu"), menu());
+        assertSame(field("pauseMenu"), menu());
         press(RSK);
         assertEquals(100, Game.state());
         Game.screen().hideNotify();

@@ -132,7 +132,7 @@ public class MenuTest {
         engine().addScore(1, "BOB", 2400, 3);
         engine().addScore(1, "ANN", 1500, 1);
         choose(1);
-        assertSame(field("languageMenu"), menu());
+        assertSame(field("rankingMenu"), menu());
         press(FIRE, DOWN, FIRE);
         Menu table = menu();
         assertEquals(text(9), table.titleLines[0]);
