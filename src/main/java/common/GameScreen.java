@@ -76,12 +76,12 @@ public final class GameScreen extends Events implements Runnable {
    private static ToggleMenu toggleA;
    private static ToggleMenu toggleB;
    private static int visibleRows;
-   private static int lastItemIndex;
+   private static int listHeight;
    private static int firstVisibleItem;
    private static int endVisibleItem;
    private static int[][] iconIndexes;
-   private static int[] keyToIndex;
-   private static int[] keyMapInverse;
+   private static int[] cellToCharacter;
+   private static int[] characterToCell;
    private static int repaintCount;
    public static String[] texts;
    private static int keyState;
@@ -252,9 +252,9 @@ public final class GameScreen extends Events implements Runnable {
                   }
 
                   if (!inGame) {
-                     engine.setOwnScore(keyToIndex[cursorIndex]);
+                     engine.setOwnScore(cellToCharacter[cursorIndex]);
                   } else {
-                     engine.setOwnTeam(keyToIndex[cursorIndex]);
+                     engine.setOwnTeam(cellToCharacter[cursorIndex]);
                   }
                   break;
                default:
@@ -839,10 +839,10 @@ public final class GameScreen extends Events implements Runnable {
             visibleRows = Math.min(currentMenu.items.length, 4);
          }
 
-         lastItemIndex = visibleRows * (TextRenderer.lineHeights[1] + 1) - 1;
+         listHeight = visibleRows * (TextRenderer.lineHeights[1] + 1) - 1;
       } else {
          visibleRows = Math.min(currentMenu.items.length, 4);
-         lastItemIndex = visibleRows * (rowHeight + 1) - 1;
+         listHeight = visibleRows * (rowHeight + 1) - 1;
       }
 
       int extraHeight = 0;
@@ -861,7 +861,7 @@ public final class GameScreen extends Events implements Runnable {
       }
 
       if (currentMenu.titleLines == null) {
-         engine.layoutPanel(240, 320, (lastItemIndex << 1) + extraHeight);
+         engine.layoutPanel(240, 320, (listHeight << 1) + extraHeight);
          engine.setChannel(-6 - visibleRows * (rowHeight + 1) / 2);
       } else if (isMenuWithIcons()) {
          engine.layoutPanel(240, 320, 6 * (rowHeight + 1) + extraHeight + 5);
@@ -895,7 +895,7 @@ public final class GameScreen extends Events implements Runnable {
       engine.drawPanelBorder(g);
       if (currentMenu == characterMenu) {
          int team = inGame ? engine.getOwnTeam() : engine.getOwnScore();
-         skinImages[keyMapInverse[team]].drawFrame(g, 11, engine.getCheckpointY() + 4);
+         skinImages[characterToCell[team]].drawFrame(g, 11, engine.getCheckpointY() + 4);
       }
 
       int titleY = 0;
@@ -1868,8 +1868,8 @@ public final class GameScreen extends Events implements Runnable {
          -1, -1, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163, 164
       };
       cheatText = new String("Cheat Activated");
-      keyToIndex = new int[] {0, 2, 1, 7, 6, 3, 4, 5};
-      keyMapInverse = new int[] {0, 2, 1, 5, 6, 7, 4, 3};
+      cellToCharacter = new int[] {0, 2, 1, 7, 6, 3, 4, 5};
+      characterToCell = new int[] {0, 2, 1, 5, 6, 7, 4, 3};
       keyHistory = new int[10];
       historyHead = 0;
       historyTail = 0;
