@@ -71,8 +71,8 @@ public final class GameScreen extends Events implements Runnable {
    private static Menu highScoreMenu;
    private static Menu controlsMenu;
    private static Menu controlDetailMenu;
-   private static Menu backMenuA;
-   private static Menu backMenuB;
+   private static Menu legendMenu;
+   private static Menu saveWarningMenu;
    private static ToggleMenu toggleA;
    private static ToggleMenu toggleB;
    private static int visibleRows;
@@ -634,8 +634,8 @@ public final class GameScreen extends Events implements Runnable {
       toggleA = new ToggleMenu(texts[61], toggleItems, 1);
       toggleB = new ToggleMenu(texts[61], toggleItems, 1);
       controlsMenu = new Menu(texts[150], controlsItems, 1);
-      backMenuA = newMenu(texts[5], texts[6], null, null);
-      backMenuB = newMenu(texts[26], texts[25], null, null);
+      legendMenu = newMenu(texts[5], texts[6], null, null);
+      saveWarningMenu = newMenu(texts[26], texts[25], null, null);
       String[] rankingItems;
       (rankingItems = new String[2])[0] = texts[20];
       rankingItems[1] = texts[21];
@@ -826,7 +826,7 @@ public final class GameScreen extends Events implements Runnable {
          firstPlayHintShown = false;
       }
 
-      if (menu.style != 0 && menu.backMenu == null || menu == backMenuA) {
+      if (menu.style != 0 && menu.backMenu == null || menu == legendMenu) {
          menu.backMenu = currentMenu;
       }
 
@@ -1037,7 +1037,7 @@ public final class GameScreen extends Events implements Runnable {
          buttonMask = 1;
       }
 
-      if ((currentMenu.altMenu != null || currentMenu == backMenuB || currentMenu.style != 2) && currentMenu != toggleB
+      if ((currentMenu.altMenu != null || currentMenu == saveWarningMenu || currentMenu.style != 2) && currentMenu != toggleB
          || currentMenu.titleLines[0].equals(texts[23])) {
          buttonMask |= 2;
       }
@@ -1222,7 +1222,7 @@ public final class GameScreen extends Events implements Runnable {
    private void handleSelection(Menu menu, int index) {
       boolean playSound = currentMenu != soundPromptMenu;
       if (state == 10 || state == 100 && inGame) {
-         String item = menu != backMenuB ? menu.items[index] : null;
+         String item = menu != saveWarningMenu ? menu.items[index] : null;
          if (menu == mainMenu) {
             if (item.equals(texts[8])) {
                if (!engine.wasPlayed()) {
@@ -1262,7 +1262,7 @@ public final class GameScreen extends Events implements Runnable {
                   this.restartLevel(5);
                }
             } else if (engine.hasStoredData() && (item.equals(texts[20]) || item.equals(texts[21]))) {
-               showMenu(backMenuB);
+               showMenu(saveWarningMenu);
             } else {
                setState(101);
             }
@@ -1430,8 +1430,8 @@ public final class GameScreen extends Events implements Runnable {
                showMenu(pauseMenu);
             }
          } else if (isMenuWithIcons()) {
-            showMenu(backMenuA);
-         } else if (menu == backMenuB) {
+            showMenu(legendMenu);
+         } else if (menu == saveWarningMenu) {
             currentMenu = currentMenu.backMenu;
             setState(101);
          } else if (menu == soundPromptMenu) {
