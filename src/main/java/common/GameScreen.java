@@ -179,9 +179,9 @@ public final class GameScreen extends Events implements Runnable {
                   this.handleInput();
                   break;
                case 40:
-                  System.out.println("Free Memory: " + freeMemory2() + " / " + totalMemory2());
+                  System.out.println("Free Memory: " + freeMemoryText() + " / " + totalMemoryText());
                   engine.releaseResources();
-                  System.out.println("Free Memory: " + freeMemory2() + " / " + totalMemory2());
+                  System.out.println("Free Memory: " + freeMemoryText() + " / " + totalMemoryText());
                   setState(10);
                   this.loadTexts("/" + this.langCode + ".dat");
                   this.buildMenus();
@@ -510,7 +510,7 @@ public final class GameScreen extends Events implements Runnable {
       this.loadIngameTexts();
       Events.command(1);
       System.gc();
-      System.out.println("Free Memory: " + freeMemory2() + " / " + totalMemory2());
+      System.out.println("Free Memory: " + freeMemoryText() + " / " + totalMemoryText());
       Resources.load(1);
       setState(100);
       GameEngine.getInstance().init();
@@ -1184,9 +1184,9 @@ public final class GameScreen extends Events implements Runnable {
          this.buildMenus();
          keyState = 0;
          showMenu(mainMenu);
-         System.out.println("Free Memory: " + freeMemory2() + " / " + totalMemory2());
+         System.out.println("Free Memory: " + freeMemoryText() + " / " + totalMemoryText());
          engine.releaseResources();
-         System.out.println("Free Memory: " + freeMemory2() + " / " + totalMemory2());
+         System.out.println("Free Memory: " + freeMemoryText() + " / " + totalMemoryText());
          setState(10);
          Events.command(1);
          Events.command(3, 0);
@@ -1738,12 +1738,12 @@ public final class GameScreen extends Events implements Runnable {
       return ch >= 11904 && ch < 44032 || ch >= 63744 && ch < 64256 || ch >= 65280 && ch < 65504;
    }
 
-   private static String freeMemory2() {
+   private static String freeMemoryText() {
       System.gc();
       return (Runtime.getRuntime().freeMemory() >> 10) + " K";
    }
 
-   private static String totalMemory2() {
+   private static String totalMemoryText() {
       return (Runtime.getRuntime().totalMemory() >> 10) + " K";
    }
 
