@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -96,13 +95,11 @@ public final class GameScreen extends Events implements Runnable {
       this.langCode = "lang";
       this.lastInputTime = System.currentTimeMillis();
       this.ingameText = false;
-      System.currentTimeMillis();
       GameScreen.midlet = midlet;
       instance = this;
       display = Display.getDisplay(midlet);
       display.setCurrent(this);
-      Thread t = new Thread(this);
-      t.start();
+      new Thread(this).start();
    }
 
    @Override
@@ -1828,8 +1825,8 @@ public final class GameScreen extends Events implements Runnable {
 
    private static void repaintAndWait() {
       repaintPending = true;
-      ((Canvas)instance).repaint();
-      ((Canvas)instance).serviceRepaints();
+      instance.repaint();
+      instance.serviceRepaints();
 
       while (repaintPending) {
          Thread.yield();

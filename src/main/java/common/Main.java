@@ -59,7 +59,6 @@ public class Main extends MIDlet implements ReCallStartApp {
         Display.getDisplay(this).setCurrent(null);
         SplashScreen.Instance = null;
         System.gc();
-        Object o = null;
         startApp();
     }
 }

@@ -3,7 +3,6 @@ package common;
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -38,7 +37,7 @@ public final class MusicPlayer {
             midiPlayer.realize();
             midiPlayer.prefetch();
             midiPlayer.setLoopCount(midiLoops[midiIndex] ? -1 : 1);
-            Control[] controls = ((Controllable)midiPlayer).getControls();
+            Control[] controls = midiPlayer.getControls();
             for(int i = 0; i < controls.length; i++) {
                 if(controls[i] instanceof VolumeControl) {
                     VolumeControl vol = (VolumeControl)controls[i];
@@ -75,7 +74,7 @@ public final class MusicPlayer {
             wavPlayer.realize();
             wavPlayer.prefetch();
             wavPlayer.start();
-            Control[] controls = ((Controllable)wavPlayer).getControls();
+            Control[] controls = wavPlayer.getControls();
             for(int i = 0; i < controls.length; i++) {
                 if(controls[i] instanceof VolumeControl) {
                     VolumeControl vol = (VolumeControl)controls[i];
