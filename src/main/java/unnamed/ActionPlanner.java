@@ -184,7 +184,7 @@ public final class ActionPlanner {
         flipToggle = false;
     }
 
-    public final void applyInput(Player player, int inputMask, int forwardDir) {
+    public final void applyInput(Player player, int inputMask, int controlScheme) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
         this.player = player;
         this.player.previousKeys = this.player.heldKeys;
@@ -233,7 +233,7 @@ public final class ActionPlanner {
             mapped |= 0x400;
         }
 
-        if (forwardDir == 0) {
+        if (controlScheme == 0) {
             if ((inputMask & 0x100) != 0) {
                 mapped |= 0x100;
             }
@@ -265,7 +265,7 @@ public final class ActionPlanner {
                 mapped |= 0x100;
                 mapped |= 0x400;
             }
-        } else if (forwardDir == 1) {
+        } else if (controlScheme == 1) {
             if ((inputMask & 0x100) != 0) {
                 mapped |= 0x4000;
                 mapped |= 0x1000;
@@ -298,7 +298,7 @@ public final class ActionPlanner {
                 mapped |= 0x100;
                 mapped |= 0x400;
             }
-        } else if (forwardDir == 2) {
+        } else if (controlScheme == 2) {
             if ((inputMask & 0x100) != 0) {
                 mapped |= 0x4000;
                 mapped |= 0x1000;
@@ -342,10 +342,10 @@ public final class ActionPlanner {
         player.pressedKeys = state & (prev ^ state);
     }
 
-    public final void assignPlayers(int playIndex) {
+    public final void assignPlayers(int side) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
-        if (playIndex == 0) {
+        if (side == 0) {
             player = GameEngine.getInstance().players[0];
             opponent = GameEngine.getInstance().players[1];
         } else {
@@ -1495,17 +1495,17 @@ public final class ActionPlanner {
         }
     }
 
-    private void tryAction(int pendingAction) {
+    private void tryAction(int followUpSlot) {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if (player.frameTimer > player.actionThresholds[pendingAction]) {
+        if (player.frameTimer > player.actionThresholds[followUpSlot]) {
             player.stateFlags &= ~0x8000;
             player.queueRead = player.queueWrite;
             dispatchState();
             return;
         }
 
-        player.setAction(pendingAction + 1507328);
+        player.setAction(followUpSlot + 1507328);
     }
 
     private void chooseFacing() {
@@ -2434,9 +2434,9 @@ public final class ActionPlanner {
         int[] table = routeTables[player.characterId];
         int i = conditionIndex << 2;
 
-        int idx = table[i++];
+        int routeAction = table[i++];
 
-        if (idx == -1) {
+        if (routeAction == -1) {
             return true;
         }
 
@@ -2455,7 +2455,7 @@ public final class ActionPlanner {
             return true;
         }
 
-        player.setAction(idx);
+        player.setAction(routeAction);
         return false;
     }
 
