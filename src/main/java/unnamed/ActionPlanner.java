@@ -48,9 +48,9 @@ public final class ActionPlanner {
     private int frameCountC;
     private int frameCountD;
     private int facingA;
-    private int facingB;
+    private int framesSincePrevForwardPress;
     private int facingC;
-    private int queueIndexA;
+    private int framesSincePrevBackPress;
     private int frameCountE;
     private int frameCountF;
     private int frameCountG;
@@ -62,10 +62,10 @@ public final class ActionPlanner {
     private int frameCountM;
     private int frameCountN;
     private int distanceZone;
-    private int timerG;
-    private int timerH;
-    private int timerI;
-    private int timerJ;
+    private int framesSinceDownHeld;
+    private int framesSinceRightHeld;
+    private int framesSinceLeftHeld;
+    private int framesSinceForwardHeld;
 
     // Mask/value pairs, selected by the entries of the route tables.
     private static int[] flagMasks = {
@@ -467,45 +467,45 @@ public final class ActionPlanner {
         }
 
         if ((lastInput & 0x2000) != 0) {
-            timerG = 0;
+            framesSinceDownHeld = 0;
         } else {
-            ++timerG;
+            ++framesSinceDownHeld;
         }
 
         if ((lastInput & 0x4000) != 0) {
-            timerI = 0;
+            framesSinceLeftHeld = 0;
         } else {
-            ++timerI;
+            ++framesSinceLeftHeld;
         }
 
         if ((lastInput & 0x8000) != 0) {
-            timerH = 0;
+            framesSinceRightHeld = 0;
         } else {
-            ++timerH;
+            ++framesSinceRightHeld;
         }
 
         if ((player.stateFlags & 0x40000) == 0) {
             facingA = frameCountA;
             facingC = frameCountC;
-            timerJ = timerH;
-            facingB = frameCountB;
-            queueIndexA = frameCountD;
+            framesSinceForwardHeld = framesSinceRightHeld;
+            framesSincePrevForwardPress = frameCountB;
+            framesSincePrevBackPress = frameCountD;
         } else {
             facingA = frameCountC;
             facingC = frameCountA;
-            timerJ = timerI;
-            facingB = frameCountD;
-            queueIndexA = frameCountB;
+            framesSinceForwardHeld = framesSinceLeftHeld;
+            framesSincePrevForwardPress = frameCountD;
+            framesSincePrevBackPress = frameCountB;
         }
 
         distanceZone = 0;
-        if (facingB >= 0 && facingA >= 0
-                && facingB <= 10 && facingA <= 5
-                && facingA < facingB) {
+        if (framesSincePrevForwardPress >= 0 && facingA >= 0
+                && framesSincePrevForwardPress <= 10 && facingA <= 5
+                && facingA < framesSincePrevForwardPress) {
             distanceZone = 1;
-        } else if (queueIndexA >= 0 && facingC >= 0
-                && queueIndexA <= 10 && facingC <= 5
-                && facingC < queueIndexA) {
+        } else if (framesSincePrevBackPress >= 0 && facingC >= 0
+                && framesSincePrevBackPress <= 10 && facingC <= 5
+                && facingC < framesSincePrevBackPress) {
             distanceZone = 2;
         }
 
@@ -610,7 +610,7 @@ public final class ActionPlanner {
 
         if (distanceZone == 2
                 && (currentInput & 0x100) != 0
-                && timerJ == 0
+                && framesSinceForwardHeld == 0
                 && !checkCondition(13)) {
             return;
         }
@@ -654,7 +654,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x2000) == 0
                 && (currentInput & 0x200) != 0
                 && frameCountE > 20
-                && timerG > 0
+                && framesSinceDownHeld > 0
                 && !checkCondition(48)
         ) {
             return;
@@ -854,7 +854,7 @@ public final class ActionPlanner {
         if ((currentInput & 0x200) == 0
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x400) != 0
-                && timerJ == 0
+                && framesSinceForwardHeld == 0
                 && !checkCondition(1)
         ) {
             return;
@@ -997,8 +997,8 @@ public final class ActionPlanner {
         if ((currentInput & 0x200) != 0
                 && (currentInput & 0x100) == 0
                 && (currentInput & 0x400) == 0
-                && timerG >= 0
-                && timerG <= 8
+                && framesSinceDownHeld >= 0
+                && framesSinceDownHeld <= 8
                 && facingA >= 0
                 && facingA < 5
                 && !checkCondition(8)) {
@@ -1031,8 +1031,8 @@ public final class ActionPlanner {
         if ((currentInput & 0x200) != 0
                 && (currentInput & 0x400) != 0
                 && (currentInput & 0x100) == 0
-                && timerG >= 0
-                && (timerG < 3 || (player.flags & 0x10) != 0)
+                && framesSinceDownHeld >= 0
+                && (framesSinceDownHeld < 3 || (player.flags & 0x10) != 0)
                 && !checkCondition(18)
         ) {
             return;
