@@ -51,15 +51,15 @@ public final class ActionPlanner {
     private int framesSincePrevForwardPress;
     private int facingC;
     private int framesSincePrevBackPress;
-    private int frameCountE;
+    private int framesSinceDownPress;
     private int frameCountF;
-    private int frameCountG;
+    private int framesSinceUpPress;
     private int frameCountH;
-    private int frameCountI;
+    private int framesSinceButtonBPress;
     private int frameCountJ;
-    private int frameCountK;
+    private int framesSinceButtonAPress;
     private int frameCountL;
-    private int frameCountM;
+    private int framesSinceButtonCPress;
     private int frameCountN;
     private int distanceZone;
     private int framesSinceDownHeld;
@@ -384,28 +384,28 @@ public final class ActionPlanner {
             ++frameCountB;
         }
 
-        if (frameCountE >= 0) {
-            ++frameCountE;
+        if (framesSinceDownPress >= 0) {
+            ++framesSinceDownPress;
             ++frameCountF;
         }
 
-        if (frameCountG >= 0) {
-            ++frameCountG;
+        if (framesSinceUpPress >= 0) {
+            ++framesSinceUpPress;
             ++frameCountH;
         }
 
-        if (frameCountK >= 0) {
-            ++frameCountK;
+        if (framesSinceButtonAPress >= 0) {
+            ++framesSinceButtonAPress;
             ++frameCountL;
         }
 
-        if (frameCountI >= 0) {
-            ++frameCountI;
+        if (framesSinceButtonBPress >= 0) {
+            ++framesSinceButtonBPress;
             ++frameCountJ;
         }
 
-        if (frameCountM >= 0) {
-            ++frameCountM;
+        if (framesSinceButtonCPress >= 0) {
+            ++framesSinceButtonCPress;
             ++frameCountN;
         }
 
@@ -435,27 +435,27 @@ public final class ActionPlanner {
 
         if ((currentInput & 0x100) != 0) {
             ++player.pressCount;
-            frameCountK = 0;
+            framesSinceButtonAPress = 0;
         }
 
         if ((currentInput & 0x200) != 0) {
             ++player.pressCount;
-            frameCountI = 0;
+            framesSinceButtonBPress = 0;
         }
 
         if ((currentInput & 0x400) != 0) {
             ++player.pressCount;
-            frameCountM = 0;
+            framesSinceButtonCPress = 0;
         }
 
         if ((currentInput & 0x2000) != 0) {
             ++player.pressCount;
-            frameCountE = 0;
+            framesSinceDownPress = 0;
         }
 
         if ((currentInput & 0x1000) != 0) {
             ++player.pressCount;
-            frameCountG = 0;
+            framesSinceUpPress = 0;
         }
 
         if ((player.stateFlags & 0x8000000) != 0) {
@@ -587,7 +587,7 @@ public final class ActionPlanner {
         if (player.lockTimer == 0
                 && (opponent.flags & 0x8000) != 0
                 && (currentInput & 0x100) != 0
-                && frameCountE >= 0 && frameCountE <= 6
+                && framesSinceDownPress >= 0 && framesSinceDownPress <= 6
                 && facingA >= 0 && facingA <= 6
                 && !checkCondition(22)) {
             return;
@@ -653,7 +653,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x2000) == 0
                 && (currentInput & 0x200) != 0
-                && frameCountE > 20
+                && framesSinceDownPress > 20
                 && framesSinceDownHeld > 0
                 && !checkCondition(48)
         ) {
@@ -664,7 +664,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE > 25
+                && framesSinceDownPress > 25
                 && (currentInput & 0x2000) == 0
                 && !checkCondition(9)
         ) {
@@ -674,9 +674,9 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0 && facingA >= 0
+                && framesSinceDownPress >= 0 && facingA >= 0
                 && facingA < 8
-                && frameCountE < facingA
+                && framesSinceDownPress < facingA
                 && !checkCondition(42)
         ) {
             return;
@@ -712,22 +712,22 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && facingC >= 0
                 && facingC < 30
-                && frameCountE >= 0 && facingA >= 0
-                && frameCountE > facingA
-                && facingC > frameCountE
+                && framesSinceDownPress >= 0 && facingA >= 0
+                && framesSinceDownPress > facingA
+                && facingC > framesSinceDownPress
                 && !checkCondition(16)) {
             return;
         }
 
-        if (facingC >= 0 && frameCountE >= 0 && facingA >= 0
-                && frameCountE > facingA && facingC > frameCountE
+        if (facingC >= 0 && framesSinceDownPress >= 0 && facingA >= 0
+                && framesSinceDownPress > facingA && facingC > framesSinceDownPress
                 && facingC < 15
                 && !checkCondition(23)) {
             return;
         }
 
-        if (facingA >= 0 && frameCountE >= 0 && facingC >= 0
-                && frameCountE > facingC && facingA > frameCountE
+        if (facingA >= 0 && framesSinceDownPress >= 0 && facingC >= 0
+                && framesSinceDownPress > facingC && facingA > framesSinceDownPress
                 && facingA < 15
                 && !checkCondition(24)) {
             return;
@@ -755,10 +755,10 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && facingA >= 0 && frameCountE >= 0
+                && facingA >= 0 && framesSinceDownPress >= 0
                 && facingC >= 0 && facingC < 10
                 && facingA < facingC
-                && frameCountE == facingA
+                && framesSinceDownPress == facingA
                 && !checkCondition(29)) {
             return;
         }
@@ -766,7 +766,7 @@ public final class ActionPlanner {
         if ((currentInput & 0x200) != 0
                 && (currentInput & 0x100) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0 && frameCountE <= 3
+                && framesSinceDownPress >= 0 && framesSinceDownPress <= 3
                 && facingA >= 0 && facingA <= 3
                 && !checkCondition(37)) {
             return;
@@ -777,8 +777,8 @@ public final class ActionPlanner {
                 && (currentInput & 0x400) == 0
                 && facingA >= 0 && facingC >= 0
                 && facingC >= facingA && facingC <= 10) {
-            if (frameCountE >= 0 && frameCountE <= 10) {
-                if (frameCountE <= facingC || frameCountE >= facingA) {
+            if (framesSinceDownPress >= 0 && framesSinceDownPress <= 10) {
+                if (framesSinceDownPress <= facingC || framesSinceDownPress >= facingA) {
                     pickGuard();
                     return;
                 }
@@ -804,8 +804,8 @@ public final class ActionPlanner {
                 && facingA >= 0 && facingC >= 0
                 && facingA >= facingC
                 && facingA <= 10) {
-            if (frameCountE >= 0 && frameCountE <= 10) {
-                if (frameCountE >= facingC || frameCountE <= facingA) {
+            if (framesSinceDownPress >= 0 && framesSinceDownPress <= 10) {
+                if (framesSinceDownPress >= facingC || framesSinceDownPress <= facingA) {
                     pickDash();
                     return;
                 }
@@ -830,7 +830,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
                 && facingA >= 0 && facingA <= 4
-                && frameCountE >= 20) {
+                && framesSinceDownPress >= 20) {
             if (!checkCondition(5)) {
                 return;
             }
@@ -863,7 +863,7 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) != 0
                 && (currentInput & 0x400) != 0
-                && frameCountE >= 0 && frameCountE < 7
+                && framesSinceDownPress >= 0 && framesSinceDownPress < 7
                 && !checkCondition(26)) {
             return;
         }
@@ -871,7 +871,7 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) != 0
                 && (currentInput & 0x400) != 0
-                && frameCountE >= 0 && frameCountE < 7
+                && framesSinceDownPress >= 0 && framesSinceDownPress < 7
                 && !checkCondition(27)) {
             return;
         }
@@ -880,9 +880,9 @@ public final class ActionPlanner {
                 && (currentInput & 0x100) != 0
                 && (currentInput & 0x200) != 0
                 && facingA >= 0
-                && frameCountE >= 0
-                && frameCountE > facingA
-                && frameCountE < 10
+                && framesSinceDownPress >= 0
+                && framesSinceDownPress > facingA
+                && framesSinceDownPress < 10
                 && player.specialTimer != 0
                 && (opponent.flags & 0xA018) == 0
         ) {
@@ -934,9 +934,9 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0
+                && framesSinceDownPress >= 0
                 && facingC >= 0
-                && facingC > frameCountE
+                && facingC > framesSinceDownPress
                 && facingC < 5
                 && !checkCondition(11)) {
             return;
@@ -945,9 +945,9 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0 && frameCountE < 5
+                && framesSinceDownPress >= 0 && framesSinceDownPress < 5
                 && facingC >= 0
-                && frameCountE > facingC
+                && framesSinceDownPress > facingC
                 && !checkCondition(33)) {
             return;
         }
@@ -956,7 +956,7 @@ public final class ActionPlanner {
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
                 && facingC >= 0 && facingC < 5) {
-            if (frameCountE >= 0 && frameCountE < 5) {
+            if (framesSinceDownPress >= 0 && framesSinceDownPress < 5) {
                 pickCrouch();
                 return;
             }
@@ -988,8 +988,8 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) != 0
                 && (currentInput & 0x200) == 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0
-                && frameCountE <= 3
+                && framesSinceDownPress >= 0
+                && framesSinceDownPress <= 3
                 && !checkCondition(30)) {
             return;
         }
@@ -1008,8 +1008,8 @@ public final class ActionPlanner {
         if ((currentInput & 0x100) == 0
                 && (currentInput & 0x200) != 0
                 && (currentInput & 0x400) == 0
-                && frameCountE >= 0
-                && frameCountE <= 3
+                && framesSinceDownPress >= 0
+                && framesSinceDownPress <= 3
                 && (lastInput & 0x8000) == 0
                 && (lastInput & 0x4000) == 0
                 && !checkCondition(36)
@@ -1566,8 +1566,8 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if ((currentInput & 0x100) == 0 && ((lastInput & 0x100) == 0 || frameCountK > 3)) {
-                                if ((currentInput & 0x200) == 0 && ((lastInput & 0x200) == 0 || frameCountI > 3)) {
+                            if ((currentInput & 0x100) == 0 && ((lastInput & 0x100) == 0 || framesSinceButtonAPress > 3)) {
+                                if ((currentInput & 0x200) == 0 && ((lastInput & 0x200) == 0 || framesSinceButtonBPress > 3)) {
                                     if (facingA == 1) {
                                         if ((player.getAction() & 0xFF0000) != 2424832 && distanceZone < 2) {
                                             if ((player.stateFlags & 0x200000) == 0) {
@@ -1736,7 +1736,7 @@ public final class ActionPlanner {
                             return;
                         }
 
-                        if ((currentInput & 0x100) != 0 || (lastInput & 0x100) != 0 && frameCountK <= 3) {
+                        if ((currentInput & 0x100) != 0 || (lastInput & 0x100) != 0 && framesSinceButtonAPress <= 3) {
                             if ((player.kindFlags & 0x10000000) != 0 && (player.kindFlags & 0x20000000) == 0) {
                                 int move = player.moveTable[127];
                                 if (player.tapInterval >= 0 && player.tapInterval <= 9 && move != 0) {
@@ -1757,7 +1757,7 @@ public final class ActionPlanner {
                             return;
                         }
 
-                        if ((currentInput & 0x200) != 0 || (lastInput & 0x200) != 0 && frameCountI <= 3) {
+                        if ((currentInput & 0x200) != 0 || (lastInput & 0x200) != 0 && framesSinceButtonBPress <= 3) {
                             if (player.stance == 2) {
                                 queueMoveOffset(117);
                                 return;
@@ -2468,7 +2468,7 @@ public final class ActionPlanner {
         stateFlags &= 0x80000000;
 
         player.heldKeys = 0;
-        frameCountC = frameCountA = frameCountE = frameCountK = frameCountI = frameCountM = 0x8000;
+        frameCountC = frameCountA = framesSinceDownPress = framesSinceButtonAPress = framesSinceButtonBPress = framesSinceButtonCPress = 0x8000;
         frameCountD = frameCountB = 0x8000;
         player.queueWrite = player.queueRead = player.specialTimer = distanceZone = 0;
         player.stateFlags |= 0x1000000;
