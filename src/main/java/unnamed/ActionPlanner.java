@@ -1046,7 +1046,7 @@ public final class ActionPlanner {
                     return;
                 }
 
-                pickFollowUp();
+                applyFacing();
                 return;
             }
 
@@ -1054,14 +1054,14 @@ public final class ActionPlanner {
                 return;
             }
 
-            pickFollowUp();
+            applyFacing();
             return;
         }
 
-        pickFollowUp();
+        applyFacing();
     }
 
-    private void pickFollowUp() {
+    private void applyFacing() {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
         facingC = 0;
@@ -1069,16 +1069,16 @@ public final class ActionPlanner {
         if ((player.stateFlags & 0x40000) == 0) {
             player.tapInterval = frameCountC;
             facingC = frameCountA;
-            setFacing(1);
+            setHeldDirection(1);
             return;
         }
 
         player.tapInterval = frameCountA;
         facingC = frameCountC;
-        setFacing(-1);
+        setHeldDirection(-1);
     }
 
-    private void setFacing(int dir) {
+    private void setHeldDirection(int dir) {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
         if ((lastInput & 0x8000) != 0) {
