@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The move data. A move's data block is a run of words (read by MovementController.applyFrame):
+ * The move data. A move's data block is a run of words (read by MovementController.loadMove):
  * section mask, frame count, flags, blend codes, the sections the mask names, then the timed
  * commands (frame, opcode, arguments), ended by 0. The eight fighters share one set of blocks and
  * one move table. Moves 1..28 are the blocks below in order; the moves the code names by number

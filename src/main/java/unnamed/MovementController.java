@@ -27,7 +27,7 @@ public final class MovementController {
     private static final int[] speedTable = new int[]{
             262144, 327680, 196608, 196608, 262144, 327680, 262144, 262144, 262144
     };
-    private int direction = -1;
+    private int lastMoveId = -1;
     private int lastDx;
     private int lastDy;
     private int outX;
@@ -210,11 +210,11 @@ public final class MovementController {
                             this.actor.animFrame = 44;
                         }
 
-                        this.resetState();
+                        this.startJump();
                         break;
                     }
 
-                    this.applyRotation2();
+                    this.queueAirMove();
                     break;
                 case 15:
                 case 16:
@@ -226,7 +226,7 @@ public final class MovementController {
                     break;
                 case 18:
                     if ((this.actor.flags & 0x20000) != 0) {
-                        this.applyRotation2();
+                        this.queueAirMove();
                     }
                     break;
                 case 19:
@@ -256,11 +256,11 @@ public final class MovementController {
                             break;
                         }
 
-                        this.applyRotation2();
+                        this.queueAirMove();
                         break;
                     }
 
-                    this.resetState();
+                    this.startJump();
                     break;
                 case 20:
                     if (this.actor.holdB == 0 && (this.actor.nextAction & 0xff0000) != this.actor.action) {
@@ -312,7 +312,7 @@ public final class MovementController {
                 }
 
                 scratchI = this.actor.flags;
-                this.applyFrame();
+                this.loadMove();
             } else {
                 this.actor.trigger = 0;
             }
@@ -404,13 +404,13 @@ public final class MovementController {
                     this.actor.nextAction = 0;
                     return;
                 case 4:
-                    this.handleTurn();
+                    this.stepJump();
                     return;
                 case 5:
-                    this.handleTurn();
+                    this.stepJump();
                     return;
                 case 6:
-                    this.handleTurn();
+                    this.stepJump();
                     return;
                 case 7:
                     this.actor.flags &= ~0x4000;
@@ -439,7 +439,7 @@ public final class MovementController {
                             break;
                         }
 
-                        this.adjustDistance();
+                        this.matchOpponentStartup();
                     }
                     return;
                 case 8:
@@ -614,7 +614,7 @@ public final class MovementController {
                         this.actor.velX = this.actor.posX;
                         this.actor.velY = this.actor.posY;
                         this.actor.velZ = this.actor.posZ;
-                        this.setTargetFlag();
+                        this.becomeAirborne();
                         this.actor.stateFlags |= 0x400000;
                         this.actor.substep = 2;
                     }
@@ -801,10 +801,10 @@ public final class MovementController {
                     this.handleApproach();
                     return;
                 case 18:
-                    this.handleTurn();
+                    this.stepJump();
                     return;
                 case 19:
-                    this.handleTurn();
+                    this.stepJump();
                     return;
                 case 20:
                     if (this.actor.substep == 0) {
@@ -1217,7 +1217,7 @@ public final class MovementController {
                         this.actor.velX = scratchH;
                         scratchH = fixedDiv(scratchP, scratchJ);
                         this.actor.velZ = scratchH;
-                        this.setTargetFlag();
+                        this.becomeAirborne();
                         this.actor.stateFlags |= 0x400000;
                         this.actor.flags |= 8;
                         this.actor.ageTicks = 0;
@@ -1474,7 +1474,7 @@ public final class MovementController {
         }
     }
 
-    private final void applyRotation2() {
+    private final void queueAirMove() {
         if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         if ((this.actor.flags & 1) != 0) {
@@ -1536,7 +1536,7 @@ public final class MovementController {
             this.actor.angle = this.actor.angle + this.actor.turnRate & 0xffff;
         }
 
-        this.applyFrame();
+        this.loadMove();
     }
 
     /**
@@ -1593,28 +1593,28 @@ public final class MovementController {
             }
         }
 
-        this.applyFrame();
+        this.loadMove();
     }
 
-    public final int getDirection() {
+    public final int getLastMoveId() {
         if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return 0;
         }
 
-        return this.direction;
+        return this.lastMoveId;
     }
 
     /**
      * Switches the actor to moveId and reads the move's data block into the
      * actor: timings, flags, hit values and follow-up slots.
      */
-    private final void applyFrame() {
+    private final void loadMove() {
         if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
         if (this.actor.seat == 0) {
-            this.direction = moveId & 0x3fff;
+            this.lastMoveId = moveId & 0x3fff;
         }
 
         if (moveId != 0) {
@@ -2218,7 +2218,7 @@ public final class MovementController {
         this.actor.lean = 0;
     }
 
-    private final void resetState() {
+    private final void startJump() {
         if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         this.actor.substep = 0;
@@ -2276,7 +2276,7 @@ public final class MovementController {
         this.startAction();
     }
 
-    private final void handleTurn() {
+    private final void stepJump() {
         if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
@@ -2389,7 +2389,7 @@ public final class MovementController {
                 this.actor.velZ = scratchO;
             }
 
-            this.setTargetFlag();
+            this.becomeAirborne();
             this.actor.stateFlags |= 0x400000;
             this.actor.flags |= 8;
             this.actor.substep++;
@@ -2420,7 +2420,7 @@ public final class MovementController {
         }
     }
 
-    private final void setTargetFlag() {
+    private final void becomeAirborne() {
         if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
@@ -2446,7 +2446,7 @@ public final class MovementController {
                     || this.actor.curMove == this.actor.moveTable[86]) {
                 this.startMoveToward();
                 if ((this.actor.flags & 0x2000) != 0) {
-                    this.adjustDistance();
+                    this.matchOpponentStartup();
                 }
 
                 return;
@@ -2454,7 +2454,7 @@ public final class MovementController {
         } else if (this.actor.curMove != 0 && this.actor.duration >= this.actor.frameTimer) {
             if (moveId == this.actor.curMove) {
                 if ((this.actor.flags & 0x2000) != 0) {
-                    this.adjustDistance();
+                    this.matchOpponentStartup();
                 }
 
                 return;
@@ -2464,7 +2464,7 @@ public final class MovementController {
                     || this.actor.moveTable[82] == this.actor.curMove || this.actor.curMove == 165) {
                 this.scaleTimerAndCheck();
                 if ((this.actor.flags & 0x2000) != 0) {
-                    this.adjustDistance();
+                    this.matchOpponentStartup();
                 }
 
                 return;
@@ -2478,7 +2478,7 @@ public final class MovementController {
         this.startAction();
     }
 
-    private final void adjustDistance() {
+    private final void matchOpponentStartup() {
         if (checkKey13 != ResourceLoaderCanvas.codes[13]) {
             return;
         }
@@ -2660,7 +2660,7 @@ public final class MovementController {
                                 this.actor.velZ = fixedMul(this.lastDx, this.outY);
                                 this.actor.velY = MathUtil.readWord(this.actor.model, scratchR);
                                 scratchR++;
-                                this.setTargetFlag();
+                                this.becomeAirborne();
                                 this.actor.stateFlags |= 0x400000;
                                 break;
                             case 251:
@@ -2695,7 +2695,7 @@ public final class MovementController {
                         this.actor.dataOffset = scratchR;
                     }
 
-                    this.updateTimer();
+                    this.syncAnimation();
                     if ((this.actor.flags & 0x1000000) != 0) {
                         this.actor.angle = this.actor.angle - 32768 & 0xffff;
                     }
@@ -2718,7 +2718,7 @@ public final class MovementController {
                 if (this.actor.curMove != this.actor.nextMove) {
                     if (this.actor.nextMove == 0) {
                         this.actor.frameTimer = this.actor.duration;
-                        this.updateTimer();
+                        this.syncAnimation();
                         moveId = 0;
                         this.startAction();
                         break;
@@ -2770,29 +2770,29 @@ public final class MovementController {
                     if ((scratchO & 0x40000) == 0) {
                         if (((scratchO = this.actor.flags) & 4) != 0) {
                             scratchI -= this.actor.headingOut & 0xffff;
-                            this.turnRight();
+                            this.turnLimited();
                         } else if ((scratchO & 0x1000) == 0 && 131074 != (this.actor.flags & 0x22002)) {
                             if ((this.opponent.flags & 0x8008) == 32776) {
                                 scratchI -= this.actor.headingOut & 0xffff;
-                                this.turnRight();
+                                this.turnLimited();
                             } else if (((scratchH = this.actor.flags) & 0x8000000) != 0) {
                                 scratchI -= this.actor.headingOut & 0xffff;
-                                this.turnRight();
+                                this.turnLimited();
                             } else if ((scratchH & 2) != 0 && (this.opponent.flags & 0x10000) == 0) {
                                 scratchH = 364;
                                 this.turnClamped();
                             }
                         } else {
-                            this.turnLeft();
+                            this.turnToTarget();
                         }
                     } else if ((scratchO & 2) != 0) {
                         scratchI = this.opponent.angle;
                         scratchH = this.actor.angle;
                         scratchI -= scratchH;
-                        this.turnRight();
+                        this.turnLimited();
                     }
                 } else {
-                    this.turnLeft();
+                    this.turnToTarget();
                 }
             }
         }
@@ -2854,7 +2854,7 @@ public final class MovementController {
             if ((this.actor.flags & 0x800000) == 0) {
                 if ((this.actor.stateFlags & 0x20000000) != 0) {
                     if ((this.actor.stateFlags & 0x400000) != 0) {
-                        this.applyRecoil();
+                        this.checkRingOut();
                     } else {
                         scratchG = this.actor.worldX;
                         scratchH = this.actor.worldZ;
@@ -2878,7 +2878,7 @@ public final class MovementController {
 
                         if ((this.actor.flags & 0x8000) != 0 && scratchP == -32768) {
                             if (this.actor.boneY[0] > 19661) {
-                                this.applyRecoil();
+                                this.checkRingOut();
                                 break groundCheck;
                             }
 
@@ -2891,10 +2891,10 @@ public final class MovementController {
 
                                 this.actor.stateFlags |= 0x800;
                                 this.actor.timer = 360;
-                                this.applyHitBack();
+                                this.landFromAir();
                                 this.actor.worldY = 0;
                                 this.actor.velY = 0;
-                                this.applyRecoil();
+                                this.checkRingOut();
                                 break groundCheck;
                             }
                         }
@@ -2902,14 +2902,14 @@ public final class MovementController {
                         if (this.actor.blinkCount != 0 && this.actor.velY < 0) {
                             scratchG = this.actor.targetHeight + scratchP;
                             if (this.actor.worldY <= scratchG) {
-                                this.applyHitBack();
+                                this.landFromAir();
                                 this.actor.worldY = scratchP;
                                 this.actor.groundOffset = this.actor.targetHeight;
                                 this.actor.velY = 0;
                             }
                         }
 
-                        this.applyRecoil();
+                        this.checkRingOut();
                     }
                 } else {
                     if (this.actor.blinkCount != 0) {
@@ -2921,7 +2921,7 @@ public final class MovementController {
                         }
                     } else if (this.actor.maskA == 0) {
                         if ((this.actor.stateFlags & 0x800) != 0) {
-                            this.turnLeftFlag();
+                            this.checkRingOutAtEdge();
                             break groundCheck;
                         }
 
@@ -2953,13 +2953,13 @@ public final class MovementController {
                     }
 
                     if ((this.actor.stateFlags & 0x200) != 0) {
-                        this.applyRecoil();
+                        this.checkRingOut();
                     } else if ((this.actor.stateFlags & 0x800) == 0) {
                         if ((this.actor.flags & 0x40048) != 0) {
-                            this.applyRecoil();
+                            this.checkRingOut();
                         } else if ((this.actor.flags & 0x8000) == 0 && (this.actor.flags & 0x4000000) == 0) {
                             if (this.actor.maskA != 36864) {
-                                this.applyRecoil();
+                                this.checkRingOut();
                             } else {
                                 scratchH = this.actor.maskB;
                                 scratchG = 32768;
@@ -2967,22 +2967,22 @@ public final class MovementController {
                                     scratchH = this.actor.maskB;
                                     scratchG = 4096;
                                     if ((scratchH & scratchG) != 0) {
-                                        this.applyRecoil();
+                                        this.checkRingOut();
                                     } else {
                                         scratchO = this.actor.boneX[12];
                                         scratchP = this.actor.boneZ[12];
                                         scratchJ = 1;
-                                        this.startSpin();
+                                        this.startTeeter();
                                     }
                                 } else {
                                     scratchG = 4096;
                                     if ((scratchH & scratchG) == 0) {
-                                        this.applyRecoil();
+                                        this.checkRingOut();
                                     } else {
                                         scratchO = this.actor.boneX[15];
                                         scratchP = this.actor.boneZ[15];
                                         scratchJ = 0;
-                                        this.startSpin();
+                                        this.startTeeter();
                                     }
                                 }
                             }
@@ -3008,16 +3008,16 @@ public final class MovementController {
                                 }
                             }
 
-                            this.applyRecoil();
+                            this.checkRingOut();
                         }
                     } else {
-                        this.turnLeftFlag();
+                        this.checkRingOutAtEdge();
                     }
                 }
             } else {
                 this.actor.velY = 0;
                 this.actor.worldY = 0;
-                this.applyRecoil();
+                this.checkRingOut();
             }
         }
 
@@ -3358,7 +3358,7 @@ public final class MovementController {
         this.actor = savedActor;
     }
 
-    private final void updateTimer() {
+    private final void syncAnimation() {
         if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         if (this.actor.playedMove == this.actor.curMove) {
@@ -3379,14 +3379,14 @@ public final class MovementController {
         this.actor.lastFrame = this.actor.frameTimer;
     }
 
-    private final void turnLeft() {
+    private final void turnToTarget() {
         if (checkKey8 != ResourceLoaderCanvas.codes[8]) {
             return;
         }
 
         if ((this.opponent.flags & 0x10000) == 0) {
             scratchI -= this.actor.headingOut & 0xffff;
-            this.turnRight();
+            this.turnLimited();
             return;
         }
 
@@ -3416,7 +3416,7 @@ public final class MovementController {
         }
     }
 
-    private final void turnRight() {
+    private final void turnLimited() {
         if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         scratchG = scratchI + 24575;
@@ -3546,7 +3546,7 @@ public final class MovementController {
         return (int) (alongX * 65536.0F);
     }
 
-    private final void turnLeftFlag() {
+    private final void checkRingOutAtEdge() {
         if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         if ((scratchG = this.actor.worldX) < 0) {
@@ -3563,16 +3563,16 @@ public final class MovementController {
                 scratchI = this.actor.worldZ;
             }
 
-            this.applyRecoil();
+            this.checkRingOut();
             return;
         }
 
         scratchP = this.actor.boneX[0];
         scratchI = this.actor.worldX;
-        this.applyRecoil();
+        this.checkRingOut();
     }
 
-    private final void startSpin() {
+    private final void startTeeter() {
         if (checkKey9 != ResourceLoaderCanvas.codes[9]) return;
 
         scratchF = 0;
@@ -3605,10 +3605,10 @@ public final class MovementController {
             this.actor.pendingAction |= 0x8000;
         }
 
-        this.applyRecoil();
+        this.checkRingOut();
     }
 
-    private final void applyRecoil() {
+    private final void checkRingOut() {
         if (checkKey12 != ResourceLoaderCanvas.codes[12]) return;
 
         if (this.actor.maskC != 0) {
@@ -3616,7 +3616,7 @@ public final class MovementController {
         }
     }
 
-    private final void applyHitBack() {
+    private final void landFromAir() {
         if (checkKey10 != ResourceLoaderCanvas.codes[10]) return;
 
         if ((this.actor.stateFlags & 0x20000000) == 0) {
