@@ -32,18 +32,18 @@ public final class MovementController {
     private int lastDy;
     private int outX;
     private int outY;
-    private int deltaX;
-    private int deltaY;
+    private int jumpDirection;
+    private int negAngle;
     private int lastAngle;
     private int angleDelta;
-    private int facingIndex;
-    private int pendingCount = 0;
-    public static final int[] shiftTable = new int[]{
+    private int damageSpan;
+    private int nearRangeLength = 0;
+    public static final int[] contactBones = new int[]{
             1, 2, 3, 4, 4, 6, 7, 7, 9, 10, 12, 13, 15
     };
-    private static int[][] hitTable = new int[][]{{10158, 0, 0}, {0, 0, -11599}, {-327, -1310, 1310}, {2949, -2621, -3276}, {20316, 0, 0}, {-327, -1310, -1310}, {2949, -2621, 3276}, {20316, 0, 0}, {6553, -3276, 0}, {22937, 0, -655}, {0, -3604, 3604}, {22937, 655, 983}, {0, -3604, 3604}};
-    private static int[] scratchArray = new int[12];
-    private static Player selected;
+    private static int[][] contactOffsets = new int[][]{{10158, 0, 0}, {0, 0, -11599}, {-327, -1310, 1310}, {2949, -2621, -3276}, {20316, 0, 0}, {-327, -1310, -1310}, {2949, -2621, 3276}, {20316, 0, 0}, {6553, -3276, 0}, {22937, 0, -655}, {0, -3604, 3604}, {22937, 655, 983}, {0, -3604, 3604}};
+    private static int[] contactMatrix = new int[12];
+    private static Player winner;
     private static int selectedSide = 1;
     public static boolean matchOver = false;
     public static int roundCount = 0;
@@ -2132,17 +2132,17 @@ public final class MovementController {
                     this.outY = this.actor.scaleRangeEnd - scratchG;
                     this.angleDelta = this.actor.distance - scratchG;
                     scratchH = this.actor.damage;
-                    this.facingIndex = 0xff & scratchH;
+                    this.damageSpan = 0xff & scratchH;
                     if ((scratchH = this.actor.scaleDamageFar) != 0) {
-                        this.pendingCount = this.actor.scaleRangeMid - this.actor.scaleRangeStart;
-                        if (this.angleDelta >= this.pendingCount) {
+                        this.nearRangeLength = this.actor.scaleRangeMid - this.actor.scaleRangeStart;
+                        if (this.angleDelta >= this.nearRangeLength) {
                             scratchH = this.actor.scaleDamageFar;
                             this.outX = 0xff & scratchH;
                             scratchG = this.actor.scaleRangeMid;
                             this.outY = this.actor.scaleRangeEnd - scratchG;
                             this.angleDelta = this.actor.distance - scratchG;
                         } else {
-                            this.outY = this.pendingCount;
+                            this.outY = this.nearRangeLength;
                         }
                     }
 
@@ -2160,10 +2160,10 @@ public final class MovementController {
                         this.angleDelta = 0;
                     }
 
-                    this.facingIndex -= this.outX;
-                    this.facingIndex <<= 16;
+                    this.damageSpan -= this.outX;
+                    this.damageSpan <<= 16;
                     this.angleDelta = fixedDiv(this.angleDelta, this.outY);
-                    this.angleDelta = fixedMul(this.angleDelta, this.facingIndex);
+                    this.angleDelta = fixedMul(this.angleDelta, this.damageSpan);
                     if ((scratchF = 0x8000 & this.angleDelta) != 0) {
                         this.angleDelta += 65536;
                     }
@@ -2350,12 +2350,12 @@ public final class MovementController {
                         }
                     }
 
-                    this.deltaX = scratchK;
+                    this.jumpDirection = scratchK;
                     this.outX = this.actor.angle;
-                    this.deltaY = -this.outX;
-                    scratchG = fixedMul(Trig.sin(this.deltaY), this.deltaX);
-                    this.deltaY = -this.outX;
-                    scratchF = scratchH = fixedMul(Trig.cos(this.deltaY), this.deltaX);
+                    this.negAngle = -this.outX;
+                    scratchG = fixedMul(Trig.sin(this.negAngle), this.jumpDirection);
+                    this.negAngle = -this.outX;
+                    scratchF = scratchH = fixedMul(Trig.cos(this.negAngle), this.jumpDirection);
                     scratchO = fixedMul(scratchI = fixedDiv(scratchI, scratchJ), scratchG);
                     this.actor.velX = scratchO;
                     scratchO = fixedMul(scratchI, scratchH);
@@ -3085,16 +3085,16 @@ public final class MovementController {
         // Collect which body points touch the floor or leave the ring
         if (!this.actor.scanned) {
             for (int bone = 0; bone < 13; bone++) {
-                Trig.lookupBone(this.actor.skeleton.frames[shiftTable[bone]], scratchArray, hitTable[bone]);
-                scratchP = scratchArray[3];
-                scratchI = scratchArray[7];
-                scratchJ = scratchArray[11];
+                Trig.lookupBone(this.actor.skeleton.frames[contactBones[bone]], contactMatrix, contactOffsets[bone]);
+                scratchP = contactMatrix[3];
+                scratchI = contactMatrix[7];
+                scratchJ = contactMatrix[11];
                 int[] point;
                 (point = currentPose[bone])[0] = scratchP;
                 point[1] = scratchI;
                 point[2] = scratchJ;
                 scratchI -= Effects.baseOffsets[bone];
-                scratchG = 1 << shiftTable[bone];
+                scratchG = 1 << contactBones[bone];
                 if (scratchI <= this.actor.worldY + 3276) {
                     this.actor.maskA |= scratchG;
                 }
@@ -3650,31 +3650,31 @@ public final class MovementController {
         selectedSide = side;
         if (side != 0) {
             if (selectedSide == 1) {
-                selected = sideOne;
+                winner = sideOne;
             } else {
-                selected = sideTwo;
+                winner = sideTwo;
             }
 
-            if ((selected.stateFlags & 0x4000) == 0) {
-                if ((selected.flags & 0xc2009) == 0 || selected.curMove == 0) {
-                    selected.timer = 0;
+            if ((winner.stateFlags & 0x4000) == 0) {
+                if ((winner.flags & 0xc2009) == 0 || winner.curMove == 0) {
+                    winner.timer = 0;
                     if ((Config.gameFlags & 0x20000000) != 0) {
-                        selected.stateFlags |= 0x4200;
+                        winner.stateFlags |= 0x4200;
                     } else {
-                        selected.stateFlags |= 0x4000;
+                        winner.stateFlags |= 0x4000;
                     }
 
-                    selected.pendingAction = selected.moveTable[119];
-                    Phase.setSeat(selected.seat);
+                    winner.pendingAction = winner.moveTable[119];
+                    Phase.setSeat(winner.seat);
                     Phase.setSide(1);
                 }
 
                 return;
             }
 
-            if (selected.frameTimer >= selected.duration) {
+            if (winner.frameTimer >= winner.duration) {
                 matchOver = true;
-                selected.frameTimer--;
+                winner.frameTimer--;
             }
 
             return;

@@ -24,7 +24,7 @@ public class PlayerTest {
         return p;
     }
 
-    /** Height above the floor of an ankle's contact point (MovementController.hitTable: 3604 below the joint). */
+    /** Height above the floor of an ankle's contact point (MovementController.contactOffsets: 3604 below the joint). */
     private static int sole(Player p, int ankle) {
         return p.boneY[ankle] - 3604;
     }
