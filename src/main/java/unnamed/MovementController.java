@@ -44,7 +44,6 @@ public final class MovementController {
     private static int[][] contactOffsets = new int[][]{{10158, 0, 0}, {0, 0, -11599}, {-327, -1310, 1310}, {2949, -2621, -3276}, {20316, 0, 0}, {-327, -1310, -1310}, {2949, -2621, 3276}, {20316, 0, 0}, {6553, -3276, 0}, {22937, 0, -655}, {0, -3604, 3604}, {22937, 655, 983}, {0, -3604, 3604}};
     private static int[] contactMatrix = new int[12];
     private static Player winner;
-    private static int selectedSide = 1;
     public static boolean matchOver = false;
     public static int roundCount = 0;
 
@@ -743,7 +742,6 @@ public final class MovementController {
 
                     if (this.actor.substep == 2) {
                         scratchH = this.actor.endTime;
-                        this.tempX = this.actor.frameTimer;
                         if (this.actor.frameTimer < scratchH) {
                             return;
                         }
@@ -763,9 +761,7 @@ public final class MovementController {
                         if (Config.roundTimer > 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
                             Effects.play(this.actor.seat);
                             scratchH = this.actor.damage;
-                            this.tempX = this.actor.health;
-                            this.tempX -= scratchH;
-                            this.actor.health = this.tempX;
+                            this.actor.health -= scratchH;
                             if (this.actor.health <= 0) {
                                 this.actor.stateFlags |= 0x8000000;
                             }
@@ -1425,7 +1421,6 @@ public final class MovementController {
                         this.actor.substep++;
                         this.actor.substep++;
                         scratchH = this.actor.endTime;
-                        this.tempX = this.actor.frameTimer;
                         if (this.actor.frameTimer >= scratchH) {
                             this.actor.stateFlags &= ~0x400000;
                             this.actor.substep++;
@@ -3232,7 +3227,6 @@ public final class MovementController {
             scratchG = fixedMul(131072, scratchG);
             scratchR = fixedMul(scratchO, scratchO);
             scratchG = fixedDiv(Trig.sqrt(scratchG + scratchR) - scratchO, scratchH);
-            scratchF = 32768;
             if ((scratchF = 0x8000 & scratchG) != 0) {
                 scratchF = 65536;
                 scratchG += scratchF;
@@ -3477,7 +3471,7 @@ public final class MovementController {
 
         float ratio = dx / 65536.0F / (dz / 65536.0F);
         float absRatio = ratio > 0.0F ? ratio : -ratio;
-        int quarter = (int) (16384.0F * (float) (Trig.atan(absRatio) * 2.0F / 3.141592653589793));
+        int quarter = (int) (16384.0F * (float) (Trig.atan(absRatio) * 2.0F / Math.PI));
         int result;
         if (dx > 0) {
             if (dz > 0) {
@@ -3647,9 +3641,8 @@ public final class MovementController {
     public static void selectSide(int side) {
         if (checkKey11 != ResourceLoaderCanvas.codes[11]) return;
 
-        selectedSide = side;
         if (side != 0) {
-            if (selectedSide == 1) {
+            if (side == 1) {
                 winner = sideOne;
             } else {
                 winner = sideTwo;
