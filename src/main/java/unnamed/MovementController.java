@@ -346,11 +346,11 @@ public final class MovementController {
                                     break;
                                 }
 
-                                this.startMoveToward();
+                                this.switchMoveAtMirroredProgress();
                                 break;
                             }
 
-                            this.startMoveToward();
+                            this.switchMoveAtMirroredProgress();
                             break;
                         }
 
@@ -366,7 +366,7 @@ public final class MovementController {
                                 break;
                             }
 
-                            this.startMoveToward();
+                            this.switchMoveAtMirroredProgress();
                         }
                     }
                     return;
@@ -418,7 +418,7 @@ public final class MovementController {
                         if (((scratchH = this.actor.flags) & 0x10) == 0) {
                             moveId = this.actor.moveTable[3];
                             if (this.actor.curMove == this.actor.moveTable[26]) {
-                                this.startMoveToward();
+                                this.switchMoveAtMirroredProgress();
                             } else {
                                 this.startAction();
                             }
@@ -434,7 +434,7 @@ public final class MovementController {
                                 break;
                             }
 
-                            this.startMoveToward();
+                            this.switchMoveAtMirroredProgress();
                             break;
                         }
 
@@ -488,7 +488,7 @@ public final class MovementController {
                                 && (this.actor.curMove == this.actor.moveTable[26] || this.actor.curMove == this.actor.moveTable[85]
                                 || this.actor.curMove == this.actor.moveTable[86])) {
                             moveId = 166;
-                            this.scaleTimerAndCheck();
+                            this.switchMoveAtSameProgress();
                             break;
                         }
                     } else {
@@ -496,7 +496,7 @@ public final class MovementController {
                         if (this.actor.duration >= this.actor.frameTimer && (this.actor.curMove == 165
                                 || this.actor.curMove == this.actor.moveTable[3] || this.actor.curMove == this.actor.moveTable[77]
                                 || this.actor.curMove == this.actor.moveTable[82])) {
-                            this.startMoveToward();
+                            this.switchMoveAtMirroredProgress();
                             break;
                         }
                     }
@@ -518,7 +518,7 @@ public final class MovementController {
                         } else if (this.actor.duration >= this.actor.frameTimer
                                 && (this.actor.curMove == this.actor.moveTable[3] || this.actor.curMove == this.actor.moveTable[82])) {
                             moveId = 165;
-                            this.scaleTimerAndCheck();
+                            this.switchMoveAtSameProgress();
                             break;
                         }
                     } else {
@@ -526,7 +526,7 @@ public final class MovementController {
                         if (this.actor.duration >= this.actor.frameTimer && ((scratchH = this.actor.curMove) == 166
                                 || scratchH == this.actor.moveTable[26] || scratchH == this.actor.moveTable[85]
                                 || scratchH == this.actor.moveTable[86])) {
-                            this.startMoveToward();
+                            this.switchMoveAtMirroredProgress();
                             break;
                         }
                     }
@@ -1493,7 +1493,7 @@ public final class MovementController {
         this.actor.nextAction = this.actor.action;
     }
 
-    private final void scaleTimerAndCheck() {
+    private final void switchMoveAtSameProgress() {
         if (checkKey13 != ResourceLoaderCanvas.codes[13]) return;
 
         int oldDuration = this.actor.duration;
@@ -1503,7 +1503,7 @@ public final class MovementController {
         this.actor.frameTimer = oldFrame * this.actor.duration / oldDuration;
     }
 
-    private final void startMoveToward() {
+    private final void switchMoveAtMirroredProgress() {
         if (checkKey13 != ResourceLoaderCanvas.codes[13]) return;
 
         int oldDuration;
@@ -2251,7 +2251,7 @@ public final class MovementController {
                 return;
             }
 
-            this.startMoveToward();
+            this.switchMoveAtMirroredProgress();
             return;
         }
 
@@ -2262,7 +2262,7 @@ public final class MovementController {
 
             if (this.actor.curMove == this.actor.moveTable[26] || this.actor.curMove == this.actor.moveTable[85]
                     || this.actor.curMove == this.actor.moveTable[86]) {
-                this.scaleTimerAndCheck();
+                this.switchMoveAtSameProgress();
                 return;
             }
         }
@@ -2439,7 +2439,7 @@ public final class MovementController {
         if ((this.actor.flags & 0x10) == 0) {
             if (this.actor.curMove == this.actor.moveTable[26] || this.actor.curMove == this.actor.moveTable[85]
                     || this.actor.curMove == this.actor.moveTable[86]) {
-                this.startMoveToward();
+                this.switchMoveAtMirroredProgress();
                 if ((this.actor.flags & 0x2000) != 0) {
                     this.matchOpponentStartup();
                 }
@@ -2457,7 +2457,7 @@ public final class MovementController {
 
             if (this.actor.moveTable[3] == this.actor.curMove || this.actor.moveTable[77] == this.actor.curMove
                     || this.actor.moveTable[82] == this.actor.curMove || this.actor.curMove == 165) {
-                this.scaleTimerAndCheck();
+                this.switchMoveAtSameProgress();
                 if ((this.actor.flags & 0x2000) != 0) {
                     this.matchOpponentStartup();
                 }
