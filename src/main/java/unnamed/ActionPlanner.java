@@ -354,8 +354,8 @@ public final class ActionPlanner {
         }
 
         if (player.controlType == 2) {
-            player.pressedKeys = ((Fighter) player).rowFlashTmr;
-            player.heldKeys = ((Fighter) player).curPieceWide;
+            player.pressedKeys = ((Fighter) player).forcedPressedKeys;
+            player.heldKeys = ((Fighter) player).forcedHeldKeys;
         }
 
         if ((player.stateFlags & 0x40) != 0) {

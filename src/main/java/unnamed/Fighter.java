@@ -2,7 +2,7 @@
  * Computes one frame of input for a computer-controlled fighter. decideAction picks held keys and
  * tapped keys against the opponent given to setOpponent. applyInput masks them, sets bits 14 and
  * 15 from request bits, stores the word in a 64-entry ring, and publishes held keys in
- * curPieceWide and newly pressed keys in rowFlashTmr. startRound loads a tuning row chosen by
+ * forcedHeldKeys and newly pressed keys in forcedPressedKeys. startRound loads a tuning row chosen by
  * round and playerIndex, and decideAction copies it into per-frame chances. Routines call each
  * other directly and leave dizzyTimer and subState set, so the next frame resumes them;
  * runSequence plays multi-step moves from static tables.
@@ -159,10 +159,8 @@ public final class Fighter extends Player {
         // Once the round clock has run out, the published held and pressed keys are cleared
         // directly without passing through the ring, and no decision is made.
         if (Config.roundTimer <= 0) {
-            curPieceWide = 0;
-            rowFlashTmr = 0;
-            curPieceWide = 0;
-            rowFlashTmr = 0;
+            forcedHeldKeys = 0;
+            forcedPressedKeys = 0;
             return;
         }
         // Per-frame defaults are stateFlags bit 0x1000 set, every key allowed, and nothing held
@@ -412,11 +410,11 @@ public final class Fighter extends Player {
      */
     private int[] currentSequence;
     /**
-     * Output of applyInput: curPieceWide holds the keys held after the ring, and rowFlashTmr holds
+     * Output of applyInput: forcedHeldKeys holds the keys held after the ring, and forcedPressedKeys holds
      * those that were not held on the previous call.
      */
-    public int rowFlashTmr;
-    public int curPieceWide;
+    public int forcedPressedKeys;
+    public int forcedHeldKeys;
     /**
      * Round profile values loaded by startRound. Nothing else writes them; decideAction copies
      * each into the matching working field below every frame.
@@ -3413,11 +3411,11 @@ public final class Fighter extends Player {
         if (readIndex > opponentActionHistory.length - 1) {
             readIndex = 0;
         }
-        // rowFlashTmr gets keys held now but not on the previous call: 0x0100 before and 0x0300
+        // forcedPressedKeys gets keys held now but not on the previous call: 0x0100 before and 0x0300
         // now give 0x0200.
-        int pressed = ~curPieceWide & keys;
-        curPieceWide = keys;
-        rowFlashTmr = pressed;
+        int pressed = ~forcedHeldKeys & keys;
+        forcedHeldKeys = keys;
+        forcedPressedKeys = pressed;
         // Snapshot that decideAction reads on the next frame as the enemy flags from one decision
         // earlier.
         lastEnemyState = enemy.flags;
