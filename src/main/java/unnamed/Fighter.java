@@ -68,8 +68,8 @@ public final class Fighter extends Player {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
         // Emptying the ring makes the first tap-filter check see no held keys, and makes readback
         // return only keys written this round.
-        for (int i = 0; i < opponentActionHistory.length; i++)
-            opponentActionHistory[i] = 0;
+        for (int i = 0; i < outputHistory.length; i++)
+            outputHistory[i] = 0;
         dizzyTimer = 0;
         // row of 16 profile values for this round and level
         keyMask = RoundState.roundCount;
@@ -517,7 +517,7 @@ public final class Fighter extends Player {
      * 64-entry ring holding this fighter's own output, one entry per applyInput call, each the key
      * word shifted right by 8.
      */
-    private int opponentActionHistory[] = new int[64];
+    private int outputHistory[] = new int[64];
     /**
      * Shared scratch fields that several methods reuse with unrelated meanings. A value left by
      * one routine can therefore be read by the next, as trySuper does with cooldownLength.
@@ -3384,10 +3384,10 @@ public final class Fighter extends Player {
         // previous is the entry written by the last call, wrapping from 0 to 63.
         int previous = writeIndex;
         if (--previous < 0) {
-            previous = opponentActionHistory.length - 1;
+            previous = outputHistory.length - 1;
         }
         // tapped keys only go through if they were not held in the previous entry
-        if (((opponentActionHistory[previous] << 8) & tapKeys) == 0) {
+        if (((outputHistory[previous] << 8) & tapKeys) == 0) {
             // Example: a previous entry of 0x02 with tapKeys 512 gives (0x02 << 8) & 512 = 512, so
             // the tap is dropped; the next call sees 0x00 and lets it through. A tap repeated
             // every call therefore comes out on alternate calls, and any overlap drops all tapped
@@ -3397,18 +3397,18 @@ public final class Fighter extends Player {
         // Only bits 8 to 15 survive the shift; the low request bits have already set bits 14 and
         // 15 above.
         keys >>= 8;
-        opponentActionHistory[writeIndex] = keys;
+        outputHistory[writeIndex] = keys;
         writeIndex++;
         // Wraps after index 63.
-        if (writeIndex > opponentActionHistory.length - 1) {
+        if (writeIndex > outputHistory.length - 1) {
             writeIndex = 0;
         }
         // readIndex moves in step with writeIndex, so this reads back this call's entry, restored
         // to bits 8 to 15.
-        keys = opponentActionHistory[readIndex];
+        keys = outputHistory[readIndex];
         keys <<= 8;
         readIndex++;
-        if (readIndex > opponentActionHistory.length - 1) {
+        if (readIndex > outputHistory.length - 1) {
             readIndex = 0;
         }
         // forcedPressedKeys gets keys held now but not on the previous call: 0x0100 before and 0x0300
