@@ -3,7 +3,7 @@
  * tapped keys against the opponent given to setOpponent. applyInput masks them, sets bits 14 and
  * 15 from request bits, stores the word in a 64-entry ring, and publishes held keys in
  * forcedHeldKeys and newly pressed keys in forcedPressedKeys. startRound loads a tuning row chosen by
- * round and playerIndex, and decideAction copies it into per-frame chances. Routines call each
+ * round and difficulty, and decideAction copies it into per-frame chances. Routines call each
  * other directly and leave dizzyTimer and subState set, so the next frame resumes them;
  * runSequence plays multi-step moves from static tables.
  */
@@ -18,13 +18,13 @@ import java.util.Random;
  */
 public final class Fighter extends Player {
     /**
-     * playerIndex chooses one of four profile rows per round in startRound, raises the chance that
+     * difficulty chooses one of four profile rows per round in startRound, raises the chance that
      * randomInput keeps its key, and shifts trySuper's slot. Seeding from the clock means two
      * fighters constructed in the same millisecond draw identical random sequences.
      */
-    public Fighter(int index) {
+    public Fighter(int level) {
         randGen = new Random(System.currentTimeMillis());
-        playerIndex = index;
+        difficulty = level;
         controlType = 2;
     }
 
@@ -62,7 +62,7 @@ public final class Fighter extends Player {
     /**
      * Call at the start of each round, after RoundState.roundCount holds the new round. The
      * profile row is chosen from that count, and with 32 rows of 16 the lookup stays inside
-     * frameTable only for roundCount 1 to 8 and playerIndex 0 to 3.
+     * frameTable only for roundCount 1 to 8 and difficulty 0 to 3.
      */
     public final void startRound() {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
@@ -73,12 +73,12 @@ public final class Fighter extends Player {
         dizzyTimer = 0;
         // row of 16 profile values for this round and level
         keyMask = RoundState.roundCount;
-        // Row start is ((roundCount - 1) * 4 + playerIndex) * 16, built in keyMask as a temporary;
-        // round 3 with playerIndex 1 gives (8 + 1) * 16 = 144. decideAction resets keyMask to
+        // Row start is ((roundCount - 1) * 4 + difficulty) * 16, built in keyMask as a temporary;
+        // round 3 with difficulty 1 gives (8 + 1) * 16 = 144. decideAction resets keyMask to
         // 65535 before it is used as a key mask again.
         keyMask--;
         keyMask <<= 2;
-        keyMask += playerIndex;
+        keyMask += difficulty;
         keyMask <<= 2;
         keyMask <<= 2;
         advanceSteps = 0;
@@ -395,7 +395,7 @@ public final class Fighter extends Player {
      * This class only ever clears these bits, through resetState and decideNeutral.
      */
     public int aiFlags;
-    private int playerIndex;
+    private int difficulty;
     private int attackCooldown;
     private int powerUpCount;
     /**
@@ -1933,15 +1933,15 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Picks from the character's nine sequenceSetC slots using a draw of 0 to 5 plus playerIndex;
-     * characterId 2, playerIndex 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
+     * Picks from the character's nine sequenceSetC slots using a draw of 0 to 5 plus difficulty;
+     * characterId 2, difficulty 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
      * need own kindFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
      * enemy.distA above 458752. attackCooldown takes cooldownLength as last written by any
      * method.
      */
     private final void trySuper() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        int index = randGen.nextInt(6) + playerIndex + characterId * 9;
+        int index = randGen.nextInt(6) + difficulty + characterId * 9;
         if (sequenceSetC[index][0] == -1) {
             decideMovement();
             return;
@@ -3244,8 +3244,8 @@ public final class Fighter extends Player {
     /**
      * Fallback input. In rounds 8 and 9, or on a failed aggression roll, keys 0x300 are masked out
      * (-769 is ~0x300) and bit 0x1000 is set. Characters below 6 then hold one of counterTables
-     * entries 1 to 8, kept with chance 63 * (playerIndex + 1) in 256, from 63 for index 0 to 252
-     * for index 3; otherwise input is empty. Passing false also clears subState.
+     * entries 1 to 8, kept with chance 63 * (difficulty + 1) in 256, from 63 for difficulty 0 to 252
+     * for difficulty 3; otherwise input is empty. Passing false also clears subState.
      */
     private void randomInput(boolean keepSubState) {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
@@ -3261,7 +3261,7 @@ public final class Fighter extends Player {
         if (characterId < 6) {
             work = randGen.nextInt(8) + 1;
             keys = counterTables[characterId][work];
-            int level = playerIndex + 1;
+            int level = difficulty + 1;
             int chance = (level << 6) - level;
             if (randGen.nextInt(256) < chance) {
                 applyInput();
