@@ -538,8 +538,8 @@ public final class Fighter extends Player {
      * Bit positions 15 and 14, set by applyInput for request bits 0x20, 0x40, 8 and 0x10. After
      * the right shift by 8 they sit at bits 7 and 6 of a ring entry.
      */
-    private static int bitHigh;
-    private static int bitLow;
+    private static int rightKeyBit;
+    private static int leftKeyBit;
     private int seqIndex;
     private int seqWait;
     // integrity values checked against ResourceLoaderCanvas.codes
@@ -548,8 +548,8 @@ public final class Fighter extends Player {
     public static int keyC = 20963;
     public static int keyD = 45010;
     static {
-        bitHigh = 15;
-        bitLow = 14;
+        rightKeyBit = 15;
+        leftKeyBit = 14;
     }
 
     /**
@@ -3340,10 +3340,10 @@ public final class Fighter extends Player {
         // suppresses the high bit it would set.
         keys &= keyMask;
         tapKeys &= keyMask;
-        int firstLow = bitLow;
-        int firstHigh = bitHigh;
-        int secondLow = bitLow;
-        int secondHigh = bitHigh;
+        int firstLow = leftKeyBit;
+        int firstHigh = rightKeyBit;
+        int secondLow = leftKeyBit;
+        int secondHigh = rightKeyBit;
         // stateFlags bit 0x100000 swaps the targets of request bits 0x20 and 0x40, and 0x40000
         // swaps those of 8 and 0x10. Unswapped, 0x20 and 8 set bit 15 while 0x40 and 0x10 set bit
         // 14.
