@@ -62,7 +62,7 @@ public final class Fighter extends Player {
     /**
      * Call at the start of each round, after RoundState.roundCount holds the new round. The
      * profile row is chosen from that count, and with 32 rows of 16 the lookup stays inside
-     * frameTable only for roundCount 1 to 8 and difficulty 0 to 3.
+     * profileTable only for roundCount 1 to 8 and difficulty 0 to 3.
      */
     public final void startRound() {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
@@ -87,50 +87,50 @@ public final class Fighter extends Player {
         // order written here.
         scratch = keyMask;
         keyMask++;
-        baseAggression = frameTable[scratch];
+        baseAggression = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseSpecialChance = frameTable[scratch];
+        baseSpecialChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseComboChance = frameTable[scratch];
+        baseComboChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseAntiAirChance = frameTable[scratch];
+        baseAntiAirChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseSuperChance = frameTable[scratch];
+        baseSuperChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseCaution = frameTable[scratch];
+        baseCaution = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
         // Offset 6 goes to reactionDelay. decideNeutral subtracts it from enemy.recoveryFrames,
         // and decideDefense shifts it left by 16 into cooldownLength.
-        reactionDelay = frameTable[scratch];
+        reactionDelay = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        basePressureChance = frameTable[scratch];
+        basePressureChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseCounterChance = frameTable[scratch];
+        baseCounterChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        basePokeChance = frameTable[scratch];
+        basePokeChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseSuperBias = frameTable[scratch];
+        baseSuperBias = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseThrowChance = frameTable[scratch];
+        baseThrowChance = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
         // Offset 12 caps powerUpCount: tryPowerMove starts no attack sequence once the count is
         // above this value.
-        maxPowerUps = frameTable[scratch];
+        maxPowerUps = profileTable[scratch];
         scratch = keyMask;
         keyMask++;
-        baseEarlyRoundChance = frameTable[scratch];
+        baseEarlyRoundChance = profileTable[scratch];
         // Both ring indices restart at 0, and applyInput advances them together, so the entry read
         // back on each call is the one written in that same call.
         readIndex = 0;
@@ -355,7 +355,7 @@ public final class Fighter extends Player {
     }
 
     // AI profile: 16 values per round and level
-    private final short frameTable[] = {
+    private final short profileTable[] = {
         5, 0, 3, 0, 8, 8, 0, 32, 0, 0, 0, 16, 0, 16, 0, 0,
         16, 0, 3, 0, 8, 8, 0, 64, 0, 0, 0, 16, 0, 32, 0, 0,
         64, 128, 3, 32, 160, 160, 0, 128, 0, 64, 255, 16, 1, 36, 0, 0,
