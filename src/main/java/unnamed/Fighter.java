@@ -668,7 +668,7 @@ public final class Fighter extends Player {
      * Ten combos for reactToOpponent's characterId 4 branch, picked by scaling a 0 to 255 draw by
      * the length.
      */
-    private static final int[][] sequenceSetA = {
+    private static final int[][] character4Combos = {
         seqTable59, seqTable56, seqTable58, seqTable73, seqTable60,
         seqTable54, seqTable61, seqTable62, seqTable63, seqTable57
     };
@@ -676,7 +676,7 @@ public final class Fighter extends Player {
      * Combos for characterId 5, drawn with nextInt over the length. seqTable70, seqTable71 and
      * seqTable72 appear twice each, doubling their odds.
      */
-    private static final int[][] sequenceSetB = {
+    private static final int[][] character5Combos = {
         seqTable70, seqTable70, seqTable71, seqTable71, seqTable72,
         seqTable72, seqTable59, seqTable75, seqTable76, seqTable67,
         seqTable68, seqTable73, seqTable74
@@ -685,7 +685,7 @@ public final class Fighter extends Player {
      * Nine slots per characterId for trySuper; repeated entries weight the draw toward those
      * sequences.
      */
-    private static final int[][] sequenceSetC = {
+    private static final int[][] superSequences = {
         seqTable12, seqTable15, seqTable15, seqTable15, seqTable16,
         seqTable12, seqTable14, seqTable17, seqTable15, seqTable18,
         seqTable18, seqTable18, seqTable20, seqTable19, seqTable19,
@@ -706,7 +706,7 @@ public final class Fighter extends Player {
      * Six slots per characterId for trySpecialCombo. Real tables start with a hold count of 0 or
      * more, so a leading -1 marks a slot with no combo, which sends the caller to decideMovement.
      */
-    private static final int[][] sequenceSetD = {
+    private static final int[][] specialComboSequences = {
         seqTable07, seqTable07, seqTable07, seqTable17, seqTable17,
         seqTable17, seqTable21, seqTable21, seqTable24, seqTable24,
         seqTable25, seqTable25, seqTable30, seqTable29, seqTable28,
@@ -721,7 +721,7 @@ public final class Fighter extends Player {
     /**
      * Seven slots per characterId for tryPowerMove's close-range attack.
      */
-    private static final int[][] sequenceSetE = {
+    private static final int[][] closeAttackSequences = {
         seqTable13, seqTable13, seqTable13, seqTable13, seqTable11,
         seqTable11, seqTable11, seqTable82, seqTable82, seqTable04,
         seqTable04, seqTable07, seqTable07, seqTable03, seqTable40,
@@ -1605,24 +1605,24 @@ public final class Fighter extends Player {
                         }
                     }
                     if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
-                        randGen.nextInt(sequenceSetA.length);
+                        randGen.nextInt(character4Combos.length);
                         // Index = draw * 10 >> 8, which maps 0 to 255 onto 0 to 9; a draw of 200
                         // gives 2000 >> 8 = 7.
-                        threshold = (0xff & randGen.nextInt(256)) * sequenceSetA.length;
+                        threshold = (0xff & randGen.nextInt(256)) * character4Combos.length;
                         threshold >>= 8;
                         int index = threshold;
                         // Clearing waitCount restarts decideMovement's counter after a combo
                         // starts.
                         waitCount = 0;
-                        runSequence(sequenceSetA[index]);
+                        runSequence(character4Combos[index]);
                         return;
                     }
                     break;
                 case 5:
                     if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
-                        int index = randGen.nextInt(sequenceSetB.length);
+                        int index = randGen.nextInt(character5Combos.length);
                         waitCount = 0;
-                        runSequence(sequenceSetB[index]);
+                        runSequence(character5Combos[index]);
                         return;
                     }
                     break;
@@ -1872,7 +1872,7 @@ public final class Fighter extends Player {
                 return;
             }
             // Three-way pick: 0 tries a super, 1 a special combo when close with more than 262144
-            // in front, and 2 a close-range sequence from sequenceSetE.
+            // in front, and 2 a close-range sequence from closeAttackSequences.
             threshold = randGen.nextInt(3);
             if (threshold == 0) {
                 if ((0x10000000 & kindFlags) == 0) {
@@ -1918,12 +1918,12 @@ public final class Fighter extends Player {
             if (distance <= 131072 && randGen.nextInt(256) <= aggression) {
                 // Seven slots per character: characterId 2 with a draw of 4 uses slot 18.
                 int index = randGen.nextInt(7) + 7 * characterId;
-                if (sequenceSetE[index][0] == -1) {
+                if (closeAttackSequences[index][0] == -1) {
                     decideMovement();
                     return;
                 }
                 attackCooldown = cooldownLength;
-                runSequence(sequenceSetE[index]);
+                runSequence(closeAttackSequences[index]);
                 return;
             }
             decideMovement();
@@ -1933,7 +1933,7 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Picks from the character's nine sequenceSetC slots using a draw of 0 to 5 plus difficulty;
+     * Picks from the character's nine superSequences slots using a draw of 0 to 5 plus difficulty;
      * characterId 2, difficulty 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
      * need own kindFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
      * enemy.distA above 458752. attackCooldown takes cooldownLength as last written by any
@@ -1942,18 +1942,18 @@ public final class Fighter extends Player {
     private final void trySuper() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
         int index = randGen.nextInt(6) + difficulty + characterId * 9;
-        if (sequenceSetC[index][0] == -1) {
+        if (superSequences[index][0] == -1) {
             decideMovement();
             return;
         }
-        if (sequenceSetC[index] != seqTable33 && sequenceSetC[index] != seqTable43) {
+        if (superSequences[index] != seqTable33 && superSequences[index] != seqTable43) {
             if ((0x10000000 & kindFlags) == 0) {
                 decideMovement();
                 return;
             }
-            if (sequenceSetC[index] != seqTable85) {
+            if (superSequences[index] != seqTable85) {
                 attackCooldown = cooldownLength;
-                runSequence(sequenceSetC[index]);
+                runSequence(superSequences[index]);
                 return;
             }
             if (458752 >= enemy.distA) {
@@ -1961,7 +1961,7 @@ public final class Fighter extends Player {
                 return;
             }
             attackCooldown = cooldownLength;
-            runSequence(sequenceSetC[index]);
+            runSequence(superSequences[index]);
             return;
         }
         if ((0x4000000 & kindFlags) == 0) {
@@ -1969,11 +1969,11 @@ public final class Fighter extends Player {
             return;
         }
         attackCooldown = cooldownLength;
-        runSequence(sequenceSetC[index]);
+        runSequence(superSequences[index]);
     }
 
     /**
-     * Picks one of the character's six sequenceSetD slots. seqTable79 is not played: it starts
+     * Picks one of the character's six specialComboSequences slots. seqTable79 is not played: it starts
      * reactToOpponent's tap run through advanceSteps and sends empty input this frame. seqTable50
      * needs enemy.distA above 327680 and seqTable45 needs distB above 458752; a failed
      * space check or a {-1} slot goes to decideMovement.
@@ -1984,37 +1984,37 @@ public final class Fighter extends Player {
         threshold = randGen.nextInt(6);
         threshold += offset;
         int index = threshold;
-        if (sequenceSetD[index][0] == -1) {
+        if (specialComboSequences[index][0] == -1) {
             decideMovement();
             return;
         }
-        if (sequenceSetD[index] == seqTable79) {
+        if (specialComboSequences[index] == seqTable79) {
             advanceSteps = 1;
             keys = 0;
             tapKeys = 0;
             applyInput();
             return;
         }
-        if (sequenceSetD[index] == seqTable50) {
+        if (specialComboSequences[index] == seqTable50) {
             if (327680 < enemy.distA) {
                 attackCooldown = cooldownLength;
-                runSequence(sequenceSetD[index]);
+                runSequence(specialComboSequences[index]);
                 return;
             }
             decideMovement();
             return;
         }
-        if (sequenceSetD[index] == seqTable45) {
+        if (specialComboSequences[index] == seqTable45) {
             if (458752 < distB) {
                 attackCooldown = cooldownLength;
-                runSequence(sequenceSetD[index]);
+                runSequence(specialComboSequences[index]);
                 return;
             }
             decideMovement();
             return;
         }
         attackCooldown = cooldownLength;
-        runSequence(sequenceSetD[index]);
+        runSequence(specialComboSequences[index]);
     }
 
     /**
@@ -2124,9 +2124,9 @@ public final class Fighter extends Player {
             }
             if (characterId != 2 && characterId != 3 && characterId != 4 && characterId != 6 && characterId != 7) {
                 if (characterId == 5) {
-                    int index = randGen.nextInt(sequenceSetB.length);
+                    int index = randGen.nextInt(character5Combos.length);
                     waitCount = 0;
-                    runSequence(sequenceSetB[index]);
+                    runSequence(character5Combos[index]);
                     return;
                 }
                 return;
