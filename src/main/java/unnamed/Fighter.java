@@ -82,55 +82,27 @@ public final class Fighter extends Player {
         keyMask <<= 2;
         keyMask <<= 2;
         advanceSteps = 0;
-        // Each pair of lines reads the entry at the current offset through scratch and then
+        // Each read below takes the entry at the current offset and then
         // advances keyMask. The fourteen fields therefore take offsets 0 to 13 of the row in the
         // order written here.
-        scratch = keyMask;
-        keyMask++;
-        baseAggression = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseSpecialChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseComboChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseAntiAirChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseSuperChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseCaution = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
+        baseAggression = profileTable[keyMask++];
+        baseSpecialChance = profileTable[keyMask++];
+        baseComboChance = profileTable[keyMask++];
+        baseAntiAirChance = profileTable[keyMask++];
+        baseSuperChance = profileTable[keyMask++];
+        baseCaution = profileTable[keyMask++];
         // Offset 6 goes to reactionDelay. decideNeutral subtracts it from enemy.recoveryFrames,
         // and decideDefense shifts it left by 16 into cooldownLength.
-        reactionDelay = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        basePressureChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseCounterChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        basePokeChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseSuperBias = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseThrowChance = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
+        reactionDelay = profileTable[keyMask++];
+        basePressureChance = profileTable[keyMask++];
+        baseCounterChance = profileTable[keyMask++];
+        basePokeChance = profileTable[keyMask++];
+        baseSuperBias = profileTable[keyMask++];
+        baseThrowChance = profileTable[keyMask++];
         // Offset 12 caps powerUpCount: tryPowerMove starts no attack sequence once the count is
         // above this value.
-        maxPowerUps = profileTable[scratch];
-        scratch = keyMask;
-        keyMask++;
-        baseEarlyRoundChance = profileTable[scratch];
+        maxPowerUps = profileTable[keyMask++];
+        baseEarlyRoundChance = profileTable[keyMask++];
         // Both ring indices restart at 0, and applyInput advances them together, so the entry read
         // back on each call is the one written in that same call.
         readIndex = 0;
