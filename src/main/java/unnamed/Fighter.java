@@ -146,13 +146,12 @@ public final class Fighter extends Player {
         // 917504, a rising edge detected against lastAnimGroup.
         work = nextAction;
         work &= 0xff0000;
-        groupValue = work;
         if (work == 917504 && lastAnimGroup != 917504) {
             scratch = -1;
         } else {
             scratch = 0;
         }
-        lastAnimGroup = groupValue;
+        lastAnimGroup = work;
         framesSinceTap++;
         // On each such edge, an edge at most 20 frames after the previous one extends tapStreak
         // and a later one resets it; edges 15 frames apart add one. Only the low 8 bits of
@@ -2315,7 +2314,6 @@ public final class Fighter extends Player {
             groupValue = RoundState.scale * groupValue * -32768;
             groupValue += enemy.velX;
             groupValue *= cooldownLength;
-            groupValue = groupValue;
             if (groupValue <= 32768 && 6553 < groupValue) {
                 keys = 8192;
                 tapKeys = 512;
@@ -3187,7 +3185,6 @@ public final class Fighter extends Player {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
         // cooldownLength is reused here as the mask 1 | 2 = 3 and keeps that value afterwards.
         cooldownLength = 0;
-        scratch = 1;
         cooldownLength |= 1;
         cooldownLength |= 2;
         work = proximityFlags;
@@ -3226,8 +3223,7 @@ public final class Fighter extends Player {
         }
         dizzyTimer = 0;
         if (RoundState.roundCount == 8 || RoundState.roundCount == 9 || aggression <= randGen.nextInt(256)) {
-            scratch = -769;
-            keyMask &= scratch;
+            keyMask &= -769;
             stateFlags |= 0x1000;
         }
         if (characterId < 6) {
