@@ -1579,9 +1579,7 @@ public final class Fighter extends Player {
                         randGen.nextInt(character4Combos.length);
                         // Index = draw * 10 >> 8, which maps 0 to 255 onto 0 to 9; a draw of 200
                         // gives 2000 >> 8 = 7.
-                        threshold = (0xff & randGen.nextInt(256)) * character4Combos.length;
-                        threshold >>= 8;
-                        int index = threshold;
+                        int index = (0xff & randGen.nextInt(256)) * character4Combos.length >> 8;
                         // Clearing waitCount restarts decideMovement's counter after a combo
                         // starts.
                         waitCount = 0;
@@ -1951,10 +1949,7 @@ public final class Fighter extends Player {
      */
     private final void trySpecialCombo() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        int offset = 6 * characterId;
-        threshold = randGen.nextInt(6);
-        threshold += offset;
-        int index = threshold;
+        int index = randGen.nextInt(6) + 6 * characterId;
         if (specialComboSequences[index][0] == -1) {
             decideMovement();
             return;
@@ -2378,9 +2373,7 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            work = randGen.nextInt(256);
-            work &= 0xf;
-            hopCount = work;
+            hopCount = randGen.nextInt(256) & 0xf;
             keys = 64;
             applyInput();
             return;
