@@ -381,7 +381,7 @@ public final class Fighter extends Player {
      */
     private int[] currentSequence;
     /**
-     * Output of applyInput: forcedHeldKeys holds the keys held after the ring, and forcedPressedKeys holds
+     * From applyInput: forcedHeldKeys holds the keys held after the ring, and forcedPressedKeys holds
      * those that were not held on the previous call.
      */
     public int forcedPressedKeys;
@@ -1942,7 +1942,7 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Picks one of the character's six specialComboSequences slots. seqTable79 is not played: it starts
+     * Picks one of the character's six specialComboSequences. seqTable79 is not played: it starts
      * reactToOpponent's tap run through advanceSteps and sends empty input this frame. seqTable50
      * needs enemy.distA above 327680 and seqTable45 needs distB above 458752; a failed
      * space check or a {-1} slot goes to decideMovement.
