@@ -340,7 +340,7 @@ public final class GameEngine {
     private static int controlState;
     private static int messageTicks;
     private static long cheatTime;
-    private Highlighter highlighter;
+    private SceneRenderer sceneRenderer;
     private HudPanel hud;
     private MeshSet[] models = new MeshSet[2];
     private ActionPlanner planner;
@@ -366,7 +366,7 @@ public final class GameEngine {
     private int lastKeys;
 
     public void init() {
-        highlighter = new Highlighter();
+        sceneRenderer = new SceneRenderer();
         hud = new HudPanel(this, 0);
         planner = new ActionPlanner();
         mover = new MovementController();
@@ -425,10 +425,10 @@ public final class GameEngine {
             p.health = i == 0 ? life : FULL_LIFE;
             models[i] = new MeshSet();
             models[i].loadModel(p.characterId, i == 0 || own != other);
-            highlighter.setModel(models[i], i);
+            sceneRenderer.setModel(models[i], i);
         }
-        highlighter.setupLights(kind);
-        highlighter.setFrameUv(kind);
+        sceneRenderer.setupLights(kind);
+        sceneRenderer.setFrameUv(kind);
         MovementController.loadSides();
         planner.initPlayers();
         planner.setMoveDir(getTeamCount());
@@ -723,14 +723,14 @@ public final class GameEngine {
             p.panelX[1] = x > 458752 || x < -458752 || z > 458752 || z < -458752 ? -32768 : 0;
             p.panelX[6] = p.boneY[0] - p.panelX[1];
         }
-        highlighter.beginFrame(g);
-        highlighter.renderMesh();
-        highlighter.renderSprite(0);
-        highlighter.renderSprite(1);
+        sceneRenderer.beginFrame(g);
+        sceneRenderer.renderMesh();
+        sceneRenderer.renderSprite(0);
+        sceneRenderer.renderSprite(1);
         for (int i = 0; i < 2; i++) {
-            if (highlighter.hasModel(i)) highlighter.renderModels(i);
+            if (sceneRenderer.hasModel(i)) sceneRenderer.renderModels(i);
         }
-        highlighter.endFrame();
+        sceneRenderer.endFrame();
         hud.paint(g);
         if (messageTicks > 0) drawTextSized(g, GameScreen.getText(11), 120, 4, 17);
         if (message != null) drawTextSized(g, message, 120, 140, 17);
@@ -773,7 +773,7 @@ public final class GameEngine {
     }
 
     public void releaseResources() {
-        highlighter = null;
+        sceneRenderer = null;
         hud = null;
         models[0] = models[1] = null;
         players[0] = players[1] = null;

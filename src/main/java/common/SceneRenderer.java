@@ -22,9 +22,9 @@ import javax.microedition.m3g.VertexBuffer;
 
 import unnamed.Phase;
 
-public final class Highlighter {
+public final class SceneRenderer {
     
-    public Highlighter() {
+    public SceneRenderer() {
 		depthEnabled = false;
         g3d = Graphics3D.getInstance();
         models = new MeshSet[2];
@@ -54,7 +54,6 @@ public final class Highlighter {
         } catch(IOException ioexception) {
         }
         uv = new float[] {0.0F, 0.0F};
-		Highlighter highlighter = this;
         byte points[] = {
             -1, 0, -1, 1, 0, -1, 1, 0,
             1, -1, 0, 1
@@ -70,33 +69,33 @@ public final class Highlighter {
         colors = new VertexArray(4, 4, 1);
         VertexArray vertexArray1 = new VertexArray(4, 2, 1);
         vertexArray1.set(0, 4, textCoordinates);
-		highlighter.vertexBuffer = new VertexBuffer();
-		highlighter.vertexBuffer.setPositions(vertexArray, 0.4F, null);
-		highlighter.vertexBuffer.setColors(colors);
-		highlighter.vertexBuffer.setTexCoords(0, vertexArray1, 1.0F, null);
-		highlighter.stripArray = new TriangleStripArray(indices,
+		vertexBuffer = new VertexBuffer();
+		vertexBuffer.setPositions(vertexArray, 0.4F, null);
+		vertexBuffer.setColors(colors);
+		vertexBuffer.setTexCoords(0, vertexArray1, 1.0F, null);
+		stripArray = new TriangleStripArray(indices,
                 (new int[] {
                     indices.length
                 }));
-		highlighter.appearance = new Appearance();
+		appearance = new Appearance();
         PolygonMode pmode = new PolygonMode();
         pmode.setShading(164);
         pmode.setCulling(162);
         pmode.setLocalCameraLightingEnable(false);
         pmode.setPerspectiveCorrectionEnable(false);
         pmode.setTwoSidedLightingEnable(false);
-		highlighter.appearance.setPolygonMode(pmode);
+		appearance.setPolygonMode(pmode);
         CompositingMode cmode = new CompositingMode();
         cmode.setDepthTestEnable(false);
         cmode.setDepthWriteEnable(false);
         cmode.setBlending(64);
-		highlighter.appearance.setCompositingMode(cmode);
+		appearance.setCompositingMode(cmode);
         Texture2D texture = new Texture2D(new Image2D(100, 
                 Image.createImage(Resources.load(65565), 0, 
                         Resources.load(65565).length)));
         texture.setBlending(227);
         texture.setWrapping(240, 240);
-		highlighter.appearance.setTexture(0, texture);
+		appearance.setTexture(0, texture);
     }
     
     public final void setupLights(int kind) {
