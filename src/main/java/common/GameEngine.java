@@ -427,8 +427,8 @@ public final class GameEngine {
             models[i].loadModel(p.characterId, i == 0 || own != other);
             sceneRenderer.setModel(models[i], i);
         }
-        sceneRenderer.setupLights(kind);
-        sceneRenderer.setFrameUv(kind);
+        sceneRenderer.setupCameraAndLights(kind);
+        sceneRenderer.setupStage(kind);
         MovementController.loadSides();
         planner.initPlayers();
         planner.setMoveDir(getTeamCount());
@@ -725,8 +725,8 @@ public final class GameEngine {
         }
         sceneRenderer.beginFrame(g);
         sceneRenderer.renderMesh();
-        sceneRenderer.renderSprite(0);
-        sceneRenderer.renderSprite(1);
+        sceneRenderer.renderShadow(0);
+        sceneRenderer.renderShadow(1);
         for (int i = 0; i < 2; i++) {
             if (sceneRenderer.hasModel(i)) sceneRenderer.renderModels(i);
         }

@@ -37,8 +37,8 @@ public final class SceneRenderer {
                 Object objects[] = Loader.load(Resources.load(65562), 0);
                 mesh = (Mesh) objects[0];
             }
-            originVector = new float[3];
-            uvs = mesh.getVertexBuffer().getTexCoords(0, originVector);
+            uvScaleBias = new float[3];
+            uvs = mesh.getVertexBuffer().getTexCoords(0, uvScaleBias);
             
             Object obj = null;
             Image img = Image.createImage(Resources.load(65557), 0, Resources.load(65557).length);
@@ -77,28 +77,28 @@ public final class SceneRenderer {
                 (new int[] {
                     indices.length
                 }));
-		appearance = new Appearance();
+		shadowAppearance = new Appearance();
         PolygonMode pmode = new PolygonMode();
         pmode.setShading(164);
         pmode.setCulling(162);
         pmode.setLocalCameraLightingEnable(false);
         pmode.setPerspectiveCorrectionEnable(false);
         pmode.setTwoSidedLightingEnable(false);
-		appearance.setPolygonMode(pmode);
+		shadowAppearance.setPolygonMode(pmode);
         CompositingMode cmode = new CompositingMode();
         cmode.setDepthTestEnable(false);
         cmode.setDepthWriteEnable(false);
         cmode.setBlending(64);
-		appearance.setCompositingMode(cmode);
+		shadowAppearance.setCompositingMode(cmode);
         Texture2D texture = new Texture2D(new Image2D(100, 
                 Image.createImage(Resources.load(65565), 0, 
                         Resources.load(65565).length)));
         texture.setBlending(227);
         texture.setWrapping(240, 240);
-		appearance.setTexture(0, texture);
+		shadowAppearance.setTexture(0, texture);
     }
     
-    public final void setupLights(int kind) {
+    public final void setupCameraAndLights(int kind) {
         camera = new Camera();
         camera.setPerspective(60.0F, 0.75F, 0.1F, 70F);
         g3d.resetLights();
@@ -176,7 +176,7 @@ public final class SceneRenderer {
         g3d.clear(background);
         mesh.getAppearance(0).getCompositingMode().setDepthWriteEnable(depthEnabled);
         mesh.getAppearance(0).getCompositingMode().setDepthTestEnable(depthEnabled);
-		appearance.getCompositingMode().setDepthTestEnable(depthEnabled);
+		shadowAppearance.getCompositingMode().setDepthTestEnable(depthEnabled);
     }
     
     public final void renderMesh() {
@@ -234,20 +234,20 @@ public final class SceneRenderer {
         depthEnabled = flag;
     }
     
-    public final void setFrameUv(int index) {
+    public final void setupStage(int index) {
         switch(index) {
         case 0: 
-            uv[0] = originVector[1];
-            uv[1] = originVector[2];
+            uv[0] = uvScaleBias[1];
+            uv[1] = uvScaleBias[2];
             break;
 
         case 1: 
             uv[0] = 0.75F;
-            uv[1] = originVector[2];
+            uv[1] = uvScaleBias[2];
             break;
 
         case 2: 
-            uv[0] = originVector[1];
+            uv[0] = uvScaleBias[1];
             uv[1] = 0.25F;
             break;
 
@@ -256,7 +256,7 @@ public final class SceneRenderer {
             uv[1] = 0.25F;
             break;
         }
-        mesh.getVertexBuffer().setTexCoords(0, uvs, originVector[0], uv);
+        mesh.getVertexBuffer().setTexCoords(0, uvs, uvScaleBias[0], uv);
         Appearance appear = mesh.getAppearance(0);
         PolygonMode pmode = appear.getPolygonMode();
         pmode.setShading(164);
@@ -273,16 +273,16 @@ public final class SceneRenderer {
         mesh.setAppearance(0, appear);
     }
     
-    public final void renderSprite(int index) {
-        spriteTransform.setIdentity();
-        spriteTransform.postTranslate((float) GameEngine.getInstance().players[index].panelX[0] / 65536F, (float) GameEngine.getInstance().players[index].panelX[1] / 65536F, (float) GameEngine.getInstance().players[index].panelX[2] / 65536F);
-        byte byte0 = (byte) (125 - (GameEngine.getInstance().players[index].panelX[6] >> 11));
-        spriteColors[3] = byte0;
-        spriteColors[7] = byte0;
-        spriteColors[11] = byte0;
-        spriteColors[15] = byte0;
-        colors.set(0, 4, spriteColors);
-        g3d.render(vertexBuffer, stripArray, appearance, spriteTransform);
+    public final void renderShadow(int index) {
+        shadowTransform.setIdentity();
+        shadowTransform.postTranslate((float) GameEngine.getInstance().players[index].panelX[0] / 65536F, (float) GameEngine.getInstance().players[index].panelX[1] / 65536F, (float) GameEngine.getInstance().players[index].panelX[2] / 65536F);
+        byte alpha = (byte) (125 - (GameEngine.getInstance().players[index].panelX[6] >> 11));
+        shadowColors[3] = alpha;
+        shadowColors[7] = alpha;
+        shadowColors[11] = alpha;
+        shadowColors[15] = alpha;
+        colors.set(0, 4, shadowColors);
+        g3d.render(vertexBuffer, stripArray, shadowAppearance, shadowTransform);
     }
     
     private Graphics3D g3d;
@@ -299,17 +299,17 @@ public final class SceneRenderer {
     
     private static float uv[];
     
-    private float[] originVector;
+    private float[] uvScaleBias;
     
     private VertexBuffer vertexBuffer;
     
     private TriangleStripArray stripArray;
     
-    private Appearance appearance;
+    private Appearance shadowAppearance;
     
     private boolean depthEnabled;
     
-    private static byte spriteColors[] = {
+    private static byte shadowColors[] = {
         -1, -1, -1, 63, -1, -1, -1, 63, -1, -1,
         -1, 63, -1, -1, -1, 63
     };
@@ -325,6 +325,6 @@ public final class SceneRenderer {
         0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F
     };
     
-    private static Transform spriteTransform = new Transform();
+    private static Transform shadowTransform = new Transform();
 
 }
