@@ -40,7 +40,6 @@ public final class SceneRenderer {
             uvScaleBias = new float[3];
             uvs = mesh.getVertexBuffer().getTexCoords(0, uvScaleBias);
             
-            Object obj = null;
             Image img = Image.createImage(Resources.load(65557), 0, Resources.load(65557).length);
             Image2D image2D = new Image2D(99, img);
             
@@ -104,8 +103,7 @@ public final class SceneRenderer {
         g3d.resetLights();
         Light ambient = new Light();
         ambient.setMode(128);
-        Light dir = null;
-        dir = new Light();
+        Light dir = new Light();
         dir.setMode(129);
         t.setIdentity();
         switch(kind) {
@@ -150,8 +148,8 @@ public final class SceneRenderer {
         float cy = Phase.cameraTarget[1] / 65536F;
         float cz = Phase.cameraTarget[2] / 65536F;
         float depth = Phase.cameraDistance / 65536F;
-        float theta = (float) (6.2831853071795862D * (double) Phase.getCameraPitch() / 65536D);
-        float phi = (float) (6.2831853071795862D * (double) Phase.getCameraYaw() / 65536D);
+        float theta = (float) (6.2831853071795862D * Phase.getCameraPitch() / 65536D);
+        float phi = (float) (6.2831853071795862D * Phase.getCameraYaw() / 65536D);
         float sinTheta = (float) Math.sin(theta);
         float cosTheta = (float) Math.cos(theta);
         float sinPhi = (float) Math.sin(phi);
@@ -219,8 +217,7 @@ public final class SceneRenderer {
                         app.getMaterial().setColor(1024, 0xffffff);
                         app.getMaterial().setColor(8192, 0xffffff);
                         app.getMaterial().setColor(2048, 0xffffff);
-                        Texture2D texture2d = app.getTexture(0);
-                        texture2d.setBlending(227);
+                        app.getTexture(0).setBlending(227);
                     }
                     msh[j].setAppearance(k, app);
                 }
@@ -275,7 +272,7 @@ public final class SceneRenderer {
     
     public final void renderShadow(int index) {
         shadowTransform.setIdentity();
-        shadowTransform.postTranslate((float) GameEngine.getInstance().players[index].panelX[0] / 65536F, (float) GameEngine.getInstance().players[index].panelX[1] / 65536F, (float) GameEngine.getInstance().players[index].panelX[2] / 65536F);
+        shadowTransform.postTranslate(GameEngine.getInstance().players[index].panelX[0] / 65536F, GameEngine.getInstance().players[index].panelX[1] / 65536F, GameEngine.getInstance().players[index].panelX[2] / 65536F);
         byte alpha = (byte) (125 - (GameEngine.getInstance().players[index].panelX[6] >> 11));
         shadowColors[3] = alpha;
         shadowColors[7] = alpha;
