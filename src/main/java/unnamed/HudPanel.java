@@ -13,7 +13,7 @@ public final class HudPanel {
 	private Sprite iconSprite;
 	private Sprite nameSprite;
 	private static int[] barDisplay = new int[]{0, 0};
-	private static int[] lastBarValues = new int[]{0, 0};
+	private static int[] lastTimerDigits = new int[]{0, 0};
 	private static int[] pipCounts = new int[]{0, 0};
 	private int barWidth;
 	private static int dirtyFlags = 0;
@@ -22,7 +22,7 @@ public final class HudPanel {
 	public static int[] selectedSlot = new int[]{-1, -1};
 	private int[] labelWidths = new int[]{33, 30, 44, 34, 37, 37, 23, 19};
 	private int topY = 0;
-	private static int blinkCounter;
+	private static int steadyTicks;
 	private boolean flipped = false;
 
 	public HudPanel(GameEngine game, int variant) {
@@ -85,9 +85,9 @@ public final class HudPanel {
 		}
 
 		int x = centerX - (totalWidth >> 1);
-		int emphasized = symbols[1] == 1048576 ? 1 : 0;
+		int firstIsDown = symbols[1] == 1048576 ? 1 : 0;
 		boolean highlightFirst;
-		highlightFirst = symbols[0] == 1 || symbols[0] == 6 && emphasized != 0 || symbols[0] == 7 && emphasized != 0 || symbols[0] == 12 && emphasized != 0;
+		highlightFirst = symbols[0] == 1 || symbols[0] == 6 && firstIsDown != 0 || symbols[0] == 7 && firstIsDown != 0 || symbols[0] == 12 && firstIsDown != 0;
 
 		for (int index = 1; index < symbols.length; ++index) {
 			int joined = 0;
@@ -175,11 +175,11 @@ public final class HudPanel {
 
 			leftValue = leftValue * this.barWidth / 200;
 			rightValue = rightValue * this.barWidth / 200;
-			if (tens != lastBarValues[0] || ones != lastBarValues[1]) {
+			if (tens != lastTimerDigits[0] || ones != lastTimerDigits[1]) {
 				this.tensSprite.setFrame(tens);
 				this.onesSprite.setFrame(ones);
-				lastBarValues[0] = tens;
-				lastBarValues[1] = ones;
+				lastTimerDigits[0] = tens;
+				lastTimerDigits[1] = ones;
 				dirtyFlags |= 1;
 			}
 
@@ -207,13 +207,13 @@ public final class HudPanel {
 				}
 
 				if (barDisplay[1] == rightValue) {
-					++blinkCounter;
-					if (blinkCounter > 11) {
+					++steadyTicks;
+					if (steadyTicks > 11) {
 						GameEngine.getInstance().players[1].actionTimer = 200;
-						blinkCounter = 0;
+						steadyTicks = 0;
 					}
 				} else {
-					blinkCounter = 0;
+					steadyTicks = 0;
 				}
 			}
 

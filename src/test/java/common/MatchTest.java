@@ -122,7 +122,7 @@ public class MatchTest {
         final int x = player(1).worldX;
         await("the computer moves", () -> player(1).worldX != x);
         assertTrue(Config.roundTimer < clock);
-        assertEquals(Config.roundTimer / 300, ((int[]) Game.get(HudPanel.class, null, "lastBarValues"))[0]);
+        assertEquals(Config.roundTimer / 300, ((int[]) Game.get(HudPanel.class, null, "lastTimerDigits"))[0]);
         winByTime();
         awaitPhase(1);
         assertEquals(2, match("stage"));
