@@ -168,7 +168,7 @@ public final class HudPanel {
 		case 1:
 		case 2:
 		case 3:
-			if ((seconds = (float) Config.roundTimer / 30.0F) >= 0.0F) {
+			if ((seconds = Config.roundTimer / 30.0F) >= 0.0F) {
 				tens = (int)seconds / 10;
 				ones = (int)seconds % 10;
 			}
@@ -285,7 +285,7 @@ public final class HudPanel {
 				this.onesSprite.setPosition(120, 4 + topY + 1);
 				if (GameEngine.mainSound != 2) {
 					if (game.players[0].characterId == 1 && Config.currentSlot == 16 || game.players[0].characterId == 5 && Config.currentSlot == 21 && GameEngine.mainSound != 1) {
-						game.drawTextSized(graphics, GameScreen.getText(16), 44, 20, 20);
+						game.drawTextSized(graphics, GameScreen.getText(16), 44, 20, Graphics.TOP | Graphics.LEFT);
 					}
 
 					int skipped = 0;
@@ -523,7 +523,6 @@ public final class HudPanel {
 					}
 				}
 
-				int offset = 0;
 				this.nameSprite.setFrame(this.game.getPlayerSeat(0));
 				this.nameSprite.setPosition(105 - this.barWidth + (this.barWidth - this.labelWidths[this.game.getPlayerSeat(0)] >> 1), 1);
 				this.nameSprite.paint(graphics);
