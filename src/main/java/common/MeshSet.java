@@ -75,13 +75,12 @@ public final class MeshSet {
         while (i < loadedObjects.length)
         {
             Mesh mesh = (Mesh) loadedObjects[i];
-            meshes[((Object3D) mesh).getUserID()] = mesh;
+            meshes[mesh.getUserID()] = mesh;
             i++;
         }
         if (addMaterial)
         {
             Object3D[] objects = loadedObjects;
-            int mid = modelId;
             Appearance appearance = null;
             Material material = null;
             Appearance appearance2 = null;
@@ -96,7 +95,7 @@ public final class MeshSet {
             material4.setColor(2048, 0xFFFFFF);
             material4.setColor(1024, 0xFFFFFF);
             material4.setColor(8192, 0xFFFFFF);
-            switch (mid)
+            switch (modelId)
             {
                 case 0:
                     Mesh mesh = (Mesh) objects[0];
