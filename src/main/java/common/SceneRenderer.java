@@ -105,12 +105,12 @@ public final class SceneRenderer {
         ambient.setMode(128);
         Light dir = new Light();
         dir.setMode(129);
-        t.setIdentity();
+        lightTransform.setIdentity();
         switch(kind) {
         case 0: 
             ambient.setIntensity(0.6F);
             ambient.setColor(16645858);
-            t.postRotate(-90F, 1.0F, 0.0F, 0.0F);
+            lightTransform.postRotate(-90F, 1.0F, 0.0F, 0.0F);
             dir.setColor(16645858);
             dir.setIntensity(0.4F);
             break;
@@ -118,7 +118,7 @@ public final class SceneRenderer {
         case 1: 
             ambient.setIntensity(0.35F);
             ambient.setColor(16514717);
-            t.postRotate(90F, 1.0F, 0.0F, 0.0F);
+            lightTransform.postRotate(90F, 1.0F, 0.0F, 0.0F);
             dir.setColor(11598828);
             dir.setIntensity(0.8F);
             break;
@@ -126,7 +126,7 @@ public final class SceneRenderer {
         case 2: 
             ambient.setIntensity(0.4F);
             ambient.setColor(14483455);
-            t.postRotate(-45F, 1.0F, 1.0F, 0.0F);
+            lightTransform.postRotate(-45F, 1.0F, 1.0F, 0.0F);
             dir.setColor(14483455);
             dir.setIntensity(0.35F);
             break;
@@ -134,20 +134,20 @@ public final class SceneRenderer {
         default: 
             ambient.setIntensity(0.4F);
             ambient.setColor(16575372);
-            t.postRotate(-90F, 1.0F, 0.0F, 0.0F);
+            lightTransform.postRotate(-90F, 1.0F, 0.0F, 0.0F);
             dir.setColor(16565388);
             dir.setIntensity(0.35F);
             break;
         }
         g3d.addLight(ambient, null);
-        g3d.addLight(dir, t);
+        g3d.addLight(dir, lightTransform);
     }
     
     public final void beginFrame(Graphics g) {
         float cx = Phase.cameraTarget[0] / 65536F;
         float cy = Phase.cameraTarget[1] / 65536F;
         float cz = Phase.cameraTarget[2] / 65536F;
-        float depth = Phase.cameraDistance / 65536F;
+        float distance = Phase.cameraDistance / 65536F;
         float theta = (float) (6.2831853071795862D * Phase.getCameraPitch() / 65536D);
         float phi = (float) (6.2831853071795862D * Phase.getCameraYaw() / 65536D);
         float sinTheta = (float) Math.sin(theta);
@@ -157,14 +157,14 @@ public final class SceneRenderer {
         lookAtMatrix[0] = cosPhi;
         lookAtMatrix[1] = sinTheta * sinPhi;
         lookAtMatrix[2] = cosTheta * sinPhi;
-        lookAtMatrix[3] = cx + cosTheta * depth * sinPhi;
+        lookAtMatrix[3] = cx + cosTheta * distance * sinPhi;
         lookAtMatrix[5] = cosTheta;
         lookAtMatrix[6] = -sinTheta;
-        lookAtMatrix[7] = cy + -sinTheta * depth;
+        lookAtMatrix[7] = cy + -sinTheta * distance;
         lookAtMatrix[8] = -sinPhi;
         lookAtMatrix[9] = sinTheta * cosPhi;
         lookAtMatrix[10] = cosTheta * cosPhi;
-        lookAtMatrix[11] = cz + cosTheta * depth * cosPhi;
+        lookAtMatrix[11] = cz + cosTheta * distance * cosPhi;
         lookAtTransform.set(lookAtMatrix);
         g3d.setCamera(camera, lookAtTransform);
         try {
@@ -313,7 +313,7 @@ public final class SceneRenderer {
     
     private static VertexArray colors;
     
-    private static Transform t = new Transform();
+    private static Transform lightTransform = new Transform();
     
     private static Transform lookAtTransform = new Transform();
     
