@@ -103,7 +103,7 @@ public class SplashScreen extends Canvas implements Runnable
         
 	public void paint(Graphics g)
 	{
-		if(SplashScreen.State!=1)
+		if(SplashScreen.State!=SplashScreen.StatePlaying)
 			return;
 		if(this.logoimg==null)
 			LoadLogo();
