@@ -43,7 +43,7 @@ public final class GameEngine {
         return instance;
     }
 
-    // ---- menu side (issue 3) ----
+    // ---- menu side ----
 
     // Move-list cells, as HudPanel.drawSymbols reads them: direction slots from bit 16 (up, clockwise, 8 = twice
     // forward), buttons A, B, C from bit 25.
@@ -322,7 +322,7 @@ public final class GameEngine {
     public void setOwnTeam(int characterId) { ownTeam = characterId; }
     public static long getStartTime() { return cheatTime; }
 
-    // ---- match side (issue 5) ----
+    // ---- match side ----
 
     public static long frameBudget;
     public static long nextFrameDeadline;

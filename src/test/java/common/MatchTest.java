@@ -101,7 +101,7 @@ public class MatchTest {
         assertEquals(GameScreen.texts[8], match("message"));
     }
 
-    /** Job 1, Arcade: the fighters fight under the HUD's clock; a time-out ends the round and the match. */
+    /** Arcade: the fighters fight under the HUD's clock; a time-out ends the round and the match. */
     @Test
     public void a_arcadeMatchEndsWithAResult() {
         Game.start();
@@ -129,7 +129,7 @@ public class MatchTest {
         assertTrue(engine().hasStoredData());
     }
 
-    /** Job 3: Continue starts the saved stage. */
+    /** Continue starts the saved stage. */
     @Test
     public void b_continueResumesTheSavedStage() {
         quit();
@@ -155,7 +155,7 @@ public class MatchTest {
         assertFalse(engine().hasStoredData());
     }
 
-    /** Job 2 and the record's place: the names after two cleared ladders, the faster one first, in Rankings. */
+    /** The record's place: the names after two cleared ladders, the faster one first, in Rankings. */
     @Test
     public void c_nameEntryAndRankings() throws Exception {
         clearLadder(9000, UP);
@@ -169,7 +169,7 @@ public class MatchTest {
         press(RSK, RSK, RSK);
     }
 
-    /** Job 5: the pause menu resumes, shows help and settings, and leaves for the main menu after a "Yes"; a hide pauses. */
+    /** The pause menu resumes, shows help and settings, and leaves for the main menu after a "Yes"; a hide pauses. */
     @Test
     public void d_pauseMenuAndHide() {
         play(1);
@@ -236,7 +236,7 @@ public class MatchTest {
         quit();
     }
 
-    /** Rules, and job 1 for Survival: a knock-out and a ring-out end the round for the other side. */
+    /** Rules, and Survival: a knock-out and a ring-out end the round for the other side. */
     @Test
     public void f_roundsEndByKnockOutAndRingOut() {
         play(1);
@@ -258,7 +258,7 @@ public class MatchTest {
         quit();
     }
 
-    /** Job 4: the tutorial's command list lights its rows as the keys are entered, then goes on to the next move. */
+    /** The tutorial's command list lights its rows as the keys are entered, then goes on to the next move. */
     @Test
     public void g_tutorialLightsTheRowsAsTheyAreEntered() {
         play(4);
@@ -278,7 +278,7 @@ public class MatchTest {
         quit();
     }
 
-    /** Job 6: 20 s without a key on the main menu start a match of two computer fighters; 5 ends it. */
+    /** 20 s without a key on the main menu start a match of two computer fighters; 5 ends it. */
     @Test
     public void h_idleDemoRunsUntilFire() {
         awaitState(100);

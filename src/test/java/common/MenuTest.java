@@ -74,7 +74,7 @@ public class MenuTest {
         return pixels;
     }
 
-    /** Issue 6 item 3: a hide while the sound prompt shows must not switch pause-on-hide off. */
+    /** A hide while the sound prompt shows must not switch pause-on-hide off. */
     @Test
     public void a_hideDuringTheSoundPromptKeepsPauseOnHide() {
         Game.start();
@@ -83,7 +83,7 @@ public class MenuTest {
         assertFalse(GameScreen.suspended);
     }
 
-    /** Job 1 and issue 6 item 1: the prompt's "no", the blinking title, and a key that opens the main menu only. */
+    /** The prompt's "no", the blinking title, and a key that opens the main menu only. */
     @Test
     public void b_soundPromptTitleAndMainMenu() throws Exception {
         Game.start();
@@ -99,7 +99,7 @@ public class MenuTest {
         assertEquals(0, menu().selected);
     }
 
-    /** Job 2, Play: the first-play hint, the start menu, a mode, the 4x2 grid, and back. */
+    /** Play: the first-play hint, the start menu, a mode, the 4x2 grid, and back. */
     @Test
     public void c_playShowsTheHintThenTheModesAndTheFighterGrid() {
         assertFalse(engine().wasPlayed());
@@ -126,7 +126,7 @@ public class MenuTest {
         assertSame(field("mainMenu"), menu());
     }
 
-    /** Job 2, Rankings: mode, difficulty, and a table of ten rows in record order. */
+    /** Rankings: mode, difficulty, and a table of ten rows in record order. */
     @Test
     public void d_rankingsShowTenRowsOfTheChosenTable() {
         engine().addScore(1, "BOB", 2400, 3);
@@ -161,7 +161,7 @@ public class MenuTest {
         assertEquals("1:05", GameEngine.formatTime(1950));
     }
 
-    /** Job 2, Options: the four game settings cycle in place; settings toggle, and the control type is chosen. */
+    /** Options: the four game settings cycle in place; settings toggle, and the control type is chosen. */
     @Test
     public void f_optionsCycleGameSettingsAndChooseTheControls() {
         choose(2);
@@ -199,7 +199,7 @@ public class MenuTest {
         assertSame(field("mainMenu"), menu());
     }
 
-    /** Job 3: settings and the first-play flag come back from the record store in a new engine. */
+    /** Settings and the first-play flag come back from the record store in a new engine. */
     @Test
     public void g_settingsAndTheFirstPlayFlagSurviveARestart() throws Exception {
         set(GameEngine.class, "speedTotal", new Integer(2));
@@ -220,7 +220,7 @@ public class MenuTest {
         assertTrue(engine.wasPlayed());
     }
 
-    /** Job 2, Help: two text pages, the control type viewer, the move list and a fighter profile. */
+    /** Help: two text pages, the control type viewer, the move list and a fighter profile. */
     @Test
     public void h_helpShowsPagesControlsMoveListAndProfiles() {
         choose(3);
@@ -268,7 +268,7 @@ public class MenuTest {
         assertSame(field("mainMenu"), menu());
     }
 
-    /** Job 2, About; issue 6 item 2: down on a page shorter than three lines keeps a valid line. */
+    /** About; down on a page shorter than three lines keeps a valid line. */
     @Test
     public void i_aboutPageKeepsAValidLine() {
         choose(4);
@@ -306,7 +306,7 @@ public class MenuTest {
         assertSame(field("mainMenu"), menu());
     }
 
-    /** Job 2, Exit: the confirmation defaults to No; Yes saves the settings and ends the program. */
+    /** Exit: the confirmation defaults to No; Yes saves the settings and ends the program. */
     @Test
     public void k_exitConfirmsThenSavesAndEnds() throws Exception {
         choose(5);
