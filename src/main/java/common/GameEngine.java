@@ -47,31 +47,31 @@ public final class GameEngine {
 
     // Move-list cells, as HudPanel.drawSymbols reads them: direction slots from bit 16 (up, clockwise, 8 = twice
     // forward), buttons A, B, C from bit 25.
-    private static final int U = 1 << 16, F = 1 << 18, DF = 1 << 19, D = 1 << 20, BK = 1 << 22, FF = 1 << 24;
+    private static final int UP = 1 << 16, FORWARD = 1 << 18, DOWN_FORWARD = 1 << 19, DOWN = 1 << 20, BACK = 1 << 22, FORWARD_TWICE = 1 << 24;
     private static final int A = 1 << 25, B = 1 << 26, C = 1 << 27;
 
     // Per group: the moves { note kind, cells... } and the text indexes of their names. Group 6, the special
     // moves, is each fighter's own: the commands of its ActionPlanner route table that need no condition.
     private static final int[][][] MOVES = {
-        {{0, A}, {0, F | A}, {0, BK | A}},
-        {{0, B}, {0, F | B}, {0, BK | B}},
-        {{0, D | A}, {0, D | B}, {0, DF | A}, {0, DF | B}},
-        {{0, U | A}, {0, U | B}},
-        {{0, C}, {0, D | C}},
-        {{0, U}, {0, FF}, {0, BK, BK}},
+        {{0, A}, {0, FORWARD | A}, {0, BACK | A}},
+        {{0, B}, {0, FORWARD | B}, {0, BACK | B}},
+        {{0, DOWN | A}, {0, DOWN | B}, {0, DOWN_FORWARD | A}, {0, DOWN_FORWARD | B}},
+        {{0, UP | A}, {0, UP | B}},
+        {{0, C}, {0, DOWN | C}},
+        {{0, UP}, {0, FORWARD_TWICE}, {0, BACK, BACK}},
         null,
         {{2, A | C}}
     };
     private static final int[][] MOVE_NAMES = {{165, 166, 167}, {168, 169, 170}, {171, 172, 173, 174}, {175, 176}, {177, 178}, {179, 180, 181}, null, {182}};
-    private static final int[] DASH_ELBOW = {0, FF | A}, DASH_KNEE = {0, FF | B}, GROUND_PUNCH = {3, D, F | A};
-    private static final int[] SWEEP = {0, D | B | C}, STOMP = {4, D | B}, FLYING_KICK = {0, B | C};
+    private static final int[] DASH_ELBOW = {0, FORWARD_TWICE | A}, DASH_KNEE = {0, FORWARD_TWICE | B}, GROUND_PUNCH = {3, DOWN, FORWARD | A};
+    private static final int[] SWEEP = {0, DOWN | B | C}, STOMP = {4, DOWN | B}, FLYING_KICK = {0, B | C};
     private static final int[][][] SPECIALS = {
         {DASH_ELBOW, DASH_KNEE, GROUND_PUNCH},
-        {{0, FF | A | B | C}, SWEEP, {0, BK, D, F}, {0, F, D, BK}, DASH_KNEE, {0, BK, BK | B}},
-        {DASH_ELBOW, STOMP, {0, F, BK | A}},
-        {DASH_ELBOW, {0, BK, F | A}},
+        {{0, FORWARD_TWICE | A | B | C}, SWEEP, {0, BACK, DOWN, FORWARD}, {0, FORWARD, DOWN, BACK}, DASH_KNEE, {0, BACK, BACK | B}},
+        {DASH_ELBOW, STOMP, {0, FORWARD, BACK | A}},
+        {DASH_ELBOW, {0, BACK, FORWARD | A}},
         {FLYING_KICK, SWEEP, DASH_KNEE, STOMP},
-        {SWEEP, DASH_KNEE, STOMP, {4, DF | B}},
+        {SWEEP, DASH_KNEE, STOMP, {4, DOWN_FORWARD | B}},
         {FLYING_KICK, SWEEP},
         {FLYING_KICK, SWEEP, GROUND_PUNCH}
     };
@@ -84,16 +84,16 @@ public final class GameEngine {
     public static int[][][] tablesSetA = moveList(0), tablesSetB = moveList(1), tablesSetC = moveList(2), tablesSetD = moveList(3),
             tablesSetE = moveList(4), tablesSetF = moveList(5), tablesSetG = moveList(6), tablesSetH = moveList(7);
 
-    private static int speedTotal = 2;
-    private static int levelSpeed = 60;
-    private static int level;
-    private int seatScore = 1;
-    private int speedValue = 3;
-    private int teamCount = 1;
+    private static int roundsSetting = 2;
+    private static int timeLimit = 60;
+    private static int controlSetting;
+    private int difficulty = 1;
+    private int continuesSetting = 3;
+    private int crouchSetting = 1;
     private boolean played;
-    private int ownScore;
-    private int ownTeam;
-    private HudPanel keyIcons;
+    private int menuFighter;
+    private int pauseMenuFighter;
+    private HudPanel menuHud;
     private Image panelRow;
     private int panelHeight;
     private int panelOffset;
@@ -112,7 +112,7 @@ public final class GameEngine {
     }
 
     public void initView() {
-        keyIcons = new HudPanel(this, 0);
+        menuHud = new HudPanel(this, 0);
     }
 
     public void layoutPanel(int screenWidth, int screenHeight, int panelHeight) {
@@ -165,35 +165,35 @@ public final class GameEngine {
             g.setColor(0xffffff);
             g.drawRoundRect(x, top, 60, 20, 6, 6);
             TextRenderer.drawText(2, g, KEYS.substring(i, i + 1), x + 6, top + 3, 20);
-            keyIcons.drawIcon(layout[i], x + 20, top + 4, false, g);
+            menuHud.drawIcon(layout[i], x + 20, top + 4, false, g);
         }
     }
 
     public void drawKeyPad(Graphics g, int x, int y, int[] icons) {
-        keyIcons.drawSymbols(g, x, y, icons);
+        menuHud.drawSymbols(g, x, y, icons);
     }
 
     // Game settings: rounds to win 1..3, round time in seconds (-1 none), difficulty 0..2, continues (-1 endless).
-    public static int getSpeedTotal() { return speedTotal; }
-    public static void bumpEnemyLevel() { speedTotal = speedTotal % 3 + 1; }
-    public static int getLevelSpeed() { return levelSpeed; }
-    public static void cycleLevel() { levelSpeed = levelSpeed == 90 ? -1 : levelSpeed < 0 ? 30 : levelSpeed + 30; }
-    public int getSeatScore() { return seatScore; }
-    public void advanceSpeed() { seatScore = (seatScore + 1) % 3; }
-    public int getSpeedValue() { return speedValue; }
-    public void cycleSpeed() { speedValue = speedValue < 0 ? 0 : speedValue == 0 ? 1 : speedValue == 5 ? -1 : speedValue + 2; }
+    public static int getSpeedTotal() { return roundsSetting; }
+    public static void bumpEnemyLevel() { roundsSetting = roundsSetting % 3 + 1; }
+    public static int getLevelSpeed() { return timeLimit; }
+    public static void cycleLevel() { timeLimit = timeLimit == 90 ? -1 : timeLimit < 0 ? 30 : timeLimit + 30; }
+    public int getSeatScore() { return difficulty; }
+    public void advanceSpeed() { difficulty = (difficulty + 1) % 3; }
+    public int getSpeedValue() { return continuesSetting; }
+    public void cycleSpeed() { continuesSetting = continuesSetting < 0 ? 0 : continuesSetting == 0 ? 1 : continuesSetting == 5 ? -1 : continuesSetting + 2; }
 
     // The crouch setting for ActionPlanner.setMoveDir: 0 plain, 1 down held on for a second, 2 down toggles.
-    public int getTeamCount() { return teamCount; }
+    public int getTeamCount() { return crouchSetting; }
 
     public String toggleDuck() {
-        teamCount = (teamCount + 1) % 3;
-        return GameScreen.texts[45] + ": " + GameScreen.texts[teamCount == 0 ? 35 : 45 + teamCount];
+        crouchSetting = (crouchSetting + 1) % 3;
+        return GameScreen.texts[45] + ": " + GameScreen.texts[crouchSetting == 0 ? 35 : 45 + crouchSetting];
     }
 
     // The control type: 0, 1, 2 = ActionPlanner.stepTableA, B, C.
-    public static int getLevel() { return level; }
-    public static void setLevel(int level) { GameEngine.level = level; }
+    public static int getLevel() { return controlSetting; }
+    public static void setLevel(int controlSetting) { GameEngine.controlSetting = controlSetting; }
     public boolean wasPlayed() { return played; }
 
     public void setPlayed(boolean played) {
@@ -215,12 +215,12 @@ public final class GameEngine {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            out.writeByte(speedTotal);
-            out.writeByte(levelSpeed);
-            out.writeByte(level);
-            out.writeByte(seatScore);
-            out.writeByte(speedValue);
-            out.writeByte(teamCount);
+            out.writeByte(roundsSetting);
+            out.writeByte(timeLimit);
+            out.writeByte(controlSetting);
+            out.writeByte(difficulty);
+            out.writeByte(continuesSetting);
+            out.writeByte(crouchSetting);
             out.writeBoolean(played);
             out.writeBoolean(GameScreen.vibrationOn);
         } catch (Exception e) {
@@ -231,12 +231,12 @@ public final class GameEngine {
     private void loadSettings() {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(readRecord(1)));
-            speedTotal = in.readByte();
-            levelSpeed = in.readByte();
-            level = in.readByte();
-            seatScore = in.readByte();
-            speedValue = in.readByte();
-            teamCount = in.readByte();
+            roundsSetting = in.readByte();
+            timeLimit = in.readByte();
+            controlSetting = in.readByte();
+            difficulty = in.readByte();
+            continuesSetting = in.readByte();
+            crouchSetting = in.readByte();
             played = in.readBoolean();
             GameScreen.vibrationOn = in.readBoolean();
         } catch (Exception e) {
@@ -316,10 +316,10 @@ public final class GameEngine {
     }
 
     public static String getName(int characterId) { return NAMES[characterId]; }
-    public int getOwnScore() { return ownScore; }
-    public void setOwnScore(int characterId) { ownScore = characterId; }
-    public int getOwnTeam() { return ownTeam; }
-    public void setOwnTeam(int characterId) { ownTeam = characterId; }
+    public int getOwnScore() { return menuFighter; }
+    public void setOwnScore(int characterId) { menuFighter = characterId; }
+    public int getOwnTeam() { return pauseMenuFighter; }
+    public void setOwnTeam(int characterId) { pauseMenuFighter = characterId; }
     public static long getStartTime() { return cheatTime; }
 
     // ---- match side ----
@@ -336,7 +336,7 @@ public final class GameEngine {
     private static final String SAVE = "progress";
     private static int matchMode;
     private static int gameType;
-    private static int holdFlag;
+    private static int lessonDone;
     private static int controlState;
     private static int messageTicks;
     private static long cheatTime;
@@ -347,7 +347,7 @@ public final class GameEngine {
     private MovementController mover;
     private int phase;
     private int phaseTicks;
-    private int own;
+    private int ownFighter;
     private int stage;
     private int round;
     private int[] wins = new int[2];
@@ -379,7 +379,7 @@ public final class GameEngine {
      * 4 the tutorial (command training), 5 the saved ladder continued.
      */
     public void setMode(int mode) {
-        own = getOwnScore();
+        ownFighter = getOwnScore();
         stage = 1;
         fightTicks = 0;
         continues = getSpeedValue();
@@ -390,7 +390,7 @@ public final class GameEngine {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 store.closeRecordStore();
                 mode = in.readInt();
-                own = in.readInt();
+                ownFighter = in.readInt();
                 stage = in.readInt();
                 fightTicks = in.readInt();
                 continues = in.readInt();
@@ -402,29 +402,29 @@ public final class GameEngine {
         matchMode = mode;
         gameType = mode == 0 ? 1 : mode;
         displayMode = gameType;
-        Config.currentSlot = pathIndex = messageTicks = holdFlag = mainSound = controlState = 0;
+        Config.currentSlot = pathIndex = messageTicks = lessonDone = mainSound = controlState = 0;
         startMatch();
     }
 
     private void startMatch() {
-        int other = (own + stage) & 7;
+        int other = (ownFighter + stage) & 7;
         if (matchMode == 0) {
-            own = (int) (System.currentTimeMillis() >> 3) & 7;
-            other = own + 1 + ((int) System.currentTimeMillis() & 3) & 7;
+            ownFighter = (int) (System.currentTimeMillis() >> 3) & 7;
+            other = ownFighter + 1 + ((int) System.currentTimeMillis() & 3) & 7;
         }
         players[0] = matchMode == 0 ? new Fighter(getSeatScore()) : new Player();
         players[1] = matchMode < 3 ? new Fighter(getSeatScore()) : new Player();
         int kind = matchMode == 0 ? other & 3 : stage - 1 & 3;
         for (int i = 0; i < 2; i++) {
             Player p = players[i];
-            p.characterId = i == 0 ? own : other;
+            p.characterId = i == 0 ? ownFighter : other;
             p.seat = i;
             p.moveTable = MathUtil.moveTable;
             p.spinTimer = 65536;
             if (p.controlType == 0) p.controlType = i == 0 ? 1 : 0;
             p.health = i == 0 ? life : FULL_LIFE;
             models[i] = new MeshSet();
-            models[i].loadModel(p.characterId, i == 0 || own != other);
+            models[i].loadModel(p.characterId, i == 0 || ownFighter != other);
             sceneRenderer.setModel(models[i], i);
         }
         sceneRenderer.setupCameraAndLights(kind);
@@ -495,7 +495,7 @@ public final class GameEngine {
     public void updateGame() {
         if (phase == 4) {
             if (entryDone) {
-                addScore((matchMode - 1) * 3 + getSeatScore(), new String(entry), fightTicks, own);
+                addScore((matchMode - 1) * 3 + getSeatScore(), new String(entry), fightTicks, ownFighter);
                 toMenus();
             }
             return;
@@ -605,7 +605,7 @@ public final class GameEngine {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(matchMode);
-            out.writeInt(own);
+            out.writeInt(ownFighter);
             out.writeInt(stage);
             out.writeInt(fightTicks);
             out.writeInt(continues);
@@ -696,7 +696,7 @@ public final class GameEngine {
             lessonTicks = 0;
             if (++pathIndex == rows.length) {
                 messageTicks = 30;
-                holdFlag = 1;
+                lessonDone = 1;
                 mainSound = 2;
             }
         }
@@ -706,7 +706,7 @@ public final class GameEngine {
     private void nextLesson() {
         Config.currentSlot++;
         pathIndex = 0;
-        holdFlag = 0;
+        lessonDone = 0;
         mainSound = 0;
         controlState = 0;
     }
@@ -786,7 +786,7 @@ public final class GameEngine {
     }
 
     public static int getMode() { return matchMode; }
-    public static int getHoldFlag() { return holdFlag; }
+    public static int getHoldFlag() { return lessonDone; }
     public static int getGameType() { return gameType; }
     public static int getControlState() { return controlState; }
     public static boolean hasTopMessage() { return messageTicks > 0; }

@@ -202,9 +202,9 @@ public class MenuTest {
     /** Settings and the first-play flag come back from the record store in a new engine. */
     @Test
     public void g_settingsAndTheFirstPlayFlagSurviveARestart() throws Exception {
-        set(GameEngine.class, "speedTotal", new Integer(2));
-        set(GameEngine.class, "levelSpeed", new Integer(60));
-        set(GameEngine.class, "level", new Integer(0));
+        set(GameEngine.class, "roundsSetting", new Integer(2));
+        set(GameEngine.class, "timeLimit", new Integer(60));
+        set(GameEngine.class, "controlSetting", new Integer(0));
         GameScreen.vibrationOn = true;
         GameEngine old = engine();
         GameEngine engine = GameEngine.create(Game.screen());
@@ -326,7 +326,7 @@ public class MenuTest {
                 return !GameScreen.running;
             }
         }, 5000);
-        set(GameEngine.class, "speedTotal", new Integer(2));
+        set(GameEngine.class, "roundsSetting", new Integer(2));
         GameEngine.create(Game.screen());
         assertEquals(1, GameEngine.getSpeedTotal());
     }
