@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -137,19 +138,19 @@ public final class GameEngine {
     }
 
     public void drawPanelBorder(Graphics g) {
-        for (int y = 0; y < panelHeight; y++) g.drawImage(panelRow, panelMargin, panelTop + y, 20);
+        for (int y = 0; y < panelHeight; y++) g.drawImage(panelRow, panelMargin, panelTop + y, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
         g.drawRect(panelMargin, panelTop, panelWidth - 1, panelHeight - 1);
     }
 
     public int getCheckpointY() { return panelTop; }
     public int getPanelX() { return panelMargin + panelWidth; }
-    public void drawText(Graphics g, String text, int x, int y) { drawTextAt(g, text, x, y, 17); }
+    public void drawText(Graphics g, String text, int x, int y) { drawTextAt(g, text, x, y, Graphics.TOP | Graphics.HCENTER); }
     public void drawTextAt(Graphics g, String text, int x, int y, int anchor) { TextRenderer.drawText(0, g, text, x, y, anchor); }
     public void drawTextSized(Graphics g, String text, int x, int y, int anchor) { TextRenderer.drawText(1, g, text, x, y, anchor); }
-    public void drawTextPlain(Graphics g, String text, int x, int y) { drawSmall(g, 0xffffff, text, x, y, 17); }
-    public void drawTextDark(Graphics g, String text, int x, int y) { drawSmall(g, 0xb0b0b0, text, x, y, 17); }
-    public void drawTextYellow(Graphics g, String text, int x, int y) { drawSmall(g, 0xffff00, text, x, y, 17); }
+    public void drawTextPlain(Graphics g, String text, int x, int y) { drawSmall(g, 0xffffff, text, x, y, Graphics.TOP | Graphics.HCENTER); }
+    public void drawTextDark(Graphics g, String text, int x, int y) { drawSmall(g, 0xb0b0b0, text, x, y, Graphics.TOP | Graphics.HCENTER); }
+    public void drawTextYellow(Graphics g, String text, int x, int y) { drawSmall(g, 0xffff00, text, x, y, Graphics.TOP | Graphics.HCENTER); }
     public void drawTextRed(Graphics g, String text, int x, int y, int anchor) { drawSmall(g, 0xff0000, text, x, y, anchor); }
 
     private static void drawSmall(Graphics g, int color, String text, int x, int y, int anchor) {
@@ -164,7 +165,7 @@ public final class GameEngine {
             int top = y + 4 + i / 3 * 24;
             g.setColor(0xffffff);
             g.drawRoundRect(x, top, 60, 20, 6, 6);
-            TextRenderer.drawText(2, g, KEYS.substring(i, i + 1), x + 6, top + 3, 20);
+            TextRenderer.drawText(2, g, KEYS.substring(i, i + 1), x + 6, top + 3, Graphics.TOP | Graphics.LEFT);
             menuHud.drawIcon(layout[i], x + 20, top + 4, false, g);
         }
     }
@@ -732,11 +733,11 @@ public final class GameEngine {
         }
         sceneRenderer.endFrame();
         hud.paint(g);
-        if (messageTicks > 0) drawTextSized(g, GameScreen.getText(11), 120, 4, 17);
-        if (message != null) drawTextSized(g, message, 120, 140, 17);
+        if (messageTicks > 0) drawTextSized(g, GameScreen.getText(11), 120, 4, Graphics.TOP | Graphics.HCENTER);
+        if (message != null) drawTextSized(g, message, 120, 140, Graphics.TOP | Graphics.HCENTER);
         if (phase == 4) {
             for (int i = 0; i < 3; i++) {
-                drawTextSized(g, String.valueOf(entry[i]), 100 + i * 20, 170, 17);
+                drawTextSized(g, String.valueOf(entry[i]), 100 + i * 20, 170, Graphics.TOP | Graphics.HCENTER);
                 if (i == entryPos) g.fillRect(94 + i * 20, 190, 12, 2);
             }
         }
@@ -812,5 +813,5 @@ public final class GameEngine {
     // forward and 0x20000 back, turned to right or left by the facing.
     private static final int[] DIRECTIONS = {0x1000, 0x11000, 0x10000, 0x12000, 0x2000, 0x22000, 0x20000, 0x21000, 0x10000};
     private static final int HIT = 16, BLOCKED = 17;
-    private static final int[] CHEAT = {50, 56, 52, 54, 49, 51, 55, 57};
+    private static final int[] CHEAT = {Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9};
 }
