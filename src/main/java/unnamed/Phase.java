@@ -12,18 +12,18 @@ public final class Phase {
     public static int phaseOffset;
     public static boolean firstSelected, secondSelected;
     private static int seat;
-    private static int side;
+    private static int orbit;
 
     public static int getCameraPitch() { return 63716; }
     public static int getCameraYaw() { return phaseOffset; }
     public static int getMode() { return 0; }
     public static int getPlayerCount() { return 1; }
     public static void setSeat(int seat) { Phase.seat = seat; }
-    public static void setSide(int side) { Phase.side = side; }
+    public static void setSide(int orbit) { Phase.orbit = orbit; }
 
     /** Moves the camera for this tick; a and b are the fighters in seats 0 and 1. */
     public static void follow(Player a, Player b) {
-        if (side != 0) {
+        if (orbit != 0) {
             Player winner = seat == 0 ? a : b;
             cameraTarget[0] = winner.boneX[0];
             cameraTarget[2] = winner.boneZ[0];
