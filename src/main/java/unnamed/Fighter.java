@@ -813,12 +813,12 @@ public final class Fighter extends Player {
                 }
                 // Within 196608 of the back wall and closer than 131072 it holds 4104; with room
                 // behind and the enemy closer than 196608 it taps 4112; otherwise it taps 1024.
-                if (196608 >= distA && distance < 131072) {
+                if (196608 >= backSpace && distance < 131072) {
                     keys = 4104;
                     applyInput();
                     return;
                 }
-                if (distance < 196608 && 196608 < distA) {
+                if (distance < 196608 && 196608 < backSpace) {
                     tapKeys = 4112;
                     applyInput();
                     return;
@@ -1118,7 +1118,7 @@ public final class Fighter extends Player {
      */
     private final void startRush() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        if (distA <= 131072) {
+        if (backSpace <= 131072) {
             subState = 4;
             if (frameTimer > 6) {
                 dizzyTimer = 0;
@@ -1207,10 +1207,10 @@ public final class Fighter extends Player {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         pressure = newPressure;
         // proximityFlags bits 1 and 2 mean the enemy is early in a bit-8 move (frameTimer 11 or
-        // less), with scanDist at most 39321 for bit 1 or above it for bit 2. Both are clear
+        // less), with verticalGap at most 39321 for bit 1 or above it for bit 2. Both are clear
         // otherwise, and guardIfClose reads them.
         if ((8 & enemy.flags) != 0 && enemy.frameTimer <= 11) {
-            if (scanDist <= 39321) {
+            if (verticalGap <= 39321) {
                 proximityFlags |= 1;
                 proximityFlags &= ~2;
             } else {
@@ -1221,24 +1221,24 @@ public final class Fighter extends Player {
             proximityFlags &= ~1;
             proximityFlags &= ~2;
         }
-        // Bit 8 is set when scanDist did not grow since the previous call, and bit 4 when it
+        // Bit 8 is set when verticalGap did not grow since the previous call, and bit 4 when it
         // grew. lastVerticalGap carries the value to the next call.
-        if (scanDist <= lastVerticalGap) {
+        if (verticalGap <= lastVerticalGap) {
             proximityFlags &= ~4;
             proximityFlags |= 8;
         } else {
             proximityFlags |= 4;
             proximityFlags &= ~8;
         }
-        lastVerticalGap = scanDist;
+        lastVerticalGap = verticalGap;
         // Profiles with caution above 64 drop keys near walls. 65271 removes 0x0108 when 91750 or
         // less is in front, and 65519 removes 0x0010 when 91750 or less is behind; when both
         // apply, the back mask replaces the front one.
         if (64 < caution) {
-            if (distB <= 91750) {
+            if (frontSpace <= 91750) {
                 keyMask = 65271;
             }
-            if (distA <= 91750) {
+            if (backSpace <= 91750) {
                 keyMask = 65519;
             }
         }
@@ -1733,7 +1733,7 @@ public final class Fighter extends Player {
      */
     private final void tryPowerMove() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        if (distA <= 163840 && characterId != 0) {
+        if (backSpace <= 163840 && characterId != 0) {
             if (subState == 0) {
                 subState = 0;
                 tapKeys = 256;
@@ -1877,7 +1877,7 @@ public final class Fighter extends Player {
                 return;
             }
             if (threshold == 1) {
-                if (distance <= 163840 && 262144 < distB && randGen.nextInt(256) <= superChance) {
+                if (distance <= 163840 && 262144 < frontSpace && randGen.nextInt(256) <= superChance) {
                     trySpecialCombo();
                     return;
                 }
@@ -1905,7 +1905,7 @@ public final class Fighter extends Player {
      * Picks from the character's nine superSequences slots using a draw of 0 to 5 plus difficulty;
      * characterId 2, difficulty 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
      * need own kindFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
-     * enemy.distA above 458752. attackCooldown takes cooldownLength as last written by any
+     * enemy.backSpace above 458752. attackCooldown takes cooldownLength as last written by any
      * method.
      */
     private final void trySuper() {
@@ -1925,7 +1925,7 @@ public final class Fighter extends Player {
                 runSequence(superSequences[index]);
                 return;
             }
-            if (458752 >= enemy.distA) {
+            if (458752 >= enemy.backSpace) {
                 decideMovement();
                 return;
             }
@@ -1944,7 +1944,7 @@ public final class Fighter extends Player {
     /**
      * Picks one of the character's six specialComboSequences. seqTable79 is not played: it starts
      * reactToOpponent's tap run through advanceSteps and sends empty input this frame. seqTable50
-     * needs enemy.distA above 327680 and seqTable45 needs distB above 458752; a failed
+     * needs enemy.backSpace above 327680 and seqTable45 needs frontSpace above 458752; a failed
      * space check or a {-1} slot goes to decideMovement.
      */
     private final void trySpecialCombo() {
@@ -1962,7 +1962,7 @@ public final class Fighter extends Player {
             return;
         }
         if (specialComboSequences[index] == seqTable50) {
-            if (327680 < enemy.distA) {
+            if (327680 < enemy.backSpace) {
                 attackCooldown = cooldownLength;
                 runSequence(specialComboSequences[index]);
                 return;
@@ -1971,7 +1971,7 @@ public final class Fighter extends Player {
             return;
         }
         if (specialComboSequences[index] == seqTable45) {
-            if (458752 < distB) {
+            if (458752 < frontSpace) {
                 attackCooldown = cooldownLength;
                 runSequence(specialComboSequences[index]);
                 return;
@@ -2506,7 +2506,7 @@ public final class Fighter extends Player {
                     return;
                 }
             } else if ((0x8000 & enemy.flags) == 0 && (0x10 & enemy.flags) != 0 && distance <= 65536) {
-                if (randGen.nextInt(256) > aggression && 65536 < distA) {
+                if (randGen.nextInt(256) > aggression && 65536 < backSpace) {
                     dizzyTimer = 18;
                     keys = 64;
                     tapKeys = 64;
@@ -2641,7 +2641,7 @@ public final class Fighter extends Player {
                     mine = theirs;
                     theirs = swap;
                 }
-                if (theirs < mine && (98304 > enemy.distA || 98304 > enemy.distB)) {
+                if (theirs < mine && (98304 > enemy.backSpace || 98304 > enemy.frontSpace)) {
                     handleJumpIn();
                     return;
                 }
@@ -3170,8 +3170,8 @@ public final class Fighter extends Player {
 
     /**
      * Sends the keys chooseIdle prepared only under three conditions: proximityFlags bit 1 or 2
-     * set, distance within maxDistance, and either bit 1 set or bit 8 set with scanDist at most
-     * maxGap. Otherwise it sends empty input. Flags 2 | 8, scanDist 90000, maxGap 98304,
+     * set, distance within maxDistance, and either bit 1 set or bit 8 set with verticalGap at most
+     * maxGap. Otherwise it sends empty input. Flags 2 | 8, verticalGap 90000, maxGap 98304,
      * distance 120000 and maxDistance 144179 let a 512 tap through.
      */
     private void guardIfClose(int maxGap, int maxDistance) {
@@ -3194,7 +3194,7 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        if ((proximityFlags & 1) == 0 && ((proximityFlags & 8) == 0 || scanDist > maxGap)) {
+        if ((proximityFlags & 1) == 0 && ((proximityFlags & 8) == 0 || verticalGap > maxGap)) {
             keys = 0;
             tapKeys = 0;
             applyInput();

@@ -1048,7 +1048,7 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             case 117440512:
-                                if ((this.actor.kindFlags & 0x40000000) == 0 && this.actor.distA >= 104858) {
+                                if ((this.actor.kindFlags & 0x40000000) == 0 && this.actor.backSpace >= 104858) {
                                     moveId = this.actor.moveTable[62];
                                 } else if ((this.actor.kindFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[56];
@@ -1059,7 +1059,7 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             case 134217728:
-                                if ((this.actor.kindFlags & 0x40000000) != 0 && this.actor.distB >= 170394) {
+                                if ((this.actor.kindFlags & 0x40000000) != 0 && this.actor.frontSpace >= 170394) {
                                     moveId = this.actor.moveTable[61];
                                 } else if ((this.actor.kindFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[56];
@@ -2320,13 +2320,13 @@ public final class MovementController {
                 scratchI = fixedMul(6554, scratchJ);
                 if (this.actor.angleBase != 0) {
                     if ((scratchK = this.actor.angleBase) < 0) {
-                        scratchQ = this.actor.distA;
+                        scratchQ = this.actor.backSpace;
                         this.outY = this.actor.distance;
                         if ((this.actor.kindFlags & 0x40000000) == 0 && this.outY >= 0) {
                             this.outY = -this.outY;
                         }
                     } else {
-                        scratchQ = this.actor.distB;
+                        scratchQ = this.actor.frontSpace;
                         this.outY = this.actor.distance;
                         if ((this.actor.kindFlags & 0x40000000) != 0 && this.outY >= 0) {
                             this.outY = -this.outY;
@@ -3237,9 +3237,9 @@ public final class MovementController {
         }
 
         this.actor.holdStep = framesToLand;
-        this.actor.distB = this.wallDistance(this.actor.headingOut);
-        this.actor.distA = this.wallDistance(this.actor.headingOut + 32768);
-        this.actor.scanDist = this.opponent.boneY[0] - this.actor.boneY[0];
+        this.actor.frontSpace = this.wallDistance(this.actor.headingOut);
+        this.actor.backSpace = this.wallDistance(this.actor.headingOut + 32768);
+        this.actor.verticalGap = this.opponent.boneY[0] - this.actor.boneY[0];
         scratchH = 0;
         if (this.actor.frameTimer <= 5) {
             if (this.actor.curMove == this.actor.moveTable[79]) {

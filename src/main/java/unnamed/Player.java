@@ -42,8 +42,8 @@ public class Player {
     public int damage;
     public int dataOffset;
     public int delayTimer;
-    public int distA;
-    public int distB;
+    public int backSpace;
+    public int frontSpace;
     public int distance;
     public int duration;
     public int endTime;
@@ -127,7 +127,7 @@ public class Player {
     public int scaleRangeEnd;
     public int scaleRangeMid;
     public int scaleRangeStart;
-    public int scanDist;
+    public int verticalGap;
     public boolean scanned;
     public int seat;
     public int seatSide;
