@@ -4,7 +4,7 @@
  * 15 from request bits, stores the word in a 64-entry ring, and publishes held keys in
  * forcedHeldKeys and newly pressed keys in forcedPressedKeys. startRound loads a tuning row chosen by
  * round and difficulty, and decideAction copies it into per-frame chances. Routines call each
- * other directly and leave dizzyTimer and subState set, so the next frame resumes them;
+ * other directly and leave routineCode and subState set, so the next frame resumes them;
  * runSequence plays multi-step moves from static tables.
  */
 package unnamed;
@@ -70,7 +70,7 @@ public final class Fighter extends Player {
         // return only keys written this round.
         for (int i = 0; i < outputHistory.length; i++)
             outputHistory[i] = 0;
-        dizzyTimer = 0;
+        routineCode = 0;
         // row of 16 profile values for this round and level
         keyMask = RoundState.roundCount;
         // Row start is ((roundCount - 1) * 4 + difficulty) * 16, built in keyMask as a temporary;
@@ -118,7 +118,7 @@ public final class Fighter extends Player {
         // superCooldown blocks decideNeutral's comeback combo for 100 calls.
         attackCooldown = 200;
         superCooldown = 100;
-        dizzyTimer = 0;
+        routineCode = 0;
     }
 
     /**
@@ -465,9 +465,9 @@ public final class Fighter extends Player {
      * special response, 8 power-up response, 11 projectile response, 16 and 21 attack response, 4
      * jump-in, 19 and 1 approach, 2 and 3 defensive special. 0 means none.
      */
-    private int dizzyTimer;
+    private int routineCode;
     /**
-     * Step within the current routine. Its meaning depends on dizzyTimer, and 99 marks
+     * Step within the current routine. Its meaning depends on routineCode, and 99 marks
      * reactToOpponent's long-range walk.
      */
     private int subState;
@@ -729,7 +729,7 @@ public final class Fighter extends Player {
 
     /**
      * Plays one step per call. Passing a table starts it and replaces any table in progress.
-     * Passing null resumes currentSequence; reactToOpponent does that only while dizzyTimer is 15,
+     * Passing null resumes currentSequence; reactToOpponent does that only while routineCode is 15,
      * the value set here for the whole run. Trace for seqTable03 {3, 8192, 520, 65535}: call 1
      * holds 8192 and loads seqWait 3, calls 2 to 4 replay 8192, call 5 holds 520, calls 6 to 8
      * replay it, and call 9 reads 65535 and ends.
@@ -745,7 +745,7 @@ public final class Fighter extends Player {
         }
         // stateFlags bit 0x1000 stays cleared for every step and is set again only when the
         // table ends.
-        dizzyTimer = 15;
+        routineCode = 15;
         stateFlags &= ~0x1000;
         // During the hold count the previous step is replayed as held keys, read from seqIndex - 1
         // without clearing bit 0, so an odd tap step repeats as a held word.
@@ -772,7 +772,7 @@ public final class Fighter extends Player {
         }
         // At the terminator the routine state is cleared and currentSequence returns to null. One
         // empty input is sent so the ring still advances on this call.
-        dizzyTimer = 0;
+        routineCode = 0;
         seqIndex = 1;
         seqWait = 0;
         currentSequence = null;
@@ -843,7 +843,7 @@ public final class Fighter extends Player {
             }
         }
         if (enemy.curMove == 504) {
-            dizzyTimer = 17;
+            routineCode = 17;
             keys = 9216;
             applyInput();
             return;
@@ -854,12 +854,12 @@ public final class Fighter extends Player {
         if ((flags & 0x8000) == 0 && (enemy.flags & 8) != 0 && distance <= 196608
                 && (enemy.kindFlags & 0x20000000) == 0 && (kindFlags & 0x20000000) == 0) {
             if (enemy.frameTimer < 8) {
-                dizzyTimer = 17;
+                routineCode = 17;
                 keys = 1024;
                 applyInput();
                 return;
             }
-            dizzyTimer = 17;
+            routineCode = 17;
             if (randGen.nextInt(256) <= aggression) {
                 tapKeys = 256;
                 applyInput();
@@ -896,7 +896,7 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Chooses how to move in when no stronger reaction fired. dizzyTimer 19 and 1 resume this
+     * Chooses how to move in when no stronger reaction fired. routineCode 19 and 1 resume this
      * routine on later frames; other outcomes pass to respondToAttack, closeIn or pokeRandom. The
      * outer test sends enemy moves 414, 646, 758, 510 and 865 to the end of the method when within
      * 196608, with a passed specialChance roll and own bit 1 clear.
@@ -905,12 +905,12 @@ public final class Fighter extends Player {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
         if (enemy.curMove != 414 && enemy.curMove != 646 && enemy.curMove != 758 && enemy.curMove != 510 && enemy.curMove != 865
                 || distance >= 196608 || randGen.nextInt(256) > specialChance || (1 & flags) != 0) {
-            // Against moves 816, 757, 332 or 365 inside 196608, an earlier commitment (dizzyTimer
+            // Against moves 816, 757, 332 or 365 inside 196608, an earlier commitment (routineCode
             // 19) keeps holding 9216. Otherwise the roll uses specialChance, or 16 when that is 0,
             // so such a profile still commits 17 times in 256.
             if ((enemy.curMove == 816 || enemy.curMove == 757 || enemy.curMove == 332 || enemy.curMove == 365) && distance < 196608) {
-                if (dizzyTimer == 19) {
-                    dizzyTimer = 19;
+                if (routineCode == 19) {
+                    routineCode = 19;
                     keys = 9216;
                     applyInput();
                     return;
@@ -922,7 +922,7 @@ public final class Fighter extends Player {
                     chance = specialChance;
                 }
                 if (randGen.nextInt(256) <= chance) {
-                    dizzyTimer = 19;
+                    routineCode = 19;
                     keys = 9216;
                     applyInput();
                     return;
@@ -931,7 +931,7 @@ public final class Fighter extends Player {
             // On a fresh entry, lacking own bit 0x8000 or having own bit 8 defers to
             // respondToAttack. Otherwise it draws a hesitation of 0 to 31 frames, zeroed after
             // round 7 and lengthened by 2 in rounds up to 3.
-            if (dizzyTimer != 1) {
+            if (routineCode != 1) {
                 if ((0x8000 & flags) == 0 || (8 & flags) != 0) {
                     respondToAttack();
                     return;
@@ -948,12 +948,12 @@ public final class Fighter extends Player {
             // The routine continues only while one of own flags bits 0x4018000 is set; with
             // none set it drops back to respondToAttack.
             if ((0x4018000 & flags) == 0) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToAttack();
                 return;
             }
-            dizzyTimer = 1;
+            routineCode = 1;
             // Hesitation frames send empty input, so the ring and the outputs still advance.
             if (delayFrames != 0) {
                 delayFrames--;
@@ -1018,7 +1018,7 @@ public final class Fighter extends Player {
                         applyInput();
                         return;
                     }
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     respondToAttack();
                     return;
@@ -1041,28 +1041,28 @@ public final class Fighter extends Player {
             return;
         }
         // Against the listed moves it taps 4640 with every key allowed within the enemy move's
-        // first 3 frames, and holds 9216 later, both under dizzyTimer 19.
+        // first 3 frames, and holds 9216 later, both under routineCode 19.
         if (enemy.frameTimer <= 3) {
-            dizzyTimer = 19;
+            routineCode = 19;
             keyMask = 65535;
             tapKeys = 4640;
             applyInput();
             return;
         }
-        dizzyTimer = 19;
+        routineCode = 19;
         keys = 9216;
         applyInput();
     }
 
     /**
      * Last rush step: taps 4624 and leaves subState at 0. Own curMove 35 or 66 instead resets
-     * dizzyTimer and the tap and hit counters and leaves the frame to decideDefense.
+     * routineCode and the tap and hit counters and leaves the frame to decideDefense.
      */
     private final void finishRush() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         subState = 2;
         if (curMove == 35 || curMove == 66) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             tapStreak = 0;
             hitChangeCount = 0;
@@ -1085,7 +1085,7 @@ public final class Fighter extends Player {
         if (distance > 137625) {
             subState = 4;
             if (frameTimer > 6) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -1098,7 +1098,7 @@ public final class Fighter extends Player {
             return;
         }
         if (curMove == 13) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             tapStreak = 0;
             hitChangeCount = 0;
@@ -1121,7 +1121,7 @@ public final class Fighter extends Player {
         if (backSpace <= 131072) {
             subState = 4;
             if (frameTimer > 6) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -1165,7 +1165,7 @@ public final class Fighter extends Player {
                     rushStep();
                     return;
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -1175,7 +1175,7 @@ public final class Fighter extends Player {
             case 4:
                 subState = 4;
                 if (frameTimer > 6) {
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     tapStreak = 0;
                     hitChangeCount = 0;
@@ -1187,7 +1187,7 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             default:
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -1244,7 +1244,7 @@ public final class Fighter extends Player {
         }
         // The proximity updates above run before this check, so they stay current while a sequence
         // plays.
-        if (dizzyTimer == 15) {
+        if (routineCode == 15) {
             runSequence(null);
             return;
         }
@@ -1254,18 +1254,18 @@ public final class Fighter extends Player {
             keyMask &= 0xefff;
         }
         // Within 262144, only the counter to moves 755 and 16 is checked here. Farther away it
-        // holds and taps 32 under dizzyTimer 23 until landed is 1; subState 99 then keeps 32 held
+        // holds and taps 32 under routineCode 23 until landed is 1; subState 99 then keeps 32 held
         // until distance is 131072 or less.
         if (262144 >= distance) {
             if ((enemy.curMove == 755 || enemy.curMove == 16) && (enemy.flags & 0x2000) != 0 && enemy.distance <= 196608
                     && randGen.nextInt(256) <= specialChance) {
-                dizzyTimer = 26;
+                routineCode = 26;
                 keys = 8192;
                 applyInput();
                 return;
             }
         } else {
-            dizzyTimer = 23;
+            routineCode = 23;
             if (subState != 99 && landed != 1) {
                 keys = 32;
                 tapKeys = 32;
@@ -1281,7 +1281,7 @@ public final class Fighter extends Player {
             subState = 0;
             if ((enemy.curMove == 755 || enemy.curMove == 16) && (enemy.flags & 0x2000) != 0 && enemy.distance <= 196608
                     && randGen.nextInt(256) <= specialChance) {
-                dizzyTimer = 26;
+                routineCode = 26;
                 keys = 8192;
                 applyInput();
                 return;
@@ -1305,7 +1305,7 @@ public final class Fighter extends Player {
                             if (enemy.curMove != 855 && enemy.curMove != 233 && enemy.curMove != 235) {
                                 break;
                             }
-                            dizzyTimer = 25;
+                            routineCode = 25;
                             keys = 1024;
                             applyInput();
                             return;
@@ -1327,7 +1327,7 @@ public final class Fighter extends Player {
                     if (enemy.curMove == 814 && RoundState.roundCount != 1) {
                         if (RoundState.roundCount <= 3) {
                             if (randGen.nextInt(256) <= earlyRoundChance) {
-                                dizzyTimer = 25;
+                                routineCode = 25;
                                 keys = 1024;
                                 applyInput();
                                 return;
@@ -1335,7 +1335,7 @@ public final class Fighter extends Player {
                             break;
                         }
                         if (randGen.nextInt(256) <= specialChance) {
-                            dizzyTimer = 25;
+                            routineCode = 25;
                             keys = 1024;
                             applyInput();
                             return;
@@ -1366,13 +1366,13 @@ public final class Fighter extends Player {
                     if (randGen.nextInt(256) <= work) {
                         if ((enemy.flags & 0x2000) != 0) {
                             if (enemy.curMove == 265) {
-                                dizzyTimer = 25;
+                                routineCode = 25;
                                 keys = 8192;
                                 applyInput();
                                 return;
                             }
                             if (enemy.curMove == 680) {
-                                dizzyTimer = 25;
+                                routineCode = 25;
                                 keys = 1024;
                                 applyInput();
                                 return;
@@ -1430,7 +1430,7 @@ public final class Fighter extends Player {
                 if (RoundState.roundCount != 1) {
                     if (RoundState.roundCount <= 3) {
                         if (randGen.nextInt(256) <= earlyRoundChance) {
-                            dizzyTimer = 25;
+                            routineCode = 25;
                             keys = 1024;
                             applyInput();
                             return;
@@ -1442,7 +1442,7 @@ public final class Fighter extends Player {
                             chance = 255;
                         }
                         if (randGen.nextInt(256) <= chance) {
-                            dizzyTimer = 25;
+                            routineCode = 25;
                             keys = 1024;
                             applyInput();
                             return;
@@ -1623,7 +1623,7 @@ public final class Fighter extends Player {
                                     advanceSteps = 0;
                                     break;
                                 }
-                                dizzyTimer = 24;
+                                routineCode = 24;
                                 tapKeys = 256;
                                 applyInput();
                                 return;
@@ -1643,7 +1643,7 @@ public final class Fighter extends Player {
                             }
                             break;
                         }
-                        dizzyTimer = 24;
+                        routineCode = 24;
                         if ((1L & System.currentTimeMillis()) != 0L) {
                             tapKeys = 512;
                             applyInput();
@@ -1666,7 +1666,7 @@ public final class Fighter extends Player {
                                 advanceSteps = 0;
                                 break;
                             }
-                            dizzyTimer = 24;
+                            routineCode = 24;
                             tapKeys = 256;
                             applyInput();
                             return;
@@ -1701,7 +1701,7 @@ public final class Fighter extends Player {
                         }
                         break;
                     }
-                    dizzyTimer = 24;
+                    routineCode = 24;
                     tapKeys = 512;
                     applyInput();
                     return;
@@ -1752,7 +1752,7 @@ public final class Fighter extends Player {
             // Between 131072 and 170393, an aggression roll starts the pattern. A failed
             // comboChance roll picks subState 1, and a passed one picks subState 0.
             if (131072 < distance && distance <= 170393 && randGen.nextInt(256) <= aggression) {
-                dizzyTimer = 13;
+                routineCode = 13;
                 if (randGen.nextInt(256) > comboChance) {
                     subState = 1;
                     keys = 4128;
@@ -1984,7 +1984,7 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Runs under dizzyTimer 4 while the enemy has flags bit 0x8000 without bit 8. subState 1
+     * Runs under routineCode 4 while the enemy has flags bit 0x8000 without bit 8. subState 1
      * sends empty input and waits for enemy bit 0x10000, then hands over to respondToSpecial.
      * Outside subState 1 it chooses by distance between waiting and holding 8 or 64.
      */
@@ -1992,7 +1992,7 @@ public final class Fighter extends Player {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (subState == 1) {
             if ((0x10000 & enemy.flags) != 0) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToSpecial();
                 return;
@@ -2002,14 +2002,14 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        dizzyTimer = 4;
+        routineCode = 4;
         if ((0x8000 & enemy.flags) != 0 && (8 & enemy.flags) == 0) {
             // Against enemy move 38 it waits beyond 78643 and holds 64 when closer.
             if (enemy.curMove == 38) {
                 if (distance > 78643) {
                     subState = 1;
                     if ((0x10000 & enemy.flags) != 0) {
-                        dizzyTimer = 0;
+                        routineCode = 0;
                         subState = 0;
                         respondToSpecial();
                         return;
@@ -2029,7 +2029,7 @@ public final class Fighter extends Player {
                 if (157286 >= distance) {
                     subState = 1;
                     if ((0x10000 & enemy.flags) != 0) {
-                        dizzyTimer = 0;
+                        routineCode = 0;
                         subState = 0;
                         respondToSpecial();
                         return;
@@ -2046,7 +2046,7 @@ public final class Fighter extends Player {
             if (distance > 157286) {
                 subState = 1;
                 if ((0x10000 & enemy.flags) != 0) {
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     respondToSpecial();
                     return;
@@ -2061,13 +2061,13 @@ public final class Fighter extends Player {
             return;
         }
         // Once the enemy leaves that state, the routine ends and respondToSpecial decides.
-        dizzyTimer = 0;
+        routineCode = 0;
         subState = 0;
         respondToSpecial();
     }
 
     /**
-     * Chooses between the rush routine (dizzyTimer 10) and decideDefense. cooldownLength here is
+     * Chooses between the rush routine (routineCode 10) and decideDefense. cooldownLength here is
      * 300 - 30 * roundCount, 270 in round 1, and waitCount is clamped to it.
      */
     private final void decideMovement() {
@@ -2107,10 +2107,10 @@ public final class Fighter extends Player {
         }
         // A rush starts only with pressure of at least 2, a pressureChance roll that must be
         // strictly below, and hitChangeCount + tapStreak above 4.
-        if (dizzyTimer != 10) {
+        if (routineCode != 10) {
             subState = 0;
             if (pressure >= 2 && randGen.nextInt(256) < pressureChance && hitChangeCount + tapStreak > 4) {
-                dizzyTimer = 10;
+                routineCode = 10;
                 startRush();
                 return;
             }
@@ -2138,7 +2138,7 @@ public final class Fighter extends Player {
                     rushStep();
                     return;
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -2148,7 +2148,7 @@ public final class Fighter extends Player {
             case 4:
                 subState = 4;
                 if (frameTimer > 6) {
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     tapStreak = 0;
                     hitChangeCount = 0;
@@ -2160,7 +2160,7 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             default:
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapStreak = 0;
                 hitChangeCount = 0;
@@ -2171,29 +2171,29 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Defensive layer. It resumes the dizzyTimer 2 and 3 special presses, may answer a close enemy
-     * in bit 0x2000, and then chooses anti-air (dizzyTimer 6), walking in (dizzyTimer 9) or
+     * Defensive layer. It resumes the routineCode 2 and 3 special presses, may answer a close enemy
+     * in bit 0x2000, and then chooses anti-air (routineCode 6), walking in (routineCode 9) or
      * chooseIdle.
      */
     private final void decideDefense() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
-        if (dizzyTimer == 2) {
+        if (routineCode == 2) {
             if ((0x2000 & enemy.flags) != 0 && specialChance != 0) {
                 pressSpecial();
                 return;
             }
-        } else if (dizzyTimer != 3) {
+        } else if (routineCode != 3) {
             // With pressure pending, enemy stance 0 while own bit 0x10 is set holds 8192 and moves
             // to state 3. Otherwise state 2 presses the special unless specialChance is 0. State 3
             // keeps holding 8192 while the enemy stays in bit 0x2000 with stance 0.
             if (pressure != 0) {
                 if (enemy.stance == 0 && (0x10 & flags) != 0) {
-                    dizzyTimer = 3;
+                    routineCode = 3;
                     keys = 8192;
                     applyInput();
                     return;
                 }
-                dizzyTimer = 2;
+                routineCode = 2;
                 if (specialChance != 0) {
                     pressSpecial();
                     return;
@@ -2205,7 +2205,7 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            dizzyTimer = 2;
+            routineCode = 2;
             if (specialChance != 0) {
                 pressSpecial();
                 return;
@@ -2224,12 +2224,12 @@ public final class Fighter extends Player {
                 if (randGen.nextInt(256) <= specialChance) {
                     keys = 9216;
                 }
-                dizzyTimer = 20;
+                routineCode = 20;
                 applyInput();
                 return;
             }
         }
-        if (dizzyTimer != 6) {
+        if (routineCode != 6) {
             // Anti-air requires three things: enemy bit 1; either at least 2 airActions, or bit 4
             // with nonzero actionPhase past frameTimer 2; and a passed antiAirChance roll.
             if ((1 & enemy.flags) == 0
@@ -2237,16 +2237,16 @@ public final class Fighter extends Player {
                     || randGen.nextInt(256) > antiAirChance) {
                 // Walking in starts only when neither side has bit 0x8000 and distance exceeds
                 // 131072. hopCount is zeroed on entry so walkMid draws a fresh run.
-                if (dizzyTimer != 9) {
+                if (routineCode != 9) {
                     if ((0x8000 & flags) != 0 || (0x8000 & enemy.flags) != 0 || 131072 >= distance) {
                         chooseIdle();
                         return;
                     }
                     hopCount = 0;
                 }
-                dizzyTimer = 9;
+                routineCode = 9;
                 if (131072 >= distance) {
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     chooseIdle();
                     return;
@@ -2278,9 +2278,9 @@ public final class Fighter extends Player {
             }
             // Anti-air fires while enemy.stateFlags bit 0x20000000 is clear: a 256 hold, or 512
             // when the enemy has bit 0x10.
-            dizzyTimer = 6;
+            routineCode = 6;
             if ((0x20000000 & enemy.stateFlags) == 0) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 keys = 256;
                 stateFlags |= 0x1000;
                 if ((0x10 & enemy.flags) == 0) {
@@ -2312,7 +2312,7 @@ public final class Fighter extends Player {
             if (groupValue <= 32768 && 6553 < groupValue) {
                 keys = 8192;
                 tapKeys = 512;
-                dizzyTimer = 0;
+                routineCode = 0;
                 applyInput();
                 return;
             }
@@ -2320,7 +2320,7 @@ public final class Fighter extends Player {
             return;
         }
         // Default case: the same 256 or 512 hold as anti-air, with bit 0x1000 set.
-        dizzyTimer = 0;
+        routineCode = 0;
         keys = 256;
         stateFlags |= 0x1000;
         if ((0x10 & enemy.flags) == 0) {
@@ -2392,14 +2392,14 @@ public final class Fighter extends Player {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         subState = 1;
         if (randGen.nextInt(256) <= caution && randGen.nextInt(256) > 16) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             chooseIdle();
             return;
         }
         if (distance < 229376) {
             if (distance <= 131072) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 chooseIdle();
                 return;
@@ -2459,7 +2459,7 @@ public final class Fighter extends Player {
     private final void closeIn() {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         if (randGen.nextInt(256) <= caution && (distance >= 170393 || (8 & enemy.flags) != 0)) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             respondToAttack();
             return;
@@ -2467,7 +2467,7 @@ public final class Fighter extends Player {
         subState = 2;
         if (curMove != 310 && curMove != 72) {
             if ((0x10000 & flags) == 0) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToAttack();
                 return;
@@ -2482,13 +2482,13 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        dizzyTimer = 0;
+        routineCode = 0;
         subState = 0;
         respondToAttack();
     }
 
     /**
-     * Tries immediate answers first (dizzyTimer 18), then the curMove 312 follow-up (dizzyTimer
+     * Tries immediate answers first (routineCode 18), then the curMove 312 follow-up (routineCode
      * 16), then the jump-in routines (4 and 21), and finally respondToSpecial.
      */
     private final void respondToAttack() {
@@ -2500,20 +2500,20 @@ public final class Fighter extends Player {
         if ((0x10000 & enemy.flags) == 0 && (0x8000 & enemy.flags) == 0) {
             if ((0x2000 & enemy.flags) != 0) {
                 if (randGen.nextInt(256) <= specialChance) {
-                    dizzyTimer = 18;
+                    routineCode = 18;
                     keys = 1024;
                     applyInput();
                     return;
                 }
             } else if ((0x8000 & enemy.flags) == 0 && (0x10 & enemy.flags) != 0 && distance <= 65536) {
                 if (randGen.nextInt(256) > aggression && 65536 < backSpace) {
-                    dizzyTimer = 18;
+                    routineCode = 18;
                     keys = 64;
                     tapKeys = 64;
                     applyInput();
                     return;
                 }
-                dizzyTimer = 18;
+                routineCode = 18;
                 work = randGen.nextInt(4);
                 if (work == 0 || work == 1) {
                     keys = 8736;
@@ -2533,9 +2533,9 @@ public final class Fighter extends Player {
         // subState 1 or 2. Both hold 8 until the enemy passes frameTimer 46, then play seqTable00
         // with a 200-frame cooldown. State 16 continues while the enemy has bit 0x8000 or 8.
         if (attackCooldown == 0) {
-            if (dizzyTimer != 16) {
+            if (routineCode != 16) {
                 if (curMove == 312) {
-                    dizzyTimer = 16;
+                    routineCode = 16;
                     if (pokeChance >= randGen.nextInt(256)) {
                         subState = 1;
                         if (enemy.frameTimer <= 46) {
@@ -2558,7 +2558,7 @@ public final class Fighter extends Player {
                     return;
                 }
             } else {
-                dizzyTimer = 16;
+                routineCode = 16;
                 if ((enemy.flags & 0x8008) != 0) {
                     if (subState == 1) {
                         subState = 1;
@@ -2583,24 +2583,24 @@ public final class Fighter extends Player {
                         return;
                     }
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
             }
         }
         // State 21 taps 4352 with every key allowed and bit 0x1000 cleared. It switches to
         // handleJumpIn when own bit 0x40000000 appears, or from the call after attackCooldown
         // reaches 0.
-        if (dizzyTimer == 4) {
+        if (routineCode == 4) {
             handleJumpIn();
             return;
         }
-        if (dizzyTimer == 21) {
+        if (routineCode == 21) {
             if ((0x40000000 & flags) != 0) {
                 handleJumpIn();
                 return;
             }
             if (attackCooldown == 0) {
-                dizzyTimer = 4;
+                routineCode = 4;
             }
             keyMask = 65535;
             tapKeys = 4352;
@@ -2646,7 +2646,7 @@ public final class Fighter extends Player {
                     return;
                 }
             }
-            dizzyTimer = 21;
+            routineCode = 21;
             keyMask = 65535;
             tapKeys = 4352;
             stateFlags &= ~0x1000;
@@ -2658,13 +2658,13 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Reacts to enemy moves 136 and 116 under dizzyTimer 11 and otherwise passes to
+     * Reacts to enemy moves 136 and 116 under routineCode 11 and otherwise passes to
      * respondToPowerUp. It reacts only on a draw below caution, a probability of caution / 256.
      * From enemy frameTimer 20 it moves to subState 1; earlier it taps 64.
      */
     private final void respondToProjectile() {
         if (keyC != ResourceLoaderCanvas.codes[16]) return;
-        if (dizzyTimer == 11) {
+        if (routineCode == 11) {
             if (subState != 0) {
                 // In subState 1, own move 57 from frame 6 goes to projectileCounter. Otherwise a
                 // draw below aggression taps 264 and keeps the routine, and any other draw taps
@@ -2676,7 +2676,7 @@ public final class Fighter extends Player {
                         return;
                     }
                     if (randGen.nextInt(256) >= aggression) {
-                        dizzyTimer = 0;
+                        routineCode = 0;
                         subState = 0;
                         tapKeys = 256;
                         stateFlags |= 0x1000;
@@ -2692,7 +2692,7 @@ public final class Fighter extends Player {
                     projectileCounter();
                     return;
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToPowerUp();
                 return;
@@ -2702,7 +2702,7 @@ public final class Fighter extends Player {
                 respondToPowerUp();
                 return;
             }
-            dizzyTimer = 11;
+            routineCode = 11;
             subState = 0;
             if (subState != 0) {
                 return;
@@ -2710,7 +2710,7 @@ public final class Fighter extends Player {
         }
         subState = 0;
         if (randGen.nextInt(256) >= caution) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             respondToPowerUp();
             return;
@@ -2722,7 +2722,7 @@ public final class Fighter extends Player {
                 return;
             }
             if (randGen.nextInt(256) >= aggression) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 tapKeys = 256;
                 stateFlags |= 0x1000;
@@ -2746,14 +2746,14 @@ public final class Fighter extends Player {
         if (keyB != ResourceLoaderCanvas.codes[15]) return;
         subState = 2;
         if (curMove == 101) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             respondToPowerUp();
             return;
         }
         int chance = aggression >> 2;
         if (randGen.nextInt(256) >= chance) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             tapKeys = 8704;
             applyInput();
@@ -2764,16 +2764,16 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Handles enemy bit 0x10000 under dizzyTimer 5, choosing by enemy move. Moves 92 and 93 tap 64
+     * Handles enemy bit 0x10000 under routineCode 5, choosing by enemy move. Moves 92 and 93 tap 64
      * in subState 3, 310, 72 and 115 go to escapeSpecial, 311 and 414 to antiSpecial, and others
      * to respondToProjectile. Later frames resume by subState, and the routine ends as soon as the
      * enemy loses bit 0x10000.
      */
     private final void respondToSpecial() {
         if (keyA != ResourceLoaderCanvas.codes[14]) return;
-        if (dizzyTimer == 5) {
+        if (routineCode == 5) {
             if ((0x10000 & enemy.flags) == 0) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToProjectile();
                 return;
@@ -2786,7 +2786,7 @@ public final class Fighter extends Player {
                     return;
                 case 2:
                     if (randGen.nextInt(256) > specialChance) {
-                        dizzyTimer = 0;
+                        routineCode = 0;
                         subState = 0;
                         respondToProjectile();
                         return;
@@ -2830,7 +2830,7 @@ public final class Fighter extends Player {
                     applyInput();
                     return;
                 default:
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     respondToProjectile();
                     return;
@@ -2840,11 +2840,11 @@ public final class Fighter extends Player {
             respondToProjectile();
             return;
         }
-        dizzyTimer = 5;
+        routineCode = 5;
         if (enemy.curMove != 92 && enemy.curMove != 93) {
             if (enemy.curMove != 310 && enemy.curMove != 72 && enemy.curMove != 115) {
                 if (enemy.curMove != 311 && enemy.curMove != 115 && enemy.curMove != 414) {
-                    dizzyTimer = 0;
+                    routineCode = 0;
                     subState = 0;
                     respondToProjectile();
                     return;
@@ -2869,7 +2869,7 @@ public final class Fighter extends Player {
      */
     private final void respondToPowerUp() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
-        if (dizzyTimer != 8) {
+        if (routineCode != 8) {
             if ((0x20000000 & enemy.kindFlags) == 0) {
                 tryPowerMove();
                 return;
@@ -2878,7 +2878,7 @@ public final class Fighter extends Player {
             // tryPowerMove. Enemy bit 8 gets an 8192 hold against moves 755 and 16 within 196608
             // on a specialChance roll.
             if ((0x8000 & enemy.flags) != 0) {
-                dizzyTimer = 8;
+                routineCode = 8;
                 powerPhase = 2;
                 keys = 32;
                 applyInput();
@@ -2894,7 +2894,7 @@ public final class Fighter extends Player {
                     applyInput();
                     return;
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 powerPhase = 0;
                 subState = 0;
                 tryPowerMove();
@@ -2903,16 +2903,16 @@ public final class Fighter extends Player {
             powerPhase = 0;
             subState = 0;
         }
-        dizzyTimer = 8;
+        routineCode = 8;
         if (powerPhase == 2) {
-            dizzyTimer = 0;
+            routineCode = 0;
             powerPhase = 0;
             subState = 0;
             tryPowerMove();
             return;
         }
         if (distance > 18000) {
-            dizzyTimer = 8;
+            routineCode = 8;
             powerPhase = 2;
             keys = 32;
             applyInput();
@@ -2941,14 +2941,14 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            dizzyTimer = 0;
+            routineCode = 0;
             powerPhase = 0;
             subState = 0;
             tryPowerMove();
             return;
         }
         if (powerPhase != 1) {
-            dizzyTimer = 8;
+            routineCode = 8;
             powerPhase = 2;
             keys = 32;
             applyInput();
@@ -2963,7 +2963,7 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        dizzyTimer = 0;
+        routineCode = 0;
         powerPhase = 0;
         subState = 0;
         tryPowerMove();
@@ -2977,11 +2977,11 @@ public final class Fighter extends Player {
      */
     private final void chooseIdle() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
-        if (dizzyTimer != 12) {
+        if (routineCode != 12) {
             subState = 0;
             if ((enemy.flags & 8) == 0 || (enemy.flags & 0x8000) != 0 || (flags & 0x8000) != 0
                     || (flags & 0x10000) != 0) {
-                if (dizzyTimer == 7) {
+                if (routineCode == 7) {
                     idleWait();
                     return;
                 }
@@ -3018,7 +3018,7 @@ public final class Fighter extends Player {
         // and 131072, 256 on a pokeChance roll with 85196 and 131072, else 512 with 98304 and
         // 144179. With enemy ability 0x40000000 or own 0x20000000 it instead holds 8192 against
         // enemy bit 0x2000, guards a 256 tap against bit 4, or sends nothing.
-        dizzyTimer = 12;
+        routineCode = 12;
         if ((8 & enemy.flags) != 0 && (0x8000 & enemy.flags) == 0 && (flags & 0x8000) == 0
                 && (flags & 0x10000) == 0) {
             if ((0x40000000 & enemy.kindFlags) == 0 && (0x20000000 & kindFlags) == 0) {
@@ -3059,9 +3059,9 @@ public final class Fighter extends Player {
             applyInput();
             return;
         }
-        dizzyTimer = 0;
+        routineCode = 0;
         subState = 0;
-        if (dizzyTimer == 7) {
+        if (routineCode == 7) {
             idleWait();
             return;
         }
@@ -3085,14 +3085,14 @@ public final class Fighter extends Player {
     }
 
     /**
-     * Runs under dizzyTimer 7. subState 1 calls randomInput within 104857 or when the animation
+     * Runs under routineCode 7. subState 1 calls randomInput within 104857 or when the animation
      * group is 1376256, and otherwise taps 8 and ends. Other subStates count waitFrames down with
      * empty input and call randomInput at zero. Own bit 8 or 0x8000 ends the wait at once.
      */
     private final void idleWait() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if ((8 & flags) == 0 && (0x8000 & flags) == 0) {
-            dizzyTimer = 7;
+            routineCode = 7;
             if (subState != 4 && subState == 1) {
                 if (104857 >= distance) {
                     randomInput(false);
@@ -3102,7 +3102,7 @@ public final class Fighter extends Player {
                     randomInput(false);
                     return;
                 }
-                dizzyTimer = 0;
+                routineCode = 0;
                 tapKeys = 8;
                 applyInput();
                 return;
@@ -3130,7 +3130,7 @@ public final class Fighter extends Player {
         subState = 4;
         if (78643 >= distance) {
             if (randGen.nextInt(256) > specialChance) {
-                dizzyTimer = 0;
+                routineCode = 0;
                 subState = 0;
                 respondToProjectile();
                 return;
@@ -3141,7 +3141,7 @@ public final class Fighter extends Player {
             return;
         }
         if (distance > 196608) {
-            dizzyTimer = 0;
+            routineCode = 0;
             subState = 0;
             respondToProjectile();
             return;
@@ -3214,7 +3214,7 @@ public final class Fighter extends Player {
         if (!keepSubState) {
             subState = 0;
         }
-        dizzyTimer = 0;
+        routineCode = 0;
         if (RoundState.roundCount == 8 || RoundState.roundCount == 9 || aggression <= randGen.nextInt(256)) {
             keyMask &= -769;
             stateFlags |= 0x1000;
