@@ -175,26 +175,26 @@ public final class GameEngine {
     }
 
     // Game settings: rounds to win 1..3, round time in seconds (-1 none), difficulty 0..2, continues (-1 endless).
-    public static int getSpeedTotal() { return roundsSetting; }
-    public static void bumpEnemyLevel() { roundsSetting = roundsSetting % 3 + 1; }
-    public static int getLevelSpeed() { return timeLimit; }
-    public static void cycleLevel() { timeLimit = timeLimit == 90 ? -1 : timeLimit < 0 ? 30 : timeLimit + 30; }
-    public int getSeatScore() { return difficulty; }
-    public void advanceSpeed() { difficulty = (difficulty + 1) % 3; }
-    public int getSpeedValue() { return continuesSetting; }
-    public void cycleSpeed() { continuesSetting = continuesSetting < 0 ? 0 : continuesSetting == 0 ? 1 : continuesSetting == 5 ? -1 : continuesSetting + 2; }
+    public static int getRounds() { return roundsSetting; }
+    public static void cycleRounds() { roundsSetting = roundsSetting % 3 + 1; }
+    public static int getTimeLimit() { return timeLimit; }
+    public static void cycleTimeLimit() { timeLimit = timeLimit == 90 ? -1 : timeLimit < 0 ? 30 : timeLimit + 30; }
+    public int getDifficulty() { return difficulty; }
+    public void cycleDifficulty() { difficulty = (difficulty + 1) % 3; }
+    public int getContinues() { return continuesSetting; }
+    public void cycleContinues() { continuesSetting = continuesSetting < 0 ? 0 : continuesSetting == 0 ? 1 : continuesSetting == 5 ? -1 : continuesSetting + 2; }
 
     // The crouch setting for ActionPlanner.setMoveDir: 0 plain, 1 down held on for a second, 2 down toggles.
-    public int getTeamCount() { return crouchSetting; }
+    public int getCrouchSetting() { return crouchSetting; }
 
-    public String toggleDuck() {
+    public String cycleCrouch() {
         crouchSetting = (crouchSetting + 1) % 3;
         return GameScreen.texts[45] + ": " + GameScreen.texts[crouchSetting == 0 ? 35 : 45 + crouchSetting];
     }
 
     // The control type: 0, 1, 2 = ActionPlanner.stepTableA, B, C.
-    public static int getLevel() { return controlSetting; }
-    public static void setLevel(int controlSetting) { GameEngine.controlSetting = controlSetting; }
+    public static int getControlSetting() { return controlSetting; }
+    public static void setControlSetting(int controlSetting) { GameEngine.controlSetting = controlSetting; }
     public boolean wasPlayed() { return played; }
 
     public void setPlayed(boolean played) {
@@ -317,11 +317,11 @@ public final class GameEngine {
     }
 
     public static String getName(int characterId) { return NAMES[characterId]; }
-    public int getOwnScore() { return menuFighter; }
-    public void setOwnScore(int characterId) { menuFighter = characterId; }
-    public int getOwnTeam() { return pauseMenuFighter; }
-    public void setOwnTeam(int characterId) { pauseMenuFighter = characterId; }
-    public static long getStartTime() { return cheatTime; }
+    public int getMenuFighter() { return menuFighter; }
+    public void setMenuFighter(int characterId) { menuFighter = characterId; }
+    public int getPauseMenuFighter() { return pauseMenuFighter; }
+    public void setPauseMenuFighter(int characterId) { pauseMenuFighter = characterId; }
+    public static long getCheatTime() { return cheatTime; }
 
     // ---- match side ----
 
@@ -380,10 +380,10 @@ public final class GameEngine {
      * 4 the tutorial (command training), 5 the saved ladder continued.
      */
     public void setMode(int mode) {
-        ownFighter = getOwnScore();
+        ownFighter = getMenuFighter();
         stage = 1;
         fightTicks = 0;
-        continues = getSpeedValue();
+        continues = getContinues();
         life = FULL_LIFE;
         if (mode == 5) {
             try {
@@ -413,8 +413,8 @@ public final class GameEngine {
             ownFighter = (int) (System.currentTimeMillis() >> 3) & 7;
             other = ownFighter + 1 + ((int) System.currentTimeMillis() & 3) & 7;
         }
-        players[0] = matchMode == 0 ? new Fighter(getSeatScore()) : new Player();
-        players[1] = matchMode < 3 ? new Fighter(getSeatScore()) : new Player();
+        players[0] = matchMode == 0 ? new Fighter(getDifficulty()) : new Player();
+        players[1] = matchMode < 3 ? new Fighter(getDifficulty()) : new Player();
         int kind = matchMode == 0 ? other & 3 : stage - 1 & 3;
         for (int i = 0; i < 2; i++) {
             Player p = players[i];
@@ -432,14 +432,14 @@ public final class GameEngine {
         sceneRenderer.setupStage(kind);
         MovementController.loadSides();
         planner.initPlayers();
-        planner.setMoveDir(getTeamCount());
+        planner.setMoveDir(getCrouchSetting());
         for (int i = 0; i < 2; i++) {
             if (players[i] instanceof Fighter) {
                 ((Fighter) players[i]).setOpponent(players[1 - i]);
                 ((Fighter) players[i]).resetState();
             }
         }
-        roundsToWin = matchMode == 2 ? 1 : getSpeedTotal();
+        roundsToWin = matchMode == 2 ? 1 : getRounds();
         if (roundsToWin < 1) roundsToWin = 1;
         wins[0] = wins[1] = 0;
         round = 0;
@@ -451,7 +451,7 @@ public final class GameEngine {
     private void startRound() {
         round++;
         RoundState.roundCount = stage;
-        Config.roundTimer = getLevelSpeed() < 0 || matchMode > 2 ? 2970 : getLevelSpeed() * 30;
+        Config.roundTimer = getTimeLimit() < 0 || matchMode > 2 ? 2970 : getTimeLimit() * 30;
         placeFighters();
         hud.refillBars();
         planner.resetHold();
@@ -496,7 +496,7 @@ public final class GameEngine {
     public void updateGame() {
         if (phase == 4) {
             if (entryDone) {
-                addScore((matchMode - 1) * 3 + getSeatScore(), new String(entry), fightTicks, ownFighter);
+                addScore((matchMode - 1) * 3 + getDifficulty(), new String(entry), fightTicks, ownFighter);
                 toMenus();
             }
             return;
@@ -506,7 +506,7 @@ public final class GameEngine {
         phaseTicks++;
         int keys = GameScreen.pollKeys();
         if (phase == 1) {
-            if (a.controlType == 1) planner.applyInput(a, keys, getLevel());
+            if (a.controlType == 1) planner.applyInput(a, keys, getControlSetting());
             if (a instanceof Fighter) ((Fighter) a).decideAction();
             if (b instanceof Fighter) ((Fighter) b).decideAction();
             planner.assignPlayers(0);
@@ -523,7 +523,7 @@ public final class GameEngine {
             if (matchMode > 2) {
                 train(a, b, keys);
             } else {
-                if (Config.roundTimer > 0 && getLevelSpeed() >= 0) Config.roundTimer--;
+                if (Config.roundTimer > 0 && getTimeLimit() >= 0) Config.roundTimer--;
                 boolean out0 = (a.stateFlags & 0x8000000) != 0 || a.scanned;
                 boolean out1 = (b.stateFlags & 0x8000000) != 0 || b.scanned;
                 if (out0 || out1 || Config.roundTimer == 0) {
@@ -572,7 +572,7 @@ public final class GameEngine {
                 startMatch();
             } else {
                 save(false);
-                String[] rows = loadScores((matchMode - 1) * 3 + getSeatScore());
+                String[] rows = loadScores((matchMode - 1) * 3 + getDifficulty());
                 if (fightTicks >= Integer.parseInt(rows[28])) {
                     toMenus();
                     return;
@@ -787,7 +787,7 @@ public final class GameEngine {
     }
 
     public static int getMode() { return matchMode; }
-    public static int getHoldFlag() { return lessonDone; }
+    public static int getLessonDone() { return lessonDone; }
     public static int getGameType() { return gameType; }
     public static int getControlState() { return controlState; }
     public static boolean hasTopMessage() { return messageTicks > 0; }

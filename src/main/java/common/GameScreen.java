@@ -249,9 +249,9 @@ public final class GameScreen extends Events implements Runnable {
                   }
 
                   if (!inGame) {
-                     engine.setOwnScore(cellToCharacter[cursorIndex]);
+                     engine.setMenuFighter(cellToCharacter[cursorIndex]);
                   } else {
-                     engine.setOwnTeam(cellToCharacter[cursorIndex]);
+                     engine.setPauseMenuFighter(cellToCharacter[cursorIndex]);
                   }
                   break;
                default:
@@ -417,7 +417,7 @@ public final class GameScreen extends Events implements Runnable {
 
                engine.drawTextAt(
                   g,
-                  GameEngine.getName(inGame ? engine.getOwnTeam() : engine.getOwnScore()),
+                  GameEngine.getName(inGame ? engine.getPauseMenuFighter() : engine.getMenuFighter()),
                   120,
                   panelBottomY + 4,
                   17
@@ -556,7 +556,7 @@ public final class GameScreen extends Events implements Runnable {
       if (state == 100
          && GameEngine.getMode() == 4
          && !inGame
-         && GameEngine.getHoldFlag() == 0) {
+         && GameEngine.getLessonDone() == 0) {
          g.drawImage(arrowImage, 1, buttonY, 20);
          int arrowOffset = buttonImages[2].getImage().getWidth() >> 3;
          g.drawImage(arrowImage, arrowOffset + 1, buttonY, 20);
@@ -639,7 +639,7 @@ public final class GameScreen extends Events implements Runnable {
       rankingMenu = new Menu(texts[9], rankingItems, 1);
       buildSettings();
       String speedText;
-      switch (engine.getSpeedValue()) {
+      switch (engine.getContinues()) {
          case -1:
             speedText = texts[31];
             break;
@@ -659,16 +659,16 @@ public final class GameScreen extends Events implements Runnable {
             speedText = texts[31];
       }
 
-      String totalText = Integer.toString(GameEngine.getSpeedTotal());
+      String totalText = Integer.toString(GameEngine.getRounds());
       String levelText;
-      if (GameEngine.getLevelSpeed() == -1) {
+      if (GameEngine.getTimeLimit() == -1) {
          levelText = texts[31];
       } else {
-         levelText = Integer.toString(GameEngine.getLevelSpeed()) + " " + texts[32];
+         levelText = Integer.toString(GameEngine.getTimeLimit()) + " " + texts[32];
       }
 
       String seatText;
-      switch (engine.getSeatScore()) {
+      switch (engine.getDifficulty()) {
          case 0:
             seatText = texts[34];
             break;
@@ -715,7 +715,7 @@ public final class GameScreen extends Events implements Runnable {
 
    private static void buildSettings() {
       String teamName;
-      switch (engine.getTeamCount()) {
+      switch (engine.getCrouchSetting()) {
          case 0:
             teamName = texts[35];
             break;
@@ -737,17 +737,17 @@ public final class GameScreen extends Events implements Runnable {
          texts[61]
       };
       settingsMenu = new Menu(texts[14], settingsItems, 1);
-      if (GameEngine.getLevel() == 1) {
+      if (GameEngine.getControlSetting() == 1) {
          toggleA.setValue(ActionPlanner.stepTableB);
          toggleA.setLabel(texts[49]);
          toggleB.setValue(ActionPlanner.stepTableB);
          toggleB.setLabel(texts[49]);
-      } else if (GameEngine.getLevel() == 0) {
+      } else if (GameEngine.getControlSetting() == 0) {
          toggleB.setValue(ActionPlanner.stepTableA);
          toggleB.setLabel(texts[48]);
          toggleA.setValue(ActionPlanner.stepTableA);
          toggleA.setLabel(texts[48]);
-      } else if (GameEngine.getLevel() == 2) {
+      } else if (GameEngine.getControlSetting() == 2) {
          toggleA.setValue(ActionPlanner.stepTableC);
          toggleA.setLabel(texts[50]);
          toggleB.setValue(ActionPlanner.stepTableC);
@@ -756,17 +756,17 @@ public final class GameScreen extends Events implements Runnable {
    }
 
    private static void syncToggles() {
-      if (GameEngine.getLevel() == 1) {
+      if (GameEngine.getControlSetting() == 1) {
          toggleA.setValue(ActionPlanner.stepTableB);
          toggleB.setValue(ActionPlanner.stepTableB);
          toggleA.setLabel(texts[49]);
          toggleB.setLabel(texts[49]);
-      } else if (GameEngine.getLevel() == 0) {
+      } else if (GameEngine.getControlSetting() == 0) {
          toggleA.setValue(ActionPlanner.stepTableA);
          toggleB.setValue(ActionPlanner.stepTableA);
          toggleA.setLabel(texts[48]);
          toggleB.setLabel(texts[48]);
-      } else if (GameEngine.getLevel() == 2) {
+      } else if (GameEngine.getControlSetting() == 2) {
          toggleA.setValue(ActionPlanner.stepTableC);
          toggleB.setValue(ActionPlanner.stepTableC);
          toggleA.setLabel(texts[50]);
@@ -775,7 +775,7 @@ public final class GameScreen extends Events implements Runnable {
    }
 
    private static void buildIconMenu(int textIndex, int group) {
-      int team = inGame ? engine.getOwnTeam() : engine.getOwnScore();
+      int team = inGame ? engine.getPauseMenuFighter() : engine.getMenuFighter();
       String[] items = new String[GameEngine.namesTables[team][group].length];
 
       for (int i = 0; i < items.length; i++) {
@@ -891,7 +891,7 @@ public final class GameScreen extends Events implements Runnable {
 
       engine.drawPanelBorder(g);
       if (currentMenu == characterMenu) {
-         int team = inGame ? engine.getOwnTeam() : engine.getOwnScore();
+         int team = inGame ? engine.getPauseMenuFighter() : engine.getMenuFighter();
          skinImages[characterToCell[team]].drawFrame(g, 11, engine.getCheckpointY() + 4);
       }
 
@@ -1043,7 +1043,7 @@ public final class GameScreen extends Events implements Runnable {
          buttonMask |= 16;
       }
 
-      if (System.currentTimeMillis() - GameEngine.getStartTime() < 1000L) {
+      if (System.currentTimeMillis() - GameEngine.getCheatTime() < 1000L) {
          g.setColor(16777215);
          g.drawString(cheatText, 120 - (g.getFont().stringWidth(cheatText) >> 1), 30, 36);
       }
@@ -1315,9 +1315,9 @@ public final class GameScreen extends Events implements Runnable {
             }
          } else if (menu == statusMenu) {
             if (item.startsWith(texts[37])) {
-               engine.cycleSpeed();
+               engine.cycleContinues();
                String valueText;
-               switch (engine.getSpeedValue()) {
+               switch (engine.getContinues()) {
                   case -1:
                      valueText = texts[31];
                      break;
@@ -1339,27 +1339,27 @@ public final class GameScreen extends Events implements Runnable {
 
                menu.setLabel(texts[37] + ": " + valueText);
             } else if (item.startsWith(texts[29])) {
-               GameEngine.bumpEnemyLevel();
+               GameEngine.cycleRounds();
                menu.setLabel(
-                  texts[29] + ": " + GameEngine.getSpeedTotal()
+                  texts[29] + ": " + GameEngine.getRounds()
                );
             } else if (item.startsWith(texts[30])) {
-               GameEngine.cycleLevel();
-               if (GameEngine.getLevelSpeed() == -1) {
+               GameEngine.cycleTimeLimit();
+               if (GameEngine.getTimeLimit() == -1) {
                   menu.setLabel(texts[30] + ": " + texts[31]);
                } else {
                   menu.setLabel(
                      texts[30]
                         + ": "
-                        + GameEngine.getLevelSpeed()
+                        + GameEngine.getTimeLimit()
                         + " "
                         + texts[32]
                   );
                }
             } else if (item.startsWith(texts[33])) {
-               engine.advanceSpeed();
+               engine.cycleDifficulty();
                String valueText;
-               switch (engine.getSeatScore()) {
+               switch (engine.getDifficulty()) {
                   case 0:
                      valueText = texts[34];
                      break;
@@ -1406,7 +1406,7 @@ public final class GameScreen extends Events implements Runnable {
                syncToggles();
                showMenu(toggleA);
             } else if (item.indexOf(texts[45]) != -1) {
-               menu.setLabel(engine.toggleDuck());
+               menu.setLabel(engine.cycleCrouch());
             }
          } else if (menu == exitConfirm) {
             if (item.equals(texts[117])) {
@@ -1470,7 +1470,7 @@ public final class GameScreen extends Events implements Runnable {
                      settingsMenu
                   )
                );
-               GameEngine.setLevel(0);
+               GameEngine.setControlSetting(0);
             } else if (toggleA.getValue() == ActionPlanner.stepTableC) {
                showMenu(
                   newMenu(
@@ -1480,7 +1480,7 @@ public final class GameScreen extends Events implements Runnable {
                      settingsMenu
                   )
                );
-               GameEngine.setLevel(2);
+               GameEngine.setControlSetting(2);
             } else if (toggleA.getValue() == ActionPlanner.stepTableB) {
                showMenu(
                   newMenu(
@@ -1490,7 +1490,7 @@ public final class GameScreen extends Events implements Runnable {
                      settingsMenu
                   )
                );
-               GameEngine.setLevel(1);
+               GameEngine.setControlSetting(1);
             }
          } else if (menu == controlsMenu) {
             if (item.equals(texts[142])) {
@@ -1536,7 +1536,7 @@ public final class GameScreen extends Events implements Runnable {
          }
 
          if ((menu == helpMenu && menu.selected == 4 || menu == characterMenu) && state == 101) {
-            int team = inGame ? engine.getOwnTeam() : engine.getOwnScore();
+            int team = inGame ? engine.getPauseMenuFighter() : engine.getMenuFighter();
             String[] details = new String[] {
                texts[64] + ": " + texts[team + 69],
                texts[65] + ": " + texts[team + 77],

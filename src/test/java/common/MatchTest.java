@@ -112,7 +112,7 @@ public class MatchTest {
         choose(2);
         choose(0);
         press(FIRE, FIRE, RSK, RSK);
-        assertEquals(1, GameEngine.getSpeedTotal());
+        assertEquals(1, GameEngine.getRounds());
         play(1);
         assertEquals(1, GameEngine.getGameType());
         assertEquals(1, GameEngine.displayMode);

@@ -112,13 +112,13 @@ public class MenuTest {
         assertEquals(3, menu().selected);
         press(DOWN, FIRE);
         assertEquals(101, Game.state());
-        assertEquals(0, engine().getOwnScore());
+        assertEquals(0, engine().getMenuFighter());
         press(RIGHT);
-        assertEquals(2, engine().getOwnScore());
+        assertEquals(2, engine().getMenuFighter());
         press(DOWN);
-        assertEquals(3, engine().getOwnScore());
+        assertEquals(3, engine().getMenuFighter());
         press(UP, LEFT);
-        assertEquals(0, engine().getOwnScore());
+        assertEquals(0, engine().getMenuFighter());
         press(RSK);
         assertEquals(10, Game.state());
         assertSame(field("startMenu"), menu());
@@ -170,10 +170,10 @@ public class MenuTest {
         assertEquals(text(27), game.titleLines[0]);
         press(FIRE, DOWN, FIRE, FIRE, DOWN, FIRE, DOWN, FIRE);
         assertArrayEquals(new String[] {"Rounds: 3", "Time: No limit", "Difficulty: Hard", "Continues: 5"}, game.items);
-        assertEquals(3, GameEngine.getSpeedTotal());
-        assertEquals(-1, GameEngine.getLevelSpeed());
-        assertEquals(2, engine().getSeatScore());
-        assertEquals(5, engine().getSpeedValue());
+        assertEquals(3, GameEngine.getRounds());
+        assertEquals(-1, GameEngine.getTimeLimit());
+        assertEquals(2, engine().getDifficulty());
+        assertEquals(5, engine().getContinues());
         press(RSK);
         choose(1);
         Menu settings = menu();
@@ -181,7 +181,7 @@ public class MenuTest {
         press(FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE);
         assertTrue(GameScreen.effectsOn && GameScreen.musicOn);
         assertFalse(GameScreen.vibrationOn);
-        assertEquals(2, engine().getTeamCount());
+        assertEquals(2, engine().getCrouchSetting());
         assertArrayEquals(new String[] {text(39), text(41), text(44), "Crouch: Toggle", text(61)}, settings.items);
         press(DOWN, FIRE);
         Menu chooser = menu();
@@ -191,7 +191,7 @@ public class MenuTest {
         assertSame(ActionPlanner.stepTableB, ((ToggleMenu) chooser).getValue());
         assertEquals(text(49), chooser.items[0]);
         press(FIRE);
-        assertEquals(1, GameEngine.getLevel());
+        assertEquals(1, GameEngine.getControlSetting());
         assertEquals(text(51) + " " + text(49) + " " + text(52), join(menu().items));
         press(FIRE);
         assertSame(settings, menu());
@@ -210,12 +210,12 @@ public class MenuTest {
         GameEngine engine = GameEngine.create(Game.screen());
         set(GameEngine.class, "instance", old);
         assertNotSame(old, engine);
-        assertEquals(3, GameEngine.getSpeedTotal());
-        assertEquals(-1, GameEngine.getLevelSpeed());
-        assertEquals(1, GameEngine.getLevel());
-        assertEquals(2, engine.getSeatScore());
-        assertEquals(5, engine.getSpeedValue());
-        assertEquals(2, engine.getTeamCount());
+        assertEquals(3, GameEngine.getRounds());
+        assertEquals(-1, GameEngine.getTimeLimit());
+        assertEquals(1, GameEngine.getControlSetting());
+        assertEquals(2, engine.getDifficulty());
+        assertEquals(5, engine.getContinues());
+        assertEquals(2, engine.getCrouchSetting());
         assertFalse(GameScreen.vibrationOn);
         assertTrue(engine.wasPlayed());
     }
@@ -328,7 +328,7 @@ public class MenuTest {
         }, 5000);
         set(GameEngine.class, "roundsSetting", new Integer(2));
         GameEngine.create(Game.screen());
-        assertEquals(1, GameEngine.getSpeedTotal());
+        assertEquals(1, GameEngine.getRounds());
     }
 
     /** The sound prompt answers once for the key that chose (5 or left soft key: on, right soft key: off), then finishes. */
