@@ -184,7 +184,7 @@ public final class GameEngine {
     public int getContinues() { return continuesSetting; }
     public void cycleContinues() { continuesSetting = continuesSetting < 0 ? 0 : continuesSetting == 0 ? 1 : continuesSetting == 5 ? -1 : continuesSetting + 2; }
 
-    // The crouch setting for ActionPlanner.setMoveDir: 0 plain, 1 down held on for a second, 2 down toggles.
+    // The crouch setting for ActionPlanner.setCrouchMode: 0 plain, 1 down held on for a second, 2 down toggles.
     public int getCrouchSetting() { return crouchSetting; }
 
     public String cycleCrouch() {
@@ -432,7 +432,7 @@ public final class GameEngine {
         sceneRenderer.setupStage(kind);
         MovementController.loadSides();
         planner.initPlayers();
-        planner.setMoveDir(getCrouchSetting());
+        planner.setCrouchMode(getCrouchSetting());
         for (int i = 0; i < 2; i++) {
             if (players[i] instanceof Fighter) {
                 ((Fighter) players[i]).setOpponent(players[1 - i]);

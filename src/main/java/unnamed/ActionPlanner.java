@@ -33,7 +33,7 @@ public final class ActionPlanner {
             13, 15
     };
 
-    private int moveDir = 1;
+    private int crouchMode = 1;
     private boolean flipToggle = false;
     private boolean holdLatch = false;
     private int lastInput;
@@ -173,9 +173,9 @@ public final class ActionPlanner {
             routeTableThrow
     };
 
-    public final void setMoveDir(int dir) {
+    public final void setCrouchMode(int mode) {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
-        moveDir = dir;
+        crouchMode = mode;
     }
 
     public final void resetHold() {
@@ -205,7 +205,7 @@ public final class ActionPlanner {
 
         if ((inputMask & 2) != 0) {
             mapped |= 0x2000;
-            if (moveDir == 2 && !holdLatch && player.controlType == 1) {
+            if (crouchMode == 2 && !holdLatch && player.controlType == 1) {
                 holdLatch = true;
                 flipToggle = flipToggle == false;
             }
@@ -215,12 +215,12 @@ public final class ActionPlanner {
                 holdStartTime = System.currentTimeMillis();
             }
         } else {
-            if (holdActive && moveDir == 1 && player.controlType == 1) {
+            if (holdActive && crouchMode == 1 && player.controlType == 1) {
                 mapped |= 0x2000;
                 if (System.currentTimeMillis() - holdStartTime > 1000L) {
                     holdActive = false;
                 }
-            } else if (holdActive && moveDir == 2 && player.controlType == 1) {
+            } else if (holdActive && crouchMode == 2 && player.controlType == 1) {
                 if (flipToggle) {
                     mapped |= 0x2000;
                 }

@@ -38,7 +38,7 @@ final class Ring {
         MovementController.loadSides();
         planner = new ActionPlanner();
         planner.initPlayers();
-        planner.setMoveDir(0);
+        planner.setCrouchMode(0);
         Config.roundTimer = 1800;
         RoundState.roundCount = 1;
         for (int i = 0; i < 2; i++) {
