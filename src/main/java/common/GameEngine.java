@@ -328,7 +328,7 @@ public final class GameEngine {
     public static long frameBudget;
     public static long nextFrameDeadline;
     public static int displayMode;
-    public static int mainSound;
+    public static int lessonState;
     public static int pathIndex;
 
     public Player[] players = new Player[2];
@@ -403,7 +403,7 @@ public final class GameEngine {
         matchMode = mode;
         gameType = mode == 0 ? 1 : mode;
         displayMode = gameType;
-        Config.currentSlot = pathIndex = messageTicks = lessonDone = mainSound = controlState = 0;
+        Config.currentSlot = pathIndex = messageTicks = lessonDone = lessonState = controlState = 0;
         startMatch();
     }
 
@@ -671,7 +671,7 @@ public final class GameEngine {
         b.stateFlags &= ~0x8000000;
         if ((a.stateFlags & 0x8000000) != 0 || a.scanned || b.scanned) placeFighters();
         if (matchMode != 4) return;
-        int[] rows = getCellData(a.characterId, Config.currentSlot);
+        int[] rows = getCommandRows(a.characterId, Config.currentSlot);
         if (rows.length == 0) {
             Config.currentSlot = 0;
             return;
@@ -698,7 +698,7 @@ public final class GameEngine {
             if (++pathIndex == rows.length) {
                 messageTicks = 30;
                 lessonDone = 1;
-                mainSound = 2;
+                lessonState = 2;
             }
         }
         controlState = pathIndex > 0 ? 1 : 0;
@@ -708,7 +708,7 @@ public final class GameEngine {
         Config.currentSlot++;
         pathIndex = 0;
         lessonDone = 0;
-        mainSound = 0;
+        lessonState = 0;
         controlState = 0;
     }
 
@@ -793,7 +793,7 @@ public final class GameEngine {
     public static boolean hasTopMessage() { return messageTicks > 0; }
 
     /** The command rows of a fighter's move: the moves of its move list in order, without the note word. */
-    public static int[] getCellData(int characterId, int slot) {
+    public static int[] getCommandRows(int characterId, int slot) {
         int[][][] moves = new int[][][][] {tablesSetA, tablesSetB, tablesSetC, tablesSetD,
                 tablesSetE, tablesSetF, tablesSetG, tablesSetH}[characterId];
         for (int group = 0; group < moves.length; group++) {
@@ -807,7 +807,7 @@ public final class GameEngine {
         return new int[0];
     }
 
-    public int getPlayerSeat(int side) { return players[side].characterId; }
+    public int getFighterId(int side) { return players[side].characterId; }
 
     // The keys of a command row's direction slots 0..8 (up, clockwise to up-back, twice forward): 0x10000 is
     // forward and 0x20000 back, turned to right or left by the facing.

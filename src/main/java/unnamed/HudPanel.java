@@ -283,8 +283,8 @@ public final class HudPanel {
 				this.topY = 0;
 				this.tensSprite.setPosition(112, 4 + topY + 1);
 				this.onesSprite.setPosition(120, 4 + topY + 1);
-				if (GameEngine.mainSound != 2) {
-					if (game.players[0].characterId == 1 && Config.currentSlot == 16 || game.players[0].characterId == 5 && Config.currentSlot == 21 && GameEngine.mainSound != 1) {
+				if (GameEngine.lessonState != 2) {
+					if (game.players[0].characterId == 1 && Config.currentSlot == 16 || game.players[0].characterId == 5 && Config.currentSlot == 21 && GameEngine.lessonState != 1) {
 						game.drawTextSized(graphics, GameScreen.getText(16), 44, 20, Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -294,8 +294,8 @@ public final class HudPanel {
 					this.flipped = mirrored;
 					int top = GameEngine.hasTopMessage() ? 20 : 0;
 
-					for(int row = 0; row < GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, Config.currentSlot).length; ++row) {
-						int cell = GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, Config.currentSlot)[row];
+					for(int row = 0; row < GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, Config.currentSlot).length; ++row) {
+						int cell = GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, Config.currentSlot)[row];
 						if ((cell & 268435456) != 0) {
 							++skipped;
 							continue;
@@ -336,7 +336,7 @@ public final class HudPanel {
 						int modifierMask = 33554432;
 
 						for(int modifier = 0; modifier < 3; ++modifier) {
-							if ((GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, Config.currentSlot)[row] & modifierMask) != 0) {
+							if ((GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, Config.currentSlot)[row] & modifierMask) != 0) {
 								if (drawX != 0) {
 									this.iconSprite.setFrame(8 + frameOffset);
 									this.iconSprite.setPosition(drawX + 4 - 1, top + 16 * row + 4 - (skipped << 4));
@@ -365,9 +365,9 @@ public final class HudPanel {
 					if ((game.players[0].stateFlags & 1048576) != 0) mirrored = true;
 					int rowY = 0;
 
-					for(int row = 0; row < GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, selectedSlot[0]).length; ++row) {
+					for(int row = 0; row < GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, selectedSlot[0]).length; ++row) {
 						int cell;
-						if (((cell = GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, selectedSlot[0])[row]) & 268435456) != 0)
+						if (((cell = GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, selectedSlot[0])[row]) & 268435456) != 0)
 							continue;
 
 						int drawX = 0;
@@ -405,7 +405,7 @@ public final class HudPanel {
 						int modifierMask = 33554432;
 
 						for(int modifier = 0; modifier < 3; ++modifier) {
-							if ((GameEngine.getCellData(GameEngine.getInstance().players[0].characterId, selectedSlot[0])[row] & modifierMask) != 0) {
+							if ((GameEngine.getCommandRows(GameEngine.getInstance().players[0].characterId, selectedSlot[0])[row] & modifierMask) != 0) {
 								if (drawX != 0) {
 									this.iconSprite.setFrame(8);
 									this.iconSprite.setPosition(drawX + 4 - 1, cellY);
@@ -523,11 +523,11 @@ public final class HudPanel {
 					}
 				}
 
-				this.nameSprite.setFrame(this.game.getPlayerSeat(0));
-				this.nameSprite.setPosition(105 - this.barWidth + (this.barWidth - this.labelWidths[this.game.getPlayerSeat(0)] >> 1), 1);
+				this.nameSprite.setFrame(this.game.getFighterId(0));
+				this.nameSprite.setPosition(105 - this.barWidth + (this.barWidth - this.labelWidths[this.game.getFighterId(0)] >> 1), 1);
 				this.nameSprite.paint(graphics);
-				this.nameSprite.setFrame(this.game.getPlayerSeat(1));
-				this.nameSprite.setPosition(134 + this.barWidth - this.labelWidths[this.game.getPlayerSeat(1)] - (this.barWidth - this.labelWidths[this.game.getPlayerSeat(1)] >> 1), 1);
+				this.nameSprite.setFrame(this.game.getFighterId(1));
+				this.nameSprite.setPosition(134 + this.barWidth - this.labelWidths[this.game.getFighterId(1)] - (this.barWidth - this.labelWidths[this.game.getFighterId(1)] >> 1), 1);
 				this.nameSprite.paint(graphics);
 				break;
 			default:

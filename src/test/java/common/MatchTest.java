@@ -117,7 +117,7 @@ public class MatchTest {
         assertEquals(1, GameEngine.getGameType());
         assertEquals(1, GameEngine.displayMode);
         assertTrue(player(1) instanceof Fighter);
-        assertEquals(player(1).characterId, engine().getPlayerSeat(1));
+        assertEquals(player(1).characterId, engine().getFighterId(1));
         int clock = Config.roundTimer;
         final int x = player(1).worldX;
         await("the computer moves", () -> player(1).worldX != x);
@@ -268,7 +268,7 @@ public class MatchTest {
         assertTrue(GameEngine.hasTopMessage());
         await("the next move", () -> Config.currentSlot == 1);
         Config.currentSlot = 16;
-        assertEquals(2, GameEngine.getCellData(player(0).characterId, 16).length);
+        assertEquals(2, GameEngine.getCommandRows(player(0).characterId, 16).length);
         press(52);
         assertEquals(1, GameEngine.pathIndex);
         assertFalse(GameEngine.hasTopMessage());
