@@ -421,7 +421,7 @@ public final class GameEngine {
             p.characterId = i == 0 ? ownFighter : other;
             p.seat = i;
             p.moveTable = MathUtil.moveTable;
-            p.spinTimer = 65536;
+            p.friction = 65536;
             if (p.controlType == 0) p.controlType = i == 0 ? 1 : 0;
             p.health = i == 0 ? life : FULL_LIFE;
             models[i] = new MeshSet();
@@ -475,7 +475,7 @@ public final class GameEngine {
             p.boneZ[0] = p.worldZ;
             p.angle = i == 0 ? 49152 : 16384;
             p.velX = p.velY = p.velZ = p.accelX = p.accelZ = 0;
-            p.scanned = false;
+            p.ringOut = false;
             p.pendingAction = p.moveTable[1];
             if (p instanceof Fighter) ((Fighter) p).startRound();
             struck[i] = false;
@@ -524,13 +524,13 @@ public final class GameEngine {
                 train(a, b, keys);
             } else {
                 if (Config.roundTimer > 0 && getTimeLimit() >= 0) Config.roundTimer--;
-                boolean out0 = (a.stateFlags & 0x8000000) != 0 || a.scanned;
-                boolean out1 = (b.stateFlags & 0x8000000) != 0 || b.scanned;
+                boolean out0 = (a.stateFlags & 0x8000000) != 0 || a.ringOut;
+                boolean out1 = (b.stateFlags & 0x8000000) != 0 || b.ringOut;
                 if (out0 || out1 || Config.roundTimer == 0) {
                     winner = out0 == out1 ? a.health > b.health ? 1 : a.health < b.health ? 2 : 0 : out0 ? 2 : 1;
                     if (winner != 0) wins[winner - 1]++;
                     Events.command(4, 4);
-                    show(GameScreen.getText(out0 == out1 ? winner == 0 ? 7 : 6 : a.scanned || b.scanned ? 5 : 4), 2);
+                    show(GameScreen.getText(out0 == out1 ? winner == 0 ? 7 : 6 : a.ringOut || b.ringOut ? 5 : 4), 2);
                 }
             }
         } else if (phase == 0) {
@@ -618,16 +618,16 @@ public final class GameEngine {
         }
     }
 
-    // A blow of a lands on v while its active frames (spinTag) reach v in front of it: once a move.
+    // A blow of a lands on v while its active frames (activeStrikeMask) reach v in front of it: once a move.
     private void strike(Player a, Player v) {
-        if (a.spinTag == 0) {
+        if (a.activeStrikeMask == 0) {
             struck[a.seat] = false;
             return;
         }
         if (struck[a.seat] || a.distance > a.reach || (a.kindFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
             return;
         }
-        if (a.role == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
+        if (a.hitLevel == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
         struck[a.seat] = true;
         int d = a.distance;
         int dx = v.boneX[0] - a.boneX[0];
@@ -637,11 +637,11 @@ public final class GameEngine {
             dx = -Trig.sin(a.angle);
             dz = Trig.cos(a.angle);
         }
-        v.posX = (int) ((long) dx * a.knockback / d);
-        v.posZ = (int) ((long) dz * a.knockback / d);
-        v.posY = 0;
+        v.hitVelX = (int) ((long) dx * a.knockback / d);
+        v.hitVelZ = (int) ((long) dz * a.knockback / d);
+        v.hitVelY = 0;
         int code = v.nextAction >> 16 & 0xff;
-        if ((code == 10 && a.role != 3 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
+        if ((code == 10 && a.hitLevel != 3 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
             v.timer = a.blockStun;
             v.pendingAction = 0xE0000 | BLOCKED;
             Events.command(4, 3);
@@ -653,7 +653,7 @@ public final class GameEngine {
             }
             v.timer = a.hitStun;
             if (v.health == 0 || (v.stateFlags & 0x20000000) != 0) {
-                v.posY = 6554;
+                v.hitVelY = 6554;
                 v.pendingAction = 0xD0000 | v.moveTable[54];
             } else {
                 v.pendingAction = 0xC0000 | HIT;
@@ -667,9 +667,9 @@ public final class GameEngine {
 
     // Training: the other fighter's life comes back, and in command training the list follows the keys.
     private void train(Player a, Player b, int keys) {
-        if (b.actionTimer > 0 && --b.actionTimer == 0 || b.health <= 0) b.health = FULL_LIFE;
+        if (b.lifeRefillTimer > 0 && --b.lifeRefillTimer == 0 || b.health <= 0) b.health = FULL_LIFE;
         b.stateFlags &= ~0x8000000;
-        if ((a.stateFlags & 0x8000000) != 0 || a.scanned || b.scanned) placeFighters();
+        if ((a.stateFlags & 0x8000000) != 0 || a.ringOut || b.ringOut) placeFighters();
         if (matchMode != 4) return;
         int[] rows = getCommandRows(a.characterId, Config.currentSlot);
         if (rows.length == 0) {
@@ -719,10 +719,10 @@ public final class GameEngine {
             Player p = players[i];
             models[i].applyMatrices(p.skeleton);
             // the shadow: under the root, on the ring or on the floor outside it, fainter as the root is higher
-            int x = p.panelX[0] = p.boneX[0];
-            int z = p.panelX[2] = p.boneZ[0];
-            p.panelX[1] = x > 458752 || x < -458752 || z > 458752 || z < -458752 ? -32768 : 0;
-            p.panelX[6] = p.boneY[0] - p.panelX[1];
+            int x = p.shadow[0] = p.boneX[0];
+            int z = p.shadow[2] = p.boneZ[0];
+            p.shadow[1] = x > 458752 || x < -458752 || z > 458752 || z < -458752 ? -32768 : 0;
+            p.shadow[6] = p.boneY[0] - p.shadow[1];
         }
         sceneRenderer.beginFrame(g);
         sceneRenderer.renderMesh();

@@ -272,8 +272,8 @@ public final class SceneRenderer {
     
     public final void renderShadow(int index) {
         shadowTransform.setIdentity();
-        shadowTransform.postTranslate(GameEngine.getInstance().players[index].panelX[0] / 65536F, GameEngine.getInstance().players[index].panelX[1] / 65536F, GameEngine.getInstance().players[index].panelX[2] / 65536F);
-        byte alpha = (byte) (125 - (GameEngine.getInstance().players[index].panelX[6] >> 11));
+        shadowTransform.postTranslate(GameEngine.getInstance().players[index].shadow[0] / 65536F, GameEngine.getInstance().players[index].shadow[1] / 65536F, GameEngine.getInstance().players[index].shadow[2] / 65536F);
+        byte alpha = (byte) (125 - (GameEngine.getInstance().players[index].shadow[6] >> 11));
         shadowColors[3] = alpha;
         shadowColors[7] = alpha;
         shadowColors[11] = alpha;

@@ -1067,13 +1067,13 @@ public final class ActionPlanner {
         facingC = 0;
 
         if ((player.stateFlags & 0x40000) == 0) {
-            player.tapInterval = frameCountC;
+            player.framesSinceBackPress = frameCountC;
             facingC = frameCountA;
             setHeldDirection(1);
             return;
         }
 
-        player.tapInterval = frameCountA;
+        player.framesSinceBackPress = frameCountA;
         facingC = frameCountC;
         setHeldDirection(-1);
     }
@@ -1477,7 +1477,7 @@ public final class ActionPlanner {
                 }
 
                 if (player.characterId == 3
-                        && player.tapInterval >= 0 && player.tapInterval <= 7
+                        && player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 7
                         && (player.kindFlags & 0x10000000) != 0
                         && (player.kindFlags & 0x20000000) == 0) {
                     if (opponent.curMove == 112) {
@@ -1689,7 +1689,7 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if (player.tapInterval >= 0 && player.tapInterval <= 9) {
+                            if (player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 9) {
                                 if ((player.kindFlags & 0x2000000) != 0) {
                                     player.setAction(2491170);
                                     return;
@@ -1717,7 +1717,7 @@ public final class ActionPlanner {
                             }
 
                             int move = player.moveTable[127];
-                            if (player.tapInterval >= 0 && player.tapInterval <= 9 && move != 0) {
+                            if (player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 9 && move != 0) {
                                 if (player.variant != 2) {
                                     player.setAction(move + 983040);
                                     return;
@@ -1739,7 +1739,7 @@ public final class ActionPlanner {
                         if ((currentInput & 0x100) != 0 || (lastInput & 0x100) != 0 && framesSinceButtonAPress <= 3) {
                             if ((player.kindFlags & 0x10000000) != 0 && (player.kindFlags & 0x20000000) == 0) {
                                 int move = player.moveTable[127];
-                                if (player.tapInterval >= 0 && player.tapInterval <= 9 && move != 0) {
+                                if (player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 9 && move != 0) {
                                     if (player.variant != 2) {
                                         player.setAction(move + 983040);
                                         return;

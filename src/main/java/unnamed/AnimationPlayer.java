@@ -749,7 +749,7 @@ public final class AnimationPlayer
 
 			if (face != 1 && face != 3)
 			{
-				int[] velocities = player.cooldownA;
+				int[] velocities = player.velocities;
 				if ((player.flags & 0x100) != 0)
 				{
 					velocities[33] = -velocities[33];

@@ -209,7 +209,7 @@ public final class HudPanel {
 				if (barDisplay[1] == rightValue) {
 					++steadyTicks;
 					if (steadyTicks > 11) {
-						GameEngine.getInstance().players[1].actionTimer = 200;
+						GameEngine.getInstance().players[1].lifeRefillTimer = 200;
 						steadyTicks = 0;
 					}
 				} else {

@@ -204,9 +204,9 @@ public final class MovementController {
 
                     if ((this.actor.flags & 0x20000) == 0) {
                         scratchJ = this.actor.moveTable[33];
-                        this.actor.animFrame = 36;
+                        this.actor.airFrames = 36;
                         if (this.actor.characterId == 1) {
-                            this.actor.animFrame = 44;
+                            this.actor.airFrames = 44;
                         }
 
                         this.startJump();
@@ -246,7 +246,7 @@ public final class MovementController {
 
                             this.actor.frameTimer = scratchK;
                             scratchH = this.actor.endTime - this.actor.warmup + 3;
-                            this.actor.animFrame = scratchH;
+                            this.actor.airFrames = scratchH;
                             if ((moveId = this.actor.action & 0xffff) == 0) {
                                 this.actor.nextAction = this.actor.action;
                                 break;
@@ -540,10 +540,10 @@ public final class MovementController {
                         this.prepareMove();
                         this.actor.stateFlags |= 0x10000000;
                         this.actor.stateTimer = 4;
-                        this.actor.velX = fixedMul(this.actor.posX, Config.hitPushScale);
-                        this.actor.velZ = fixedMul(this.actor.posZ, Config.hitPushScale);
-                        this.actor.accelX = fixedMul(this.actor.posX, Config.hitSlideScale);
-                        this.actor.accelZ = fixedMul(this.actor.posZ, Config.hitSlideScale);
+                        this.actor.velX = fixedMul(this.actor.hitVelX, Config.hitPushScale);
+                        this.actor.velZ = fixedMul(this.actor.hitVelZ, Config.hitPushScale);
+                        this.actor.accelX = fixedMul(this.actor.hitVelX, Config.hitSlideScale);
+                        this.actor.accelZ = fixedMul(this.actor.hitVelZ, Config.hitSlideScale);
                         if ((scratchH = this.actor.timer - this.actor.phaseEnd + this.actor.phaseMid) < 0) {
                             scratchH ^= scratchH;
                         }
@@ -610,9 +610,9 @@ public final class MovementController {
                             return;
                         }
 
-                        this.actor.velX = this.actor.posX;
-                        this.actor.velY = this.actor.posY;
-                        this.actor.velZ = this.actor.posZ;
+                        this.actor.velX = this.actor.hitVelX;
+                        this.actor.velY = this.actor.hitVelY;
+                        this.actor.velZ = this.actor.hitVelZ;
                         this.becomeAirborne();
                         this.actor.stateFlags |= 0x400000;
                         this.actor.substep = 2;
@@ -651,10 +651,10 @@ public final class MovementController {
                     this.actor.accum += Config.blockAccum;
                     if (this.actor.substep == 0) {
                         this.actor.stateFlags |= 0x10000000;
-                        this.actor.velX = fixedMul(this.actor.posX, Config.blockPushScale);
-                        this.actor.velZ = fixedMul(this.actor.posZ, Config.blockPushScale);
-                        this.actor.accelX = fixedMul(this.actor.posX, Config.blockSlideScale);
-                        this.actor.accelZ = fixedMul(this.actor.posZ, Config.blockSlideScale);
+                        this.actor.velX = fixedMul(this.actor.hitVelX, Config.blockPushScale);
+                        this.actor.velZ = fixedMul(this.actor.hitVelZ, Config.blockPushScale);
+                        this.actor.accelX = fixedMul(this.actor.hitVelX, Config.blockSlideScale);
+                        this.actor.accelZ = fixedMul(this.actor.hitVelZ, Config.blockSlideScale);
                         if (moveId != 0) {
                             this.startAction();
                         }
@@ -1261,7 +1261,7 @@ public final class MovementController {
                             return;
                         }
 
-                        if ((scratchI = this.actor.seatSide) == 0) {
+                        if ((scratchI = this.actor.opponentBearing) == 0) {
                             scratchI++;
                         }
 
@@ -1695,7 +1695,7 @@ public final class MovementController {
             }
 
             if ((scratchQ & 2) != 0) {
-                this.actor.spinValue = MathUtil.readWord(data, scratchK);
+                this.actor.strikeMask = MathUtil.readWord(data, scratchK);
                 scratchK++;
                 this.actor.holdB = MathUtil.readWord(data, scratchK);
                 scratchK++;
@@ -1705,7 +1705,7 @@ public final class MovementController {
                 scratchK++;
                 this.actor.hitStun = MathUtil.readWord(data, scratchK);
                 scratchK++;
-                this.actor.role = MathUtil.readWord(data, scratchK);
+                this.actor.hitLevel = MathUtil.readWord(data, scratchK);
                 scratchK++;
                 this.actor.blockStun = MathUtil.readWord(data, scratchK);
                 scratchK += 3;
@@ -1742,7 +1742,7 @@ public final class MovementController {
                 scratchH = MathUtil.readWord(data, scratchK);
                 scratchK++;
                 this.actor.turnRate = scratchH;
-                this.actor.role = MathUtil.readWord(data, scratchK);
+                this.actor.hitLevel = MathUtil.readWord(data, scratchK);
                 scratchK += 2;
             }
 
@@ -2189,7 +2189,7 @@ public final class MovementController {
             this.actor.frameTimer = 1;
         } else {
             for (int i = 0; i < 43; i++) {
-                this.actor.cooldownA[i] = 0;
+                this.actor.velocities[i] = 0;
             }
 
             for (int i = 0; i < 89; i++) {
@@ -2303,14 +2303,14 @@ public final class MovementController {
                 }
 
                 this.actor.lean = scratchH;
-                this.actor.animFrame = this.actor.jumpFrames + 2;
+                this.actor.airFrames = this.actor.jumpFrames + 2;
             }
 
             if ((moveFlags & 0x2000000) != 0) {
-                this.actor.animFrame = this.actor.endTime - this.actor.frameTimer + 1;
+                this.actor.airFrames = this.actor.endTime - this.actor.frameTimer + 1;
             }
 
-            scratchJ = this.actor.animFrame << 16;
+            scratchJ = this.actor.airFrames << 16;
             int rise = fixedMul(Config.gravity - this.actor.lean, scratchJ + 65536) >> 1;
             int climb = fixedDiv(scratchG = this.actor.targetHeight - this.actor.boneY[0], scratchJ);
             scratchG = climb;
@@ -2736,7 +2736,7 @@ public final class MovementController {
         }
 
         // Turn toward the opponent
-        scratchI = this.actor.seatSide;
+        scratchI = this.actor.opponentBearing;
         if ((scratchH = this.actor.faceOverride) != 0) {
             scratchI = scratchH;
         }
@@ -2794,7 +2794,7 @@ public final class MovementController {
 
         // Friction on velocity and slide
         scratchI = fixedMul(Config.frictionScale, Config.gravity);
-        scratchI = fixedMul(this.actor.spinTimer, scratchI);
+        scratchI = fixedMul(this.actor.friction, scratchI);
         scratchI = fixedMul(1092, scratchI);
         scratchI = fixedMul(this.actor.accum + 65536, scratchI);
         scratchJ = fixedMul(Config.slideFriction, scratchI);
@@ -2894,7 +2894,7 @@ public final class MovementController {
                             }
                         }
 
-                        if (this.actor.blinkCount != 0 && this.actor.velY < 0) {
+                        if (this.actor.floorContacts != 0 && this.actor.velY < 0) {
                             scratchG = this.actor.targetHeight + scratchP;
                             if (this.actor.worldY <= scratchG) {
                                 this.landFromAir();
@@ -2907,7 +2907,7 @@ public final class MovementController {
                         this.checkRingOut();
                     }
                 } else {
-                    if (this.actor.blinkCount != 0) {
+                    if (this.actor.floorContacts != 0) {
                         this.actor.velY = 0;
                         if (this.actor.maskB == 0) {
                             this.actor.worldY = -32768;
@@ -3078,9 +3078,9 @@ public final class MovementController {
         }
 
         // Collect which body points touch the floor or leave the ring
-        if (!this.actor.scanned) {
+        if (!this.actor.ringOut) {
             for (int bone = 0; bone < 13; bone++) {
-                Trig.lookupBone(this.actor.skeleton.frames[contactBones[bone]], contactMatrix, contactOffsets[bone]);
+                Trig.transformPoint(this.actor.skeleton.frames[contactBones[bone]], contactMatrix, contactOffsets[bone]);
                 scratchP = contactMatrix[3];
                 scratchI = contactMatrix[7];
                 scratchJ = contactMatrix[11];
@@ -3102,22 +3102,22 @@ public final class MovementController {
                     }
                 }
 
-                this.actor.blinkCount = this.actor.maskC | this.actor.maskB;
+                this.actor.floorContacts = this.actor.maskC | this.actor.maskB;
                 if ((this.actor.stateFlags & 0x20000000) != 0) {
                     this.actor.maskA = 0;
                 }
 
-                this.actor.maskD = ~this.actor.blinkCount & this.actor.maskA;
+                this.actor.maskD = ~this.actor.floorContacts & this.actor.maskA;
                 if (this.actor.maskC != 0) {
-                    this.actor.scanned = true;
+                    this.actor.ringOut = true;
                 }
             }
         }
 
         if ((this.actor.flags & 0x2006) != 8192) {
-            this.actor.spinTag = 0;
+            this.actor.activeStrikeMask = 0;
         } else {
-            this.actor.spinTag = this.actor.spinValue;
+            this.actor.activeStrikeMask = this.actor.strikeMask;
         }
 
         // Body heading from the bones, or from the root matrix as fallback
@@ -3255,7 +3255,7 @@ public final class MovementController {
 
         this.actor.actionKind = scratchH;
         if (this.actor.seat != 1) {
-            if ((Phase.phaseOffset + this.actor.seatSide & 0x8000) == 0) {
+            if ((Phase.phaseOffset + this.actor.opponentBearing & 0x8000) == 0) {
                 this.actor.stateFlags |= 0x100000;
                 this.opponent.stateFlags &= ~0x100000;
             } else {
@@ -3281,7 +3281,7 @@ public final class MovementController {
             }
         }
 
-        this.actor.seatSide = scratchR & 0xffff;
+        this.actor.opponentBearing = scratchR & 0xffff;
         scratchL = 0;
         if ((scratchR - this.actor.headingOut + 16384 & 0x8000) != 0) {
             scratchL |= 0x40000000;
@@ -3292,7 +3292,7 @@ public final class MovementController {
         }
 
         if (this.actor.cooldown == 0) {
-            if ((this.actor.flags & 8) == 0 && (0x9000 & this.opponent.blinkCount) != 0 && (this.opponent.flags & 0x4008008) == 0
+            if ((this.actor.flags & 8) == 0 && (0x9000 & this.opponent.floorContacts) != 0 && (this.opponent.flags & 0x4008008) == 0
                     && (this.opponent.flags & 0x41) != 65 && (scratchR - this.actor.headingOut + 5461 & 0xffff) <= 10922) {
                 if (this.actor.characterId != 3 && this.actor.characterId != 2) {
                     scratchI = 98304;
@@ -3340,9 +3340,9 @@ public final class MovementController {
             scratchG = this.opponent.headingOut - scratchR - 27300 & 0xffff;
             scratchH = 10920;
             if (scratchG < scratchH && (this.opponent.nextAction & 0xff0000) != 2293760 && (this.opponent.flags & 0x2000) != 0 && (this.opponent.flags & 2) != 0) {
-                if (this.opponent.role == 2) {
+                if (this.opponent.hitLevel == 2) {
                     scratchL |= 0x1000000;
-                } else if (this.opponent.role == 1) {
+                } else if (this.opponent.hitLevel == 1) {
                     scratchL |= 0x2000000;
                 }
             }

@@ -14,14 +14,14 @@ public class Player {
     public int anchorMode;
     public int angle;
     public int angleBase;
-    public int animFrame;
+    public int airFrames;
     public int assistMode;
     public int[] basePose = new int[12];
     public int blendFlags;
     public int blendStart;
     public int blendTarget;
     public int blendWeight;
-    public int blinkCount;
+    public int floorContacts;
     public int blockStun;
     public int[] boneX = new int[16];
     public int[] boneY = new int[16];
@@ -34,7 +34,7 @@ public class Player {
     public int[] comboActions = new int[30];
     public int controlType;
     public int cooldown;
-    public int[] cooldownA = new int[43];
+    public int[] velocities = new int[43];
     public int[] cooldownB = new int[89];
     public int counter;
     public int curMove;
@@ -100,9 +100,9 @@ public class Player {
     public int phaseMid;
     public int phaseStart;
     public int playedMove;
-    public int posX;
-    public int posY;
-    public int posZ;
+    public int hitVelX;
+    public int hitVelY;
+    public int hitVelZ;
     public int[] pose = new int[43];
     public int pressCount;
     public int pressedKeys;
@@ -121,31 +121,31 @@ public class Player {
     public int recoveryFrames;
     public int releaseFrame;
     public int releaseParam;
-    public int role;
+    public int hitLevel;
     public int scaleDamageFar;
     public int scaleDamageNear;
     public int scaleRangeEnd;
     public int scaleRangeMid;
     public int scaleRangeStart;
     public int verticalGap;
-    public boolean scanned;
+    public boolean ringOut;
     public int seat;
-    public int seatSide;
+    public int opponentBearing;
     public int sectionMask;
     public AnimationPlayer skeleton = new AnimationPlayer(this);
     public int slot;
     public int specialLevel;
     public int specialTimer;
-    public int spinTag;
-    public int spinTimer;
-    public int spinValue;
+    public int activeStrikeMask;
+    public int friction;
+    public int strikeMask;
     public int stance;
     public int stateFlags;
     public int stateTimer;
     public int substep;
     public int superCost;
     public int superMeter;
-    public int tapInterval;
+    public int framesSinceBackPress;
     public int targetHeight;
     public int targetX;
     public int targetZ;
@@ -172,8 +172,8 @@ public class Player {
     public int proximityFlags;
     public int tapStreak;
     public int waitCount;
-    public int[] panelX = new int[7];
-    public int actionTimer;
+    public int[] shadow = new int[7];
+    public int lifeRefillTimer;
 
     /** Requests an action code; MovementController latches it unless a reaction locks the fighter. */
     public void setAction(int action) {

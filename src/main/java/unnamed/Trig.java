@@ -26,7 +26,7 @@ public final class Trig {
     }
 
     /** World position of point p in bone matrix m, in out[3], out[7], out[11]. */
-    public static void lookupBone(int[] m, int[] out, int[] p) {
+    public static void transformPoint(int[] m, int[] out, int[] p) {
         Matrix.translateJoint(m, out, p);
     }
 }

@@ -224,14 +224,14 @@ public class MatchTest {
         assertFalse(dummy instanceof Fighter);
         punchUntil("a hit", () -> dummy.nextAction >> 16 == 12);
         assertEquals(200 - player(0).damage, dummy.health);
-        assertTrue(dummy.posX > 0);
+        assertTrue(dummy.hitVelX > 0);
         await("the life bar", () -> ((int[]) Game.get(HudPanel.class, null, "barDisplay"))[1] == dummy.health * 68 / 200);
         final int life = dummy.health;
         dummy.heldKeys = 0x400;
         punchUntil("a block", () -> dummy.nextAction >> 16 == 14);
         assertEquals(life, dummy.health);
         dummy.heldKeys = 0x2000;
-        for (int i = 0; i < 4; i++) punchUntil("a punch", () -> player(0).spinTag != 0);
+        for (int i = 0; i < 4; i++) punchUntil("a punch", () -> player(0).activeStrikeMask != 0);
         assertEquals(life, dummy.health);
         quit();
     }
@@ -332,10 +332,10 @@ public class MatchTest {
         await("the player stands", () -> player(0).nextAction >> 16 == 1);
         player(0).worldX = dummy.worldX;
         player(0).worldZ = dummy.worldZ;
-        dummy.posX = dummy.posZ = 0;
+        dummy.hitVelX = dummy.hitVelZ = 0;
         Game.press(ONE);
         await("a hit on one spot", () -> dummy.nextAction >> 16 == 12);
-        assertTrue(dummy.posX != 0 || dummy.posZ != 0);
+        assertTrue(dummy.hitVelX != 0 || dummy.hitVelZ != 0);
         await("the dummy stands", () -> dummy.nextAction >> 16 != 12);
         player(0).worldX = dummy.worldX - 65536;
         player(0).worldZ = dummy.worldZ;

@@ -34,7 +34,7 @@ public class ActionPlannerTest {
             boolean hits = false;
             for (int t = 0; t < 30; t++) {
                 Ring.run(1, 0, type);
-                hits |= me.spinTag != 0;
+                hits |= me.activeStrikeMask != 0;
             }
             assertTrue("the attack has active frames", hits);
             assertEquals(me.moveTable[1], me.curMove);

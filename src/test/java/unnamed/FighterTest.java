@@ -18,7 +18,7 @@ public class FighterTest {
             for (int t = 0; t < 600; t++) {
                 Ring.run(1, 0, 0);
                 for (int i = 0; i < walks.length; i++) moves |= ai.curMove == walks[i];
-                attacks |= ai.spinTag != 0;
+                attacks |= ai.activeStrikeMask != 0;
             }
             assertTrue("level " + level + " moves", moves);
             assertTrue("level " + level + " attacks", attacks);

@@ -10,8 +10,8 @@ public class MovementControllerTest {
     /** Hit and push a fighter as the engine's hit detection does: the reaction, the stun, the hit vector. */
     private static void hit(Player v, int reaction, int stun, int pushX, int pushY) {
         v.timer = stun;
-        v.posX = pushX;
-        v.posY = pushY;
+        v.hitVelX = pushX;
+        v.hitVelY = pushY;
         v.pendingAction = reaction;
     }
 

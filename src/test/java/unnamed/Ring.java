@@ -29,7 +29,7 @@ final class Ring {
             x.health = 200;
             x.moveTable = MathUtil.moveTable;
             x.stateFlags = 0x1000000;
-            x.spinTimer = 65536;
+            x.friction = 65536;
             x.worldX = (2 * i - 1) * 65536;
             x.angle = 49152 - i * 32768;
             x.pendingAction = 0x10000;

@@ -57,7 +57,7 @@ public class TrigTest {
         int[] out = new int[12];
         Matrix.translateJoint(parent, out, new int[] {65536, 131072, 0});
         assertArrayEquals(new int[] {0, -65536, 0, 10 - 131072, 65536, 0, 0, 20 + 65536, 0, 0, 65536, 30}, out);
-        Trig.lookupBone(parent, out, new int[] {0, 0, 65536});
+        Trig.transformPoint(parent, out, new int[] {0, 0, 65536});
         assertEquals(30 + 65536, out[11]);
         Matrix.rotateFrom(out, Matrix.IDENTITY, 0, 0, 32768);
         assertArrayEquals(new int[] {-65536, 0, 0, 10, 0, -65536, 0, 20, 0, 0, 65536, 30 + 65536}, out);
