@@ -17,7 +17,7 @@ import unnamed.Fighter;
 import unnamed.MathUtil;
 import unnamed.HudPanel;
 import unnamed.MovementController;
-import unnamed.Phase;
+import unnamed.MatchCamera;
 import unnamed.Player;
 import unnamed.RoundState;
 import unnamed.Trig;
@@ -455,8 +455,8 @@ public final class GameEngine {
         placeFighters();
         hud.refillBars();
         planner.resetHold();
-        Phase.setSide(0);
-        Phase.phaseOffset = 0;
+        MatchCamera.setOrbit(0);
+        MatchCamera.cameraYaw = 0;
         MovementController.matchOver = false;
         winner = 0;
         show(GameScreen.getText(2) + " " + round, 0);
@@ -557,7 +557,7 @@ public final class GameEngine {
         RoundState.winsTwo = wins[1];
         RoundState.gameMode = gameType;
         lastKeys = keys;
-        Phase.follow(a, b);
+        MatchCamera.follow(a, b);
         hud.update(0, 0, a.health, b.health, wins[0], wins[1]);
     }
 

@@ -20,7 +20,7 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-import unnamed.Phase;
+import unnamed.MatchCamera;
 
 public final class SceneRenderer {
     
@@ -144,12 +144,12 @@ public final class SceneRenderer {
     }
     
     public final void beginFrame(Graphics g) {
-        float cx = Phase.cameraTarget[0] / 65536F;
-        float cy = Phase.cameraTarget[1] / 65536F;
-        float cz = Phase.cameraTarget[2] / 65536F;
-        float distance = Phase.cameraDistance / 65536F;
-        float theta = (float) (6.2831853071795862D * Phase.getCameraPitch() / 65536D);
-        float phi = (float) (6.2831853071795862D * Phase.getCameraYaw() / 65536D);
+        float cx = MatchCamera.cameraTarget[0] / 65536F;
+        float cy = MatchCamera.cameraTarget[1] / 65536F;
+        float cz = MatchCamera.cameraTarget[2] / 65536F;
+        float distance = MatchCamera.cameraDistance / 65536F;
+        float theta = (float) (6.2831853071795862D * MatchCamera.getCameraPitch() / 65536D);
+        float phi = (float) (6.2831853071795862D * MatchCamera.getCameraYaw() / 65536D);
         float sinTheta = (float) Math.sin(theta);
         float cosTheta = (float) Math.cos(theta);
         float sinPhi = (float) Math.sin(phi);
@@ -191,10 +191,10 @@ public final class SceneRenderer {
     }
     
     public final boolean hasModel(int slot) {
-        if(Phase.getMode() == 1 && Phase.getPlayerCount() > 1) {
-            if(slot == 1 && Phase.firstSelected && !Phase.secondSelected)
+        if(MatchCamera.getMode() == 1 && MatchCamera.getPlayerCount() > 1) {
+            if(slot == 1 && MatchCamera.firstSelected && !MatchCamera.secondSelected)
                 return false;
-            if(slot == 0 && !Phase.firstSelected && Phase.secondSelected)
+            if(slot == 0 && !MatchCamera.firstSelected && MatchCamera.secondSelected)
                 return false;
         }
         return models[slot] != null;

@@ -3206,7 +3206,7 @@ public final class MovementController {
 
         this.actor.headingOut = scratchH & 0xffff;
         scratchG = this.actor.headingOut;
-        scratchH = Phase.phaseOffset;
+        scratchH = MatchCamera.cameraYaw;
         if (((scratchG += scratchH) & 0x8000) != 0) {
             this.actor.stateFlags &= ~0x40000;
         } else {
@@ -3255,7 +3255,7 @@ public final class MovementController {
 
         this.actor.actionKind = scratchH;
         if (this.actor.seat != 1) {
-            if ((Phase.phaseOffset + this.actor.opponentBearing & 0x8000) == 0) {
+            if ((MatchCamera.cameraYaw + this.actor.opponentBearing & 0x8000) == 0) {
                 this.actor.stateFlags |= 0x100000;
                 this.opponent.stateFlags &= ~0x100000;
             } else {
@@ -3658,8 +3658,8 @@ public final class MovementController {
                     }
 
                     winner.pendingAction = winner.moveTable[119];
-                    Phase.setSeat(winner.seat);
-                    Phase.setSide(1);
+                    MatchCamera.setSeat(winner.seat);
+                    MatchCamera.setOrbit(1);
                 }
 
                 return;

@@ -2,24 +2,24 @@ package unnamed;
 
 /**
  * The camera of a match: it looks at cameraTarget from cameraDistance, at a pitch and a yaw (16-bit angles).
- * The yaw (phaseOffset) keeps the line between the fighters across the screen, so MovementController tells
- * the screen sides from it. After setSide(1) the camera turns slowly around the fighter in the seat given
+ * The yaw (cameraYaw) keeps the line between the fighters across the screen, so MovementController tells
+ * the screen sides from it. After setOrbit(1) the camera turns slowly around the fighter in the seat given
  * to setSeat (the winner's victory pose).
  */
-public final class Phase {
+public final class MatchCamera {
     public static int[] cameraTarget = new int[3];
     public static int cameraDistance;
-    public static int phaseOffset;
+    public static int cameraYaw;
     public static boolean firstSelected, secondSelected;
     private static int seat;
     private static int orbit;
 
     public static int getCameraPitch() { return 63716; }
-    public static int getCameraYaw() { return phaseOffset; }
+    public static int getCameraYaw() { return cameraYaw; }
     public static int getMode() { return 0; }
     public static int getPlayerCount() { return 1; }
-    public static void setSeat(int seat) { Phase.seat = seat; }
-    public static void setSide(int orbit) { Phase.orbit = orbit; }
+    public static void setSeat(int seat) { MatchCamera.seat = seat; }
+    public static void setOrbit(int orbit) { MatchCamera.orbit = orbit; }
 
     /** Moves the camera for this tick; a and b are the fighters in seats 0 and 1. */
     public static void follow(Player a, Player b) {
@@ -28,7 +28,7 @@ public final class Phase {
             cameraTarget[0] = winner.boneX[0];
             cameraTarget[2] = winner.boneZ[0];
             cameraDistance = 196608;
-            phaseOffset = phaseOffset + 182 & 0xffff;
+            cameraYaw = cameraYaw + 182 & 0xffff;
             return;
         }
         cameraTarget[0] = a.boneX[0] + b.boneX[0] >> 1;
@@ -37,8 +37,8 @@ public final class Phase {
         cameraDistance = a.distance + (a.distance >> 3) + 150000;
         // the yaw that shows a on the left, or the opposite one if that is nearer (the fighters changed sides)
         int yaw = -MovementController.angleBetween(a.boneX[0], a.boneZ[0], b.boneX[0], b.boneZ[0]) - 16384;
-        int turn = (short) (yaw - phaseOffset);
+        int turn = (short) (yaw - cameraYaw);
         if (turn > 16384 || turn < -16384) turn = (short) (turn + 32768);
-        phaseOffset = phaseOffset + (turn >> 3) & 0xffff;
+        cameraYaw = cameraYaw + (turn >> 3) & 0xffff;
     }
 }
