@@ -634,20 +634,20 @@ public final class AnimationPlayer
 		}
 		int midFrame = blendEnd - c;
 
-		byte face;
+		byte curveSet;
 		int bandwidth;
-		boolean useFaceB;
+		boolean useForward;
 		if ((player.blendFlags & 1) == 0 || (player.blendFlags & 2) == 0 || player.blendTarget == 0)
 		{
-			useFaceB = (player.faceA != 7
-				&& player.faceB != 7
+			useForward = (player.curveSetBack != 7
+				&& player.curveSetForward != 7
 				&& player.frameTimer >= blendEnd >> 1)
-				|| (player.faceA == 7
-				&& player.faceB != 7);
+				|| (player.curveSetBack == 7
+				&& player.curveSetForward != 7);
 
-			if (useFaceB)
+			if (useForward)
 			{
-				face = player.faceB;
+				curveSet = player.curveSetForward;
 				if (midFrame >= 0)
 				{
 					if ((player.blendFlags & 1) == 0 || player.frameTimer > midFrame)
@@ -664,7 +664,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				face = player.faceA;
+				curveSet = player.curveSetBack;
 				if (midFrame < 0)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -685,9 +685,9 @@ public final class AnimationPlayer
 				return;
 			}
 			else if (player.frameTimer >= player.blendTarget
-				&& player.faceB != 7)
+				&& player.curveSetForward != 7)
 			{
-				face = player.faceB;
+				curveSet = player.curveSetForward;
 				if (player.blendTarget > midFrame)
 				{
 					bandwidth = blendEnd - player.frameTimer;
@@ -706,7 +706,7 @@ public final class AnimationPlayer
 			}
 			else
 			{
-				face = player.faceA;
+				curveSet = player.curveSetBack;
 				if (player.blendTarget < c)
 				{
 					bandwidth = player.frameTimer;
@@ -747,7 +747,7 @@ public final class AnimationPlayer
 				curveWeight = player.blendWeight - 65536;
 			}
 
-			if (face != 1 && face != 3)
+			if (curveSet != 1 && curveSet != 3)
 			{
 				int[] velocities = player.velocities;
 				if ((player.flags & 0x100) != 0)

@@ -1678,9 +1678,9 @@ public final class MovementController {
 
             this.tempX = MathUtil.readWord(data, scratchK);
             scratchK++;
-            this.actor.faceA = (byte) (this.tempX & 7);
+            this.actor.curveSetBack = (byte) (this.tempX & 7);
             this.tempX >>= 3;
-            this.actor.faceB = (byte) (this.tempX & 7);
+            this.actor.curveSetForward = (byte) (this.tempX & 7);
             this.tempX >>= 3;
             this.actor.faceC = (byte) this.tempX;
             if ((scratchQ & 1) != 0) {
@@ -2678,7 +2678,7 @@ public final class MovementController {
                                     this.actor.flags &= ~0x100;
                                 }
 
-                                this.actor.faceB = 7;
+                                this.actor.curveSetForward = 7;
                                 break;
                             case 255:
                                 scratchR++;

@@ -47,8 +47,8 @@ public class Player {
     public int distance;
     public int duration;
     public int endTime;
-    public byte faceA;
-    public byte faceB;
+    public byte curveSetBack;
+    public byte curveSetForward;
     public byte faceC;
     public int faceOverride;
     public int flags;
