@@ -624,7 +624,7 @@ public final class GameEngine {
             struck[a.seat] = false;
             return;
         }
-        if (struck[a.seat] || a.distance > a.reach || (a.kindFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
+        if (struck[a.seat] || a.distance > a.reach || (a.conditionFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
             return;
         }
         if (a.hitLevel == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
@@ -641,7 +641,7 @@ public final class GameEngine {
         v.hitVelZ = (int) ((long) dz * a.knockback / d);
         v.hitVelY = 0;
         int code = v.nextAction >> 16 & 0xff;
-        if ((code == 10 && a.hitLevel != 3 || code == 11) && (v.kindFlags & 0x40000000) == 0) {
+        if ((code == 10 && a.hitLevel != 3 || code == 11) && (v.conditionFlags & 0x40000000) == 0) {
             v.timer = a.blockStun;
             v.pendingAction = 0xE0000 | BLOCKED;
             Events.command(4, 3);

@@ -895,7 +895,7 @@ public final class ActionPlanner {
             if ((currentInput & 0x100) != 0
                     && (currentInput & 0x400) != 0
                     && (lastInput & 0x200) == 0) {
-                if ((player.kindFlags & 0x20000000) == 0) {
+                if ((player.conditionFlags & 0x20000000) == 0) {
                     if (!checkCondition(39)) {
                         return;
                     }
@@ -1478,8 +1478,8 @@ public final class ActionPlanner {
 
                 if (player.characterId == 3
                         && player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 7
-                        && (player.kindFlags & 0x10000000) != 0
-                        && (player.kindFlags & 0x20000000) == 0) {
+                        && (player.conditionFlags & 0x10000000) != 0
+                        && (player.conditionFlags & 0x20000000) == 0) {
                     if (opponent.curMove == 112) {
                         player.plannedAction = 983153;
                         chooseAction();
@@ -1609,7 +1609,7 @@ public final class ActionPlanner {
                                         return;
                                     }
 
-                                    if ((player.kindFlags & 0x40000000) != 0) {
+                                    if ((player.conditionFlags & 0x40000000) != 0) {
                                         player.setAction(524288);
                                         return;
                                     }
@@ -1638,7 +1638,7 @@ public final class ActionPlanner {
                                     return;
                                 }
 
-                                if ((player.kindFlags & 0x40000000) != 0) {
+                                if ((player.conditionFlags & 0x40000000) != 0) {
                                     player.setAction(player.moveTable[25]);
                                     return;
                                 }
@@ -1690,23 +1690,23 @@ public final class ActionPlanner {
                             }
 
                             if (player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 9) {
-                                if ((player.kindFlags & 0x2000000) != 0) {
+                                if ((player.conditionFlags & 0x2000000) != 0) {
                                     player.setAction(2491170);
                                     return;
                                 }
 
-                                if ((player.kindFlags & 0x1000000) != 0) {
+                                if ((player.conditionFlags & 0x1000000) != 0) {
                                     player.setAction(2491228);
                                     return;
                                 }
                             }
 
-                            if ((player.kindFlags & 0x10000000) == 0) {
+                            if ((player.conditionFlags & 0x10000000) == 0) {
                                 chooseNeutral();
                                 return;
                             }
 
-                            if ((player.kindFlags & 0x20000000) != 0) {
+                            if ((player.conditionFlags & 0x20000000) != 0) {
                                 if (player.stance == 1 && player.moveTable[129] != 0) {
                                     player.setAction(player.moveTable[129] + 983040);
                                     return;
@@ -1737,7 +1737,7 @@ public final class ActionPlanner {
                         }
 
                         if ((currentInput & 0x100) != 0 || (lastInput & 0x100) != 0 && framesSinceButtonAPress <= 3) {
-                            if ((player.kindFlags & 0x10000000) != 0 && (player.kindFlags & 0x20000000) == 0) {
+                            if ((player.conditionFlags & 0x10000000) != 0 && (player.conditionFlags & 0x20000000) == 0) {
                                 int move = player.moveTable[127];
                                 if (player.framesSinceBackPress >= 0 && player.framesSinceBackPress <= 9 && move != 0) {
                                     if (player.variant != 2) {
@@ -1799,7 +1799,7 @@ public final class ActionPlanner {
                                 return;
                             }
 
-                            if ((player.kindFlags & 0x40000000) != 0) {
+                            if ((player.conditionFlags & 0x40000000) != 0) {
                                 player.setAction(589824);
                                 return;
                             }
@@ -2090,7 +2090,7 @@ public final class ActionPlanner {
 
                     player.setAction(1179648);
                     if (player.chargeState > 0
-                            && (player.kindFlags & 0x40000000) == 0
+                            && (player.conditionFlags & 0x40000000) == 0
                             && player.distance >= 196608
                             && player.moveTable[148] != 0) {
                         player.setAction(player.getActionBase() + player.moveTable[148]);
@@ -2120,7 +2120,7 @@ public final class ActionPlanner {
 
                 if ((player.moveTable[159] & player.moveTable[159]) == 0) {
                     if (player.chargeState > 0
-                            && (player.kindFlags & 0x40000000) == 0
+                            && (player.conditionFlags & 0x40000000) == 0
                             && player.distance >= 196608
                             && player.moveTable[147] != 0) {
                         player.setAction(1179648 + player.moveTable[147]);
@@ -2224,7 +2224,7 @@ public final class ActionPlanner {
         }
 
         if (player.chargeState > 0
-                && (player.kindFlags & 0x40000000) == 0
+                && (player.conditionFlags & 0x40000000) == 0
                 && player.distance >= 196608
                 && player.moveTable[147] != 0) {
             player.setAction(1179648 + player.moveTable[147]);
@@ -2249,7 +2249,7 @@ public final class ActionPlanner {
     private void chooseNeutral() {
         if (integrityCodeA != ResourceLoaderCanvas.codes[18]) { return; }
 
-        if ((player.kindFlags & 0x40000000) != 0) {
+        if ((player.conditionFlags & 0x40000000) != 0) {
             player.setAction(player.moveTable[24]);
             return;
         }
@@ -2339,7 +2339,7 @@ public final class ActionPlanner {
         if (integrityCodeB != ResourceLoaderCanvas.codes[19]) { return; }
 
         if (player.stance == 2) {
-            if ((player.kindFlags & 0x10000000) == 0) {
+            if ((player.conditionFlags & 0x10000000) == 0) {
                 queueMoveOffset(115);
                 return;
             }
@@ -2441,7 +2441,7 @@ public final class ActionPlanner {
         }
 
         int flag1 = table[i++];
-        if ((player.kindFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
+        if ((player.conditionFlags & flagMasks[flag1 >> 2]) != flagMasks[(flag1 >> 2) + 1]) {
             return true;
         }
 

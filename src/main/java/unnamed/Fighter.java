@@ -209,10 +209,10 @@ public final class Fighter extends Player {
         if (superCooldown != 0) {
             superCooldown--;
         }
-        // Scripted opening while roundCount is below 4. It needs the enemy's kindFlags bit
+        // Scripted opening while roundCount is below 4. It needs the enemy's conditionFlags bit
         // 0x20000000, own flags bit 0x10, aiFlags bit 0x10, and an enemy curMove outside the
         // seven listed. Anything else goes to decideNeutral.
-        if ((0x20000000 & enemy.kindFlags) != 0 && (0x10 & flags) != 0 && enemy.curMove != 365
+        if ((0x20000000 & enemy.conditionFlags) != 0 && (0x10 & flags) != 0 && enemy.curMove != 365
                 && enemy.curMove != 577 && enemy.curMove != 652 && enemy.curMove != 335 && enemy.curMove != 463
                 && enemy.curMove != 394 && enemy.curMove != 637 && (0x10 & aiFlags) != 0 && RoundState.roundCount < 4) {
             // mine is lifeOne when seat is 1 and lifeTwo otherwise. The opening only acts while
@@ -297,14 +297,14 @@ public final class Fighter extends Player {
                 }
                 if (RoundState.roundCount == 9) {
                     if (randGen.nextInt(256) <= 128) {
-                        if ((kindFlags & 0x10000000) != 0) {
+                        if ((conditionFlags & 0x10000000) != 0) {
                             trySuper();
                             return;
                         }
                         decideApproach();
                         return;
                     }
-                    if ((enemy.kindFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((enemy.conditionFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -707,7 +707,7 @@ public final class Fighter extends Player {
         seqTable04
     };
     /**
-     * Two slots per characterId, used when own kindFlags bit 0x20000000 is set. Ids 0, 6 and 7
+     * Two slots per characterId, used when own conditionFlags bit 0x20000000 is set. Ids 0, 6 and 7
      * have only {-1} here and always fall back to decideMovement.
      */
     private static final int[][] sequenceSetF = {
@@ -717,7 +717,7 @@ public final class Fighter extends Player {
         {-1}
     };
     /**
-     * Two slots per characterId, used when the enemy has kindFlags bit 0x20000000; every id
+     * Two slots per characterId, used when the enemy has conditionFlags bit 0x20000000; every id
      * alternates seqTable05 and seqTable06.
      */
     private static final int[][] sequenceSetG = {
@@ -806,7 +806,7 @@ public final class Fighter extends Player {
                 theirs = RoundState.lifeOne;
             }
             if (theirs <= mine) {
-                if ((0x20000000 & enemy.kindFlags) != 0) {
+                if ((0x20000000 & enemy.conditionFlags) != 0) {
                     tapKeys = 256;
                     applyInput();
                     return;
@@ -829,11 +829,11 @@ public final class Fighter extends Player {
             }
         }
         // From round 4 on, a low damageDealt triggers extra offence. At 1000 or less, with
-        // superCooldown clear and own kindFlags bit 0x10000000, it starts trySpecialCombo and
+        // superCooldown clear and own conditionFlags bit 0x10000000, it starts trySpecialCombo and
         // blocks that branch for 150 frames. At 1200 or less, superChance is forced to 255 for
         // this frame only.
         if (RoundState.roundCount > 3) {
-            if (damageDealt <= 1000 && superCooldown == 0 && (0x10000000 & kindFlags) != 0) {
+            if (damageDealt <= 1000 && superCooldown == 0 && (0x10000000 & conditionFlags) != 0) {
                 superCooldown = 150;
                 trySpecialCombo();
                 return;
@@ -852,7 +852,7 @@ public final class Fighter extends Player {
         // 0x20000000 and own bit 0x8000 is clear. Below enemy frameTimer 8 it holds 1024; later an
         // aggression roll taps 256, and a failed roll falls through.
         if ((flags & 0x8000) == 0 && (enemy.flags & 8) != 0 && distance <= 196608
-                && (enemy.kindFlags & 0x20000000) == 0 && (kindFlags & 0x20000000) == 0) {
+                && (enemy.conditionFlags & 0x20000000) == 0 && (conditionFlags & 0x20000000) == 0) {
             if (enemy.frameTimer < 8) {
                 routineCode = 17;
                 keys = 1024;
@@ -985,9 +985,9 @@ public final class Fighter extends Player {
                 applyInput();
                 return;
             }
-            if ((0x20000000 & enemy.kindFlags) != 0) {
+            if ((0x20000000 & enemy.conditionFlags) != 0) {
                 if ((0x10 & enemy.flags) == 0) {
-                    if ((0x20000000 & kindFlags) == 0) {
+                    if ((0x20000000 & conditionFlags) == 0) {
                         pokeRandom();
                         return;
                     }
@@ -1380,7 +1380,7 @@ public final class Fighter extends Player {
                             break;
                         }
                         if ((4 & enemy.flags) != 0 && (enemy.curMove == 680 || enemy.curMove == 265)
-                                && (0x20000000 & enemy.kindFlags) == 0 && randGen.nextInt(256) <= superChance) {
+                                && (0x20000000 & enemy.conditionFlags) == 0 && randGen.nextInt(256) <= superChance) {
                             trySpecialCombo();
                             return;
                         }
@@ -1463,13 +1463,13 @@ public final class Fighter extends Player {
                     // set. The other draws try trySpecialCombo within 163840 on a comboChance
                     // roll.
                     if (randGen.nextInt(256) <= 128) {
-                        if ((kindFlags & 0x10000000) != 0) {
+                        if ((conditionFlags & 0x10000000) != 0) {
                             trySuper();
                             return;
                         }
                         break;
                     }
-                    if ((enemy.kindFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((enemy.conditionFlags & 0x20000000) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -1485,7 +1485,7 @@ public final class Fighter extends Player {
                             mine = theirs;
                             theirs = swap;
                         }
-                        if (theirs <= mine && (0x10000000 & kindFlags) != 0) {
+                        if (theirs <= mine && (0x10000000 & conditionFlags) != 0) {
                             trySuper();
                             return;
                         }
@@ -1525,7 +1525,7 @@ public final class Fighter extends Player {
                             theirs = swap;
                         }
                         if (theirs <= mine) {
-                            if ((0x10000000 & kindFlags) != 0) {
+                            if ((0x10000000 & conditionFlags) != 0) {
                                 trySuper();
                                 return;
                             }
@@ -1548,7 +1548,7 @@ public final class Fighter extends Player {
                             break;
                         }
                     }
-                    if ((0x10000000 & kindFlags) != 0) {
+                    if ((0x10000000 & conditionFlags) != 0) {
                         trySuper();
                         return;
                     }
@@ -1575,7 +1575,7 @@ public final class Fighter extends Player {
                             break;
                         }
                     }
-                    if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
+                    if ((0x20000000 & enemy.conditionFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
                         randGen.nextInt(character4Combos.length);
                         // Index = draw * 10 >> 8, which maps 0 to 255 onto 0 to 9; a draw of 200
                         // gives 2000 >> 8 = 7.
@@ -1588,7 +1588,7 @@ public final class Fighter extends Player {
                     }
                     break;
                 case 5:
-                    if ((0x20000000 & enemy.kindFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
+                    if ((0x20000000 & enemy.conditionFlags) == 0 && distance < 196608 && randGen.nextInt(256) <= comboChance) {
                         int index = randGen.nextInt(character5Combos.length);
                         waitCount = 0;
                         runSequence(character5Combos[index]);
@@ -1628,7 +1628,7 @@ public final class Fighter extends Player {
                                 applyInput();
                                 return;
                             }
-                            if (randGen.nextInt(256) <= superChance && (0x10000000 & kindFlags) != 0) {
+                            if (randGen.nextInt(256) <= superChance && (0x10000000 & conditionFlags) != 0) {
                                 if ((1L & System.currentTimeMillis()) != 0L) {
                                     trySuper();
                                     return;
@@ -1636,7 +1636,7 @@ public final class Fighter extends Player {
                                 runSequence(seqTable82);
                                 return;
                             }
-                            if ((0x10 & flags) != 0 && (0x20000000 & kindFlags) == 0 && distance <= 196608
+                            if ((0x10 & flags) != 0 && (0x20000000 & conditionFlags) == 0 && distance <= 196608
                                     && randGen.nextInt(256) <= comboChance) {
                                 runSequence(seqTable82);
                                 return;
@@ -1679,7 +1679,7 @@ public final class Fighter extends Player {
                                 scratch = threshold;
                                 threshold = swap;
                             }
-                            if (threshold <= scratch && (0x10000000 & kindFlags) != 0) {
+                            if (threshold <= scratch && (0x10000000 & conditionFlags) != 0) {
                                 if ((1L & System.currentTimeMillis()) != 0L) {
                                     trySuper();
                                     return;
@@ -1694,7 +1694,7 @@ public final class Fighter extends Player {
                             runSequence(seqTable86);
                             return;
                         }
-                        if ((0x10 & flags) != 0 && (0x20000000 & enemy.kindFlags) == 0 && distance <= 196608
+                        if ((0x10 & flags) != 0 && (0x20000000 & enemy.conditionFlags) == 0 && distance <= 196608
                                 && randGen.nextInt(256) <= comboChance) {
                             runSequence(seqTable82);
                             return;
@@ -1708,13 +1708,13 @@ public final class Fighter extends Player {
                 default:
                     System.out.println("Something is horribly wrong!");
                     if (randGen.nextInt(256) <= 128) {
-                        if ((0x10000000 & kindFlags) != 0) {
+                        if ((0x10000000 & conditionFlags) != 0) {
                             trySuper();
                             return;
                         }
                         break;
                     }
-                    if ((0x20000000 & enemy.kindFlags) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
+                    if ((0x20000000 & enemy.conditionFlags) == 0 && distance <= 163840 && comboChance >= randGen.nextInt(256)) {
                         trySpecialCombo();
                         return;
                     }
@@ -1803,7 +1803,7 @@ public final class Fighter extends Player {
         // The attack gate needs attackCooldown expired, own bit 1 and enemy bit 0x8000 clear, and
         // powerUpCount not above maxPowerUps.
         if (attackCooldown == 0 && (1 & flags) == 0 && (0x8000 & enemy.flags) == 0 && powerUpCount <= maxPowerUps) {
-            if ((0x20000000 & enemy.kindFlags) != 0) {
+            if ((0x20000000 & enemy.conditionFlags) != 0) {
                 if (distance > 131072) {
                     decideMovement();
                     return;
@@ -1819,7 +1819,7 @@ public final class Fighter extends Player {
                 runSequence(sequenceSetG[index]);
                 return;
             }
-            if ((0x20000000 & kindFlags) != 0) {
+            if ((0x20000000 & conditionFlags) != 0) {
                 if (distance > 131072) {
                     decideMovement();
                     return;
@@ -1844,7 +1844,7 @@ public final class Fighter extends Player {
             // in front, and 2 a close-range sequence from closeAttackSequences.
             threshold = randGen.nextInt(3);
             if (threshold == 0) {
-                if ((0x10000000 & kindFlags) == 0) {
+                if ((0x10000000 & conditionFlags) == 0) {
                     decideMovement();
                     return;
                 }
@@ -1904,7 +1904,7 @@ public final class Fighter extends Player {
     /**
      * Picks from the character's nine superSequences slots using a draw of 0 to 5 plus difficulty;
      * characterId 2, difficulty 3 and a draw of 5 give 18 + 8 = 26. seqTable33 and seqTable43
-     * need own kindFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
+     * need own conditionFlags bit 0x4000000, all others bit 0x10000000, and seqTable85 also needs
      * enemy.backSpace above 458752. attackCooldown takes cooldownLength as last written by any
      * method.
      */
@@ -1916,7 +1916,7 @@ public final class Fighter extends Player {
             return;
         }
         if (superSequences[index] != seqTable33 && superSequences[index] != seqTable43) {
-            if ((0x10000000 & kindFlags) == 0) {
+            if ((0x10000000 & conditionFlags) == 0) {
                 decideMovement();
                 return;
             }
@@ -1933,7 +1933,7 @@ public final class Fighter extends Player {
             runSequence(superSequences[index]);
             return;
         }
-        if ((0x4000000 & kindFlags) == 0) {
+        if ((0x4000000 & conditionFlags) == 0) {
             decideMovement();
             return;
         }
@@ -2870,7 +2870,7 @@ public final class Fighter extends Player {
     private final void respondToPowerUp() {
         if (keyD != ResourceLoaderCanvas.codes[17]) return;
         if (routineCode != 8) {
-            if ((0x20000000 & enemy.kindFlags) == 0) {
+            if ((0x20000000 & enemy.conditionFlags) == 0) {
                 tryPowerMove();
                 return;
             }
@@ -2927,7 +2927,7 @@ public final class Fighter extends Player {
                 return;
             }
             powerPhase = 1;
-            if ((0x20000000 & enemy.kindFlags) != 0) {
+            if ((0x20000000 & enemy.conditionFlags) != 0) {
                 keys = 32;
                 applyInput();
                 return;
@@ -3021,7 +3021,7 @@ public final class Fighter extends Player {
         routineCode = 12;
         if ((8 & enemy.flags) != 0 && (0x8000 & enemy.flags) == 0 && (flags & 0x8000) == 0
                 && (flags & 0x10000) == 0) {
-            if ((0x40000000 & enemy.kindFlags) == 0 && (0x20000000 & kindFlags) == 0) {
+            if ((0x40000000 & enemy.conditionFlags) == 0 && (0x20000000 & conditionFlags) == 0) {
                 subState = 1;
                 if (throwChance > randGen.nextInt(256)) {
                     keys = 0;

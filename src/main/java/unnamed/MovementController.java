@@ -897,7 +897,7 @@ public final class MovementController {
                         this.actor.stateFlags &= ~0x200000;
                         switch (scratchH) {
                             case 50331648:
-                                if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[64];
                                 } else {
                                     moveId = this.actor.moveTable[63];
@@ -992,23 +992,23 @@ public final class MovementController {
 
                                 if (scratchJ >= scratchI) {
                                     if (scratchI >= 655360000) {
-                                        if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                        if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                             moveId = this.actor.moveTable[56];
                                         } else {
                                             moveId = this.actor.moveTable[55];
                                         }
-                                    } else if ((this.actor.kindFlags & 0x40000000) == 0) {
+                                    } else if ((this.actor.conditionFlags & 0x40000000) == 0) {
                                         moveId = this.actor.moveTable[59];
                                     } else {
                                         moveId = this.actor.moveTable[60];
                                     }
                                 } else if (scratchJ >= 655360000) {
-                                    if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                    if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                         moveId = this.actor.moveTable[56];
                                     } else {
                                         moveId = this.actor.moveTable[55];
                                     }
-                                } else if ((this.actor.kindFlags & 0x40000000) == 0) {
+                                } else if ((this.actor.conditionFlags & 0x40000000) == 0) {
                                     moveId = this.actor.moveTable[57];
                                 } else {
                                     moveId = this.actor.moveTable[58];
@@ -1018,7 +1018,7 @@ public final class MovementController {
                                 break;
                             }
                             case 83886080:
-                                if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     if (this.actor.distance <= 98304) {
                                         moveId = this.actor.moveTable[72];
                                     } else {
@@ -1033,7 +1033,7 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             case 100663296:
-                                if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     if (this.actor.distance <= 98304) {
                                         moveId = this.actor.moveTable[68];
                                     } else {
@@ -1048,9 +1048,9 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             case 117440512:
-                                if ((this.actor.kindFlags & 0x40000000) == 0 && this.actor.backSpace >= 104858) {
+                                if ((this.actor.conditionFlags & 0x40000000) == 0 && this.actor.backSpace >= 104858) {
                                     moveId = this.actor.moveTable[62];
-                                } else if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                } else if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[56];
                                 } else {
                                     moveId = this.actor.moveTable[55];
@@ -1059,9 +1059,9 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             case 134217728:
-                                if ((this.actor.kindFlags & 0x40000000) != 0 && this.actor.frontSpace >= 170394) {
+                                if ((this.actor.conditionFlags & 0x40000000) != 0 && this.actor.frontSpace >= 170394) {
                                     moveId = this.actor.moveTable[61];
-                                } else if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                } else if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[56];
                                 } else {
                                     moveId = this.actor.moveTable[55];
@@ -1070,7 +1070,7 @@ public final class MovementController {
                                 this.startAction();
                                 break;
                             default:
-                                if ((this.actor.kindFlags & 0x40000000) != 0) {
+                                if ((this.actor.conditionFlags & 0x40000000) != 0) {
                                     moveId = this.actor.moveTable[56];
                                 } else {
                                     moveId = this.actor.moveTable[55];
@@ -1315,8 +1315,8 @@ public final class MovementController {
                     }
 
                     if ((this.opponent.flags & 0x8000) == 0) {
-                        scratchH = this.actor.kindFlags | this.opponent.kindFlags;
-                        if ((this.opponent.kindFlags & 0x20000000) != 0) {
+                        scratchH = this.actor.conditionFlags | this.opponent.conditionFlags;
+                        if ((this.opponent.conditionFlags & 0x20000000) != 0) {
                             scratchP++;
                         }
                     }
@@ -2322,13 +2322,13 @@ public final class MovementController {
                     if ((scratchK = this.actor.angleBase) < 0) {
                         scratchQ = this.actor.backSpace;
                         this.outY = this.actor.distance;
-                        if ((this.actor.kindFlags & 0x40000000) == 0 && this.outY >= 0) {
+                        if ((this.actor.conditionFlags & 0x40000000) == 0 && this.outY >= 0) {
                             this.outY = -this.outY;
                         }
                     } else {
                         scratchQ = this.actor.frontSpace;
                         this.outY = this.actor.distance;
-                        if ((this.actor.kindFlags & 0x40000000) != 0 && this.outY >= 0) {
+                        if ((this.actor.conditionFlags & 0x40000000) != 0 && this.outY >= 0) {
                             this.outY = -this.outY;
                         }
                     }
@@ -3348,7 +3348,7 @@ public final class MovementController {
             }
         }
 
-        this.actor.kindFlags = scratchL;
+        this.actor.conditionFlags = scratchL;
         this.actor = savedActor;
     }
 

@@ -69,7 +69,7 @@ public class Player {
     public int[][] inputQueue = new int[16][4];
     public int jumpFrames;
     public int jumpGravity;
-    public int kindFlags;
+    public int conditionFlags;
     public int knockback;
     public int lastFrame;
     public int launchFrame;
