@@ -419,7 +419,7 @@ public final class GameEngine {
         for (int i = 0; i < 2; i++) {
             Player p = players[i];
             p.characterId = i == 0 ? ownFighter : other;
-            p.seat = i;
+            p.side = i;
             p.moveTable = MathUtil.moveTable;
             p.friction = 65536;
             if (p.controlType == 0) p.controlType = i == 0 ? 1 : 0;
@@ -621,14 +621,14 @@ public final class GameEngine {
     // A blow of a lands on v while its active frames (activeStrikeMask) reach v in front of it: once a move.
     private void strike(Player a, Player v) {
         if (a.activeStrikeMask == 0) {
-            struck[a.seat] = false;
+            struck[a.side] = false;
             return;
         }
-        if (struck[a.seat] || a.distance > a.reach || (a.conditionFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
+        if (struck[a.side] || a.distance > a.reach || (a.conditionFlags & 0x40000000) != 0 || (v.stateFlags & 0x8000000) != 0) {
             return;
         }
         if (a.hitLevel == 1 && (v.stateFlags & 0x20002000) == 0x2000) return; // a high blow misses a crouching fighter
-        struck[a.seat] = true;
+        struck[a.side] = true;
         int d = a.distance;
         int dx = v.boneX[0] - a.boneX[0];
         int dz = v.boneZ[0] - a.boneZ[0];
@@ -659,7 +659,7 @@ public final class GameEngine {
                 v.pendingAction = 0xC0000 | HIT;
             }
             a.hitCount++;
-            Effects.play(v.seat);
+            Effects.play(v.side);
         }
         v.stateFlags |= 0x4000000;
         a.stateFlags |= 0x4000000;

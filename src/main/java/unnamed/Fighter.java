@@ -12,7 +12,7 @@ package unnamed;
 import java.util.Random;
 
 /**
- * Everything read here but not declared, such as distance, flags, curMove, seat, pressure and
+ * Everything read here but not declared, such as distance, flags, curMove, side, pressure and
  * proximityFlags, is inherited from Player. The same names on enemy are the opponent's copy of
  * that state.
  */
@@ -215,11 +215,11 @@ public final class Fighter extends Player {
         if ((0x20000000 & enemy.conditionFlags) != 0 && (0x10 & flags) != 0 && enemy.curMove != 365
                 && enemy.curMove != 577 && enemy.curMove != 652 && enemy.curMove != 335 && enemy.curMove != 463
                 && enemy.curMove != 394 && enemy.curMove != 637 && (0x10 & aiFlags) != 0 && RoundState.roundCount < 4) {
-            // mine is lifeOne when seat is 1 and lifeTwo otherwise. The opening only acts while
+            // mine is lifeOne when side is 1 and lifeTwo otherwise. The opening only acts while
             // theirs is below mine.
             int mine = RoundState.lifeOne;
             int theirs = RoundState.lifeTwo;
-            if (seat != 1) {
+            if (side != 1) {
                 int swap = mine;
                 mine = theirs;
                 theirs = swap;
@@ -794,11 +794,11 @@ public final class Fighter extends Player {
         aiFlags &= ~0x10;
         approachFrames = 0;
         // characterId 1, with 150 or less on the clock and not behind on life, uses distance-based
-        // inputs here. mine is lifeOne when seat is 1 and lifeTwo otherwise.
+        // inputs here. mine is lifeOne when side is 1 and lifeTwo otherwise.
         if (characterId == 1 && Config.roundTimer <= 150) {
             int mine;
             int theirs;
-            if (seat == 1) {
+            if (side == 1) {
                 mine = RoundState.lifeOne;
                 theirs = RoundState.lifeTwo;
             } else {
@@ -1480,7 +1480,7 @@ public final class Fighter extends Player {
                     if (randGen.nextInt(256) <= superChance) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1495,10 +1495,10 @@ public final class Fighter extends Player {
                     // When this side is not behind on wins, the life comparison can skip the
                     // attempt. Otherwise a superChance roll with no life deficit tries trySuper;
                     // without own bit 0x10000000 it returns without sending input.
-                    if (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo) {
+                    if (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1506,7 +1506,7 @@ public final class Fighter extends Player {
                         if (theirs > mine) {
                             break;
                         }
-                        if (enemy.seat == 1) {
+                        if (enemy.side == 1) {
                             scratch = RoundState.maxLifeTwo >> 1;
                         } else {
                             scratch = RoundState.maxLifeOne >> 1;
@@ -1519,7 +1519,7 @@ public final class Fighter extends Player {
                     if (randGen.nextInt(256) <= superChance) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1539,7 +1539,7 @@ public final class Fighter extends Player {
                     if (comboChance < randGen.nextInt(256)) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1554,10 +1554,10 @@ public final class Fighter extends Player {
                     }
                     break;
                 case 4:
-                    if (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo) {
+                    if (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo) {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1566,7 +1566,7 @@ public final class Fighter extends Player {
                             break;
                         }
                         scratch = RoundState.maxLifeTwo;
-                        if (enemy.seat != 1) {
+                        if (enemy.side != 1) {
                             scratch = RoundState.maxLifeOne;
                         }
                         scratch >>= 1;
@@ -1599,7 +1599,7 @@ public final class Fighter extends Player {
                     {
                         int mine = RoundState.lifeOne;
                         int theirs = RoundState.lifeTwo;
-                        if (seat != 1) {
+                        if (side != 1) {
                             int swap = mine;
                             mine = theirs;
                             theirs = swap;
@@ -1674,7 +1674,7 @@ public final class Fighter extends Player {
                         if (randGen.nextInt(256) <= superChance) {
                             scratch = RoundState.lifeOne;
                             threshold = RoundState.lifeTwo;
-                            if (seat != 1) {
+                            if (side != 1) {
                                 int swap = scratch;
                                 scratch = threshold;
                                 threshold = swap;
@@ -1772,10 +1772,10 @@ public final class Fighter extends Player {
         // enemy's maximum life. With maximum 1000, mine 900 and theirs 300, the lead of 600 is
         // above 500 and continues; a lead of exactly 500 does not.
         if ((RoundState.roundCount & 0xff) <= 2
-                && (seat == 1 && RoundState.winsTwo >= RoundState.winsOne || seat != 1 && RoundState.winsOne >= RoundState.winsTwo)) {
+                && (side == 1 && RoundState.winsTwo >= RoundState.winsOne || side != 1 && RoundState.winsOne >= RoundState.winsTwo)) {
             scratch = RoundState.lifeOne;
             threshold = RoundState.lifeTwo;
-            if (seat != 1) {
+            if (side != 1) {
                 work = scratch;
                 scratch = threshold;
                 threshold = work;
@@ -1785,7 +1785,7 @@ public final class Fighter extends Player {
                 return;
             }
             work = RoundState.maxLifeTwo;
-            if (enemy.seat != 1) {
+            if (enemy.side != 1) {
                 work = RoundState.maxLifeOne;
             }
             work >>= 1;
@@ -1853,7 +1853,7 @@ public final class Fighter extends Player {
                 if (work <= 2) {
                     int mine = RoundState.lifeOne;
                     int theirs = RoundState.lifeTwo;
-                    if (seat != 1) {
+                    if (side != 1) {
                         int swap = mine;
                         mine = theirs;
                         theirs = swap;
@@ -2619,7 +2619,7 @@ public final class Fighter extends Player {
             if (RoundState.roundCount == 2) {
                 int mine = RoundState.lifeOne;
                 int theirs = RoundState.lifeTwo;
-                if (seat != 1) {
+                if (side != 1) {
                     int swap = mine;
                     mine = theirs;
                     theirs = swap;
@@ -2636,7 +2636,7 @@ public final class Fighter extends Player {
             if (30 <= enemy.hitCount) {
                 int mine = RoundState.lifeOne;
                 int theirs = RoundState.lifeTwo;
-                if (seat != 1) {
+                if (side != 1) {
                     int swap = mine;
                     mine = theirs;
                     theirs = swap;

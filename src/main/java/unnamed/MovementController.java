@@ -81,7 +81,7 @@ public final class MovementController {
             this.actor.frameTimer++;
         }
 
-        if (this.actor.seat == 0) {
+        if (this.actor.side == 0) {
             if (this.opponent.pendingAction != 0) {
                 this.opponent.action = this.opponent.pendingAction;
                 this.opponent.pendingAction = 0;
@@ -759,7 +759,7 @@ public final class MovementController {
                         this.actor.stateFlags &= ~0x800000;
                         this.actor.flags &= ~8;
                         if (Config.roundTimer > 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
-                            Effects.play(this.actor.seat);
+                            Effects.play(this.actor.side);
                             scratchH = this.actor.damage;
                             this.actor.health -= scratchH;
                             if (this.actor.health <= 0) {
@@ -1381,7 +1381,7 @@ public final class MovementController {
                         break;
                     }
 
-                    if (this.opponent.frameTimer + this.opponent.seat >= this.opponent.phaseStart) {
+                    if (this.opponent.frameTimer + this.opponent.side >= this.opponent.phaseStart) {
                         this.actor.stateFlags &= 0xefffffff;
                         if (this.actor.distance > this.actor.reach) {
                             this.actor.flags &= ~1;
@@ -1405,7 +1405,7 @@ public final class MovementController {
                     return;
                 case 39:
                     scratchH = this.actor.flags &= ~0x2000;
-                    scratchG = this.opponent.frameTimer + this.opponent.seat - this.opponent.phaseStart;
+                    scratchG = this.opponent.frameTimer + this.opponent.side - this.opponent.phaseStart;
                     if (this.actor.frameTimer >= this.actor.phaseStart) {
                         if (this.actor.distance > this.actor.reach) {
                             this.actor.nextAction = 0;
@@ -1432,7 +1432,7 @@ public final class MovementController {
                             this.actor.stateFlags &= ~0x800000;
                             this.actor.flags &= ~8;
                             if (Config.roundTimer > 0 && (this.actor.stateFlags & 0x8000000) == 0 && (this.opponent.stateFlags & 0x8000000) == 0) {
-                                Effects.play(this.actor.seat);
+                                Effects.play(this.actor.side);
                                 scratchH = this.actor.damage;
                                 this.actor.health -= scratchH;
                                 if (this.actor.health <= 0) {
@@ -1608,7 +1608,7 @@ public final class MovementController {
             return;
         }
 
-        if (this.actor.seat == 0) {
+        if (this.actor.side == 0) {
             this.lastMoveId = moveId & 0x3fff;
         }
 
@@ -2484,7 +2484,7 @@ public final class MovementController {
                 scratchP = this.opponent.phaseStart;
                 scratchO = this.opponent.frameTimer;
                 scratchP -= scratchO;
-                scratchO = this.actor.seat;
+                scratchO = this.actor.side;
                 scratchP += scratchO;
                 if (scratchP > 1) {
                     if ((scratchH /= scratchP) == 0) {
@@ -3254,7 +3254,7 @@ public final class MovementController {
         }
 
         this.actor.actionKind = scratchH;
-        if (this.actor.seat != 1) {
+        if (this.actor.side != 1) {
             if ((MatchCamera.cameraYaw + this.actor.opponentBearing & 0x8000) == 0) {
                 this.actor.stateFlags |= 0x100000;
                 this.opponent.stateFlags &= ~0x100000;
@@ -3658,7 +3658,7 @@ public final class MovementController {
                     }
 
                     winner.pendingAction = winner.moveTable[119];
-                    MatchCamera.setSeat(winner.seat);
+                    MatchCamera.setSeat(winner.side);
                     MatchCamera.setOrbit(1);
                 }
 

@@ -129,7 +129,7 @@ public class Player {
     public int scaleRangeStart;
     public int verticalGap;
     public boolean ringOut;
-    public int seat;
+    public int side;
     public int opponentBearing;
     public int sectionMask;
     public AnimationPlayer skeleton = new AnimationPlayer(this);

@@ -93,7 +93,7 @@ public class PlayerTest {
         Game.start();
         Player a = new Player();
         Player b = new Player();
-        b.seat = 1;
+        b.side = 1;
         b.partValue[30] = 5;
         b.partX[30] = 99;
         b.stateFlags = 0x10000000;

@@ -24,7 +24,7 @@ final class Ring {
         p[1] = two;
         for (int i = 0; i < 2; i++) {
             Player x = p[i];
-            x.seat = i;
+            x.side = i;
             if (x.controlType == 0) x.controlType = 1 - i;
             x.health = 200;
             x.moveTable = MathUtil.moveTable;
