@@ -38,7 +38,7 @@ public class Events extends Canvas {
 	}
 
 	public final int mapKey(int key) {
-		if(key == 53) {
+		if(key == KEY_NUM5) {
 			return 16;
 		}
 		if(key == -6) {
@@ -47,46 +47,46 @@ public class Events extends Canvas {
 		if(key == -7) {
 			return 128;
 		}
-		if(key == 50) {
+		if(key == KEY_NUM2) {
 			return 1;
 		}
-		if(key == 56) {
+		if(key == KEY_NUM8) {
 			return 2;
 		}
-		if(key == 52) {
+		if(key == KEY_NUM4) {
 			return 4;
 		}
-		if(key == 54) {
+		if(key == KEY_NUM6) {
 			return 8;
 		}
-		if(key == 49) {
+		if(key == KEY_NUM1) {
 			return 256;
 		}
-		if(key == 51) {
+		if(key == KEY_NUM3) {
 			return 512;
 		}
-		if(key == 55) {
+		if(key == KEY_NUM7) {
 			return 1024;
 		}
-		if(key == 57) {
+		if(key == KEY_NUM9) {
 			return 2048;
 		}
-		if(key == 42) {
+		if(key == KEY_STAR) {
 			return 4096;
 		}
-		if(key == 35) {
+		if(key == KEY_POUND) {
 			return 16384;
 		}
 		switch (getGameAction(key)) {
-		case 6:
+		case DOWN:
 			return 2;
-		case 8:
+		case FIRE:
 			return 16;
-		case 5:
+		case RIGHT:
 			return 8;
-		case 2:
+		case LEFT:
 			return 4;
-		case 1:
+		case UP:
 			return 1;
 		default:
 			return 8192;
