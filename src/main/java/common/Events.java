@@ -121,9 +121,4 @@ public class Events extends Canvas {
 
 	public void paint(Graphics g) {
 	}
-
-	static {
-		String[] strings = {"2", "8", "4", "6",
-		"1", "3", "7", "9"};
-	}
 }

@@ -3,10 +3,6 @@ package common;
 import javax.microedition.lcdui.Graphics;
 
 public final class StatusBar {
-	static {
-		int[] digitKeyCodes = {50, 51, 52, 53, 54, 55, 56, 57};
-	}
-
 	public static void drawUnderlinedLabel(final Graphics g, final int x, final int y) {
 		final String string = new String((char[]) null).trim();
 
